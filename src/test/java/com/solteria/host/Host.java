@@ -1,0 +1,538 @@
+package com.solteria.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.DhcpInfo;
+import android.net.Uri;
+import android.net.wifi.WifiManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.Process;
+import android.service.notification.StatusBarNotification;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The panel's host under Robolectric: it plays the part of Android's system server. It launches
+ * the activities and runs the services that the app starts, keeps the activity stack, runs the
+ * main looper in step with real time, and carries out a user's steps. After each step it prints
+ * the foreground screen, with any new toast or notification.
+ */
+public class Host {
+	public static final String[] FOLDERS = { "/sdcard/ring", "/sdcard/background", "/sdcard/visitorablum" };
+	private static final long TICK_MS = 20;
+
+	public final Application app = RuntimeEnvironment.getApplication();
+	public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	public final Map<Class<?>, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+	/** Intents the app started that no component of its own handles (system picker, installer). */
+	public final List<Intent> external = new ArrayList<>();
+	/** A picture file the host hands back when the app asks the system picker for one. */
+	public File pickedPicture;
+	private final PrintStream out;
+	private int toastsSeen;
+	private final Map<Integer, Notification> notificationsSeen = new HashMap<>();
+	private int startId;
+	public boolean ended;
+
+	public Host(PrintStream out) {
+		this.out = out;
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		for (String folder : FOLDERS) {
+			new File(folder).mkdirs();
+		}
+		// Every sound the app plays gets a one-second clip, as a device's media player would.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		shadowOf(wifi).setDhcpInfo(new DhcpInfo());
+	}
+
+	/** Starts the manifest's launcher activity, as the home launcher does. */
+	public Host launch() {
+		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		app.startActivity(intent);
+		pump(300);
+		return this;
+	}
+
+	public Activity top() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T extends Service> T service(Class<T> cls) {
+		ServiceController<? extends Service> c = services.get(cls);
+		return c == null ? null : (T) c.get();
+	}
+
+	/** Runs the app for ms of real time, with Android's clock moving in step. */
+	public void pump(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		do {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TICK_MS));
+			dispatch();
+			sleep(TICK_MS);
+		} while (System.currentTimeMillis() < end && !ended);
+		shadowOf(Looper.getMainLooper()).idle();
+		dispatch();
+	}
+
+	/** Pumps until the condition holds, or fails after timeoutMs. */
+	public void until(String what, long timeoutMs, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what + "; screen: " + screen());
+			}
+			pump(TICK_MS * 5);
+		}
+	}
+
+	private void dispatch() {
+		boolean again = true;
+		while (again) {
+			again = false;
+			Intent intent;
+			while ((intent = shadowOf(app).getNextStartedService()) != null) {
+				startService(intent);
+				again = true;
+			}
+			while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+				Class<?> cls = resolve(intent, true);
+				ServiceController<? extends Service> c = services.remove(cls);
+				if (c != null) {
+					c.destroy();
+				}
+				again = true;
+			}
+			for (Class<?> cls : new ArrayList<>(services.keySet())) {
+				if (shadowOf(services.get(cls).get()).isStoppedBySelf()) {
+					services.remove(cls).destroy();
+				}
+			}
+			while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+				startActivity(intent);
+				again = true;
+			}
+			again |= closeFinished();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		if (!ended && ShadowProcess.wasKilled(Process.myPid())) {
+			ended = true;
+			out.println("process ended");
+		}
+		report();
+	}
+
+	private Class<?> resolve(Intent intent, boolean service) {
+		try {
+			if (intent.getComponent() != null) {
+				return Class.forName(intent.getComponent().getClassName());
+			}
+			List<ResolveInfo> found = service
+					? app.getPackageManager().queryIntentServices(intent, 0)
+					: app.getPackageManager().queryIntentActivities(intent, 0);
+			for (ResolveInfo r : found) {
+				String name = service ? r.serviceInfo.name : r.activityInfo.name;
+				if (name.startsWith(app.getPackageName())) {
+					return Class.forName(name);
+				}
+			}
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+		return null;
+	}
+
+	@SuppressWarnings("unchecked")
+	private void startService(Intent intent) {
+		Class<? extends Service> cls = (Class<? extends Service>) resolve(intent, true);
+		if (cls == null) {
+			external.add(intent);
+			return;
+		}
+		ServiceController<? extends Service> c = services.get(cls);
+		if (c == null) {
+			c = Robolectric.buildService(cls, intent).create();
+			services.put(cls, c);
+		}
+		c.withIntent(intent).startCommand(0, ++startId);
+	}
+
+	@SuppressWarnings("unchecked")
+	private void startActivity(Intent intent) {
+		Class<? extends Activity> cls = (Class<? extends Activity>) resolve(intent, false);
+		Activity from = top();
+		if (cls == null) {
+			external.add(intent);
+			out.println("system intent: " + intent);
+			if (Intent.ACTION_GET_CONTENT.equals(intent.getAction()) && pickedPicture != null && from != null) {
+				shadowOf(from).receiveResult(intent, Activity.RESULT_OK,
+						new Intent().setData(Uri.fromFile(pickedPicture)));
+			}
+			return;
+		}
+		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+			for (int i = stack.size() - 1; i >= 0 && stack.get(i).get().getClass() != cls; i--) {
+				stack.get(i).get().finish();
+			}
+			closeFinished();
+			if (top() != null && top().getClass() == cls) {
+				return;
+			}
+		}
+		if (from != null && !from.isFinishing()) {
+			stack.get(stack.size() - 1).pause().stop();
+		}
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+		stack.add(c);
+		c.setup();
+	}
+
+	private boolean closeFinished() {
+		boolean closed = false;
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			ActivityController<? extends Activity> c = stack.get(i);
+			if (c.get().isFinishing() || c.get().isDestroyed()) {
+				boolean wasTop = i == stack.size() - 1;
+				stack.remove(i);
+				if (!c.get().isDestroyed()) {
+					if (wasTop) {
+						c.pause();
+					}
+					c.stop().destroy();
+				}
+				if (wasTop && !stack.isEmpty() && !top().isFinishing()) {
+					stack.get(stack.size() - 1).restart().resume();
+				}
+				closed = true;
+			}
+		}
+		return closed;
+	}
+
+	/** The showing dialog on top, if any. */
+	public Dialog dialog() {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i).isShowing()) {
+				return shown.get(i);
+			}
+		}
+		return null;
+	}
+
+	/** The root view of the foreground: a showing dialog, else the top activity. */
+	public View root() {
+		Dialog d = dialog();
+		if (d != null) {
+			return d.getWindow().getDecorView();
+		}
+		return top() == null ? null : top().getWindow().getDecorView();
+	}
+
+	public String screen() {
+		StringBuilder sb = new StringBuilder(top() == null ? "(no screen)" : top().getClass().getName());
+		if (dialog() != null) {
+			sb.append(" + dialog");
+		}
+		List<String> texts = new ArrayList<>();
+		if (top() != null) {
+			texts(top().getWindow().getDecorView(), texts);
+		}
+		if (dialog() != null) {
+			texts.add("||");
+			texts(dialog().getWindow().getDecorView(), texts);
+		}
+		return sb.append(": ").append(String.join(" | ", texts)).toString();
+	}
+
+	private static void texts(View v, List<String> texts) {
+		if (!v.isShown()) {
+			return;
+		}
+		if (v instanceof TextView) {
+			TextView t = (TextView) v;
+			String s = t.getText().toString();
+			if (s.isEmpty() && t.getHint() != null && v instanceof EditText) {
+				s = "[" + t.getHint() + "]";
+			}
+			if (!s.trim().isEmpty()) {
+				texts.add(s.trim().replace('\n', ' '));
+			}
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				texts(((ViewGroup) v).getChildAt(i), texts);
+			}
+		}
+	}
+
+	private void report() {
+		int shown = ShadowToast.shownToastCount();
+		if (shown > toastsSeen) {
+			toastsSeen = shown;
+			out.println("toast: " + ShadowToast.getTextOfLatestToast());
+		}
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Map<Integer, Notification> now = new HashMap<>();
+		for (StatusBarNotification n : shadowOf(nm).getActiveNotifications()) {
+			now.put(n.getId(), n.getNotification());
+			if (notificationsSeen.get(n.getId()) != n.getNotification()) {
+				Notification no = n.getNotification();
+				out.println("notification " + n.getId() + ": " + no.tickerText + " / "
+						+ no.extras.getCharSequence(Notification.EXTRA_TITLE) + " / "
+						+ no.extras.getCharSequence(Notification.EXTRA_TEXT));
+			}
+		}
+		for (Integer id : notificationsSeen.keySet()) {
+			if (!now.containsKey(id)) {
+				out.println("notification " + id + " cancelled");
+			}
+		}
+		notificationsSeen.clear();
+		notificationsSeen.putAll(now);
+	}
+
+	/** Finds a view by its id name, or by its visible text or hint, in the foreground. */
+	public View find(String key) {
+		View root = root();
+		int id = app.getResources().getIdentifier(key, "id", app.getPackageName());
+		View v = id == 0 || root == null ? null : root.findViewById(id);
+		if (v == null && root != null) {
+			v = byText(root, key);
+		}
+		if (v == null && dialog() != null && top() != null) {
+			v = id == 0 ? byText(top().getWindow().getDecorView(), key) : top().findViewById(id);
+		}
+		if (v == null) {
+			throw new AssertionError("no view '" + key + "' on " + screen());
+		}
+		return v;
+	}
+
+	private static View byText(View v, String key) {
+		if (!v.isShown()) {
+			return null;
+		}
+		if (v instanceof TextView) {
+			TextView t = (TextView) v;
+			if (key.equalsIgnoreCase(t.getText().toString().trim())
+					|| (t.getHint() != null && key.equalsIgnoreCase(t.getHint().toString()))) {
+				return v;
+			}
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = byText(((ViewGroup) v).getChildAt(i), key);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static AdapterView<?> firstList(View v) {
+		if (v instanceof AdapterView && v.isShown()) {
+			return (AdapterView<?>) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				AdapterView<?> found = firstList(((ViewGroup) v).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	public void type(String key, String text) {
+		((TextView) find(key)).setText(text);
+	}
+
+	public void click(String key) {
+		View v = find(key);
+		if (!v.performClick()) {
+			// A text inside a clickable row or tile: the click goes to the nearest clickable parent.
+			for (View p = v; p.getParent() instanceof View; ) {
+				p = (View) p.getParent();
+				if (p.isClickable()) {
+					p.performClick();
+					break;
+				}
+			}
+		}
+	}
+
+	public void longClick(String key) {
+		find(key).performLongClick();
+	}
+
+	/** Clicks, or long-presses, item position of a list or grid (the first one, or the one named). */
+	public void item(int position, String list, boolean longPress) {
+		View root = root();
+		AdapterView<?> av = (AdapterView<?>) (list == null ? firstList(root) : find(list));
+		if (av == null) {
+			throw new AssertionError("no list on " + screen());
+		}
+		root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+		root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
+		View child = av.getChildAt(position - av.getFirstVisiblePosition());
+		if (child == null) {
+			child = av.getAdapter().getView(position, null, av);
+		}
+		long id = av.getAdapter().getItemId(position);
+		if (longPress) {
+			av.getOnItemLongClickListener().onItemLongClick(av, child, position, id);
+		} else {
+			av.performItemClick(child, position, id);
+		}
+	}
+
+	public void back() {
+		Dialog d = dialog();
+		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+		if (d != null) {
+			d.dispatchKeyEvent(down);
+			d.dispatchKeyEvent(up);
+		} else if (top() != null) {
+			top().dispatchKeyEvent(down);
+			top().dispatchKeyEvent(up);
+		}
+	}
+
+	/** Taps the latest notification with this id, as the user does in the status bar. */
+	public void tapNotification(int id) throws PendingIntent.CanceledException {
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		shadowOf(nm).getNotification(id).contentIntent.send();
+	}
+
+	public void screenshot(File file) throws IOException {
+		View activity = top().getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(activity.getWidth(), activity.getHeight(), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		activity.draw(canvas);
+		Dialog d = dialog();
+		if (d != null) {
+			View dv = d.getWindow().getDecorView();
+			canvas.translate((activity.getWidth() - dv.getWidth()) / 2f, (activity.getHeight() - dv.getHeight()) / 2f);
+			dv.draw(canvas);
+		}
+		if (file.getParentFile() != null) {
+			file.getParentFile().mkdirs();
+		}
+		try (FileOutputStream fo = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fo);
+		}
+		out.println("screenshot: " + file.getAbsolutePath());
+	}
+
+	/**
+	 * Runs one step: type KEY TEXT, click KEY, longclick KEY, item N [LIST], longitem N [LIST],
+	 * notification ID, back, wait SECONDS, screenshot FILE. KEY is an id name, a text or a hint.
+	 */
+	public void step(String line) throws Exception {
+		String[] w = line.trim().split("\\s+", 3);
+		String arg = w.length > 1 ? line.trim().substring(w[0].length()).trim() : null;
+		switch (w[0]) {
+		case "type":
+			type(w[1], w.length > 2 ? w[2] : "");
+			break;
+		case "click":
+			click(arg);
+			break;
+		case "longclick":
+			longClick(arg);
+			break;
+		case "item":
+		case "longitem":
+			item(Integer.parseInt(w[1]), w.length > 2 ? w[2] : null, w[0].equals("longitem"));
+			break;
+		case "notification":
+			tapNotification(Integer.parseInt(w[1]));
+			break;
+		case "back":
+			back();
+			break;
+		case "wait":
+			pump((long) (Double.parseDouble(w[1]) * 1000));
+			break;
+		case "screenshot":
+			pump(200);
+			screenshot(new File(arg));
+			break;
+		default:
+			throw new IllegalArgumentException("unknown step: " + line);
+		}
+		pump(500);
+		out.println("> " + line.trim());
+		out.println("screen: " + screen());
+	}
+
+	public void run(File steps) throws Exception {
+		out.println("screen: " + screen());
+		if (steps == null) {
+			return;
+		}
+		for (String line : Files.readAllLines(steps.toPath())) {
+			if (ended) {
+				break;
+			}
+			if (!line.trim().isEmpty() && !line.trim().startsWith("#")) {
+				step(line);
+			}
+		}
+	}
+
+	private static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package com.solteria.host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+/**
+ * The start command: `mvn -q test -Dtest=Start [-Dsteps=FILE]` runs the app on a 1024x600 mdpi
+ * panel, carries out the steps in FILE, and prints each screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Start.PANEL)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+	public static final String PANEL = "w1024dp-h600dp-land-mdpi";
+
+	@Test
+	public void run() throws Exception {
+		String steps = System.getProperty("steps");
+		Host host = new Host(System.out).launch();
+		host.run(steps == null || steps.isEmpty() ? null : new File(steps));
+	}
+}
