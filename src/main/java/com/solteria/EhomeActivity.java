@@ -21,6 +21,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.View.OnLongClickListener;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
@@ -40,6 +41,7 @@ import com.solteria.service.NotifyService;
 import com.solteria.service.RingService;
 import com.solteria.service.TcpAcceptData;
 import com.solteria.ui.DoControllerActivity;
+import com.solteria.ui.CommunityPage;
 import com.solteria.ui.EhomeUIActivity;
 import com.solteria.ui.IntelligentControlDemo;
 import com.solteria.ui.Monitor;
@@ -145,7 +147,7 @@ public class EhomeActivity extends Activity implements OnClickListener {
 				// Demo mode skips the password dialog. Code 20496 is the same one the handler
 				// treats as a passed password check, so it opens SettingActivity directly.
 				handler.sendEmptyMessage(20496);
-				break;
+				return;
 			}
 			final EditText et = new EditText(this);
 			et.setHint(R.string.security_password);
@@ -173,7 +175,7 @@ public class EhomeActivity extends Activity implements OnClickListener {
 							dialog.dimiss();
 						}
 					}).show();
-			break;
+			return;
 		default:
 			break;
 		}
@@ -198,6 +200,7 @@ public class EhomeActivity extends Activity implements OnClickListener {
 		mMonitor = (ItemView) findViewById(R.id.monitor);
 		mSecurity = (ItemView) findViewById(R.id.security);
 		mSettings = (ItemView) findViewById(R.id.settings);
+		mMessage = (ItemView) findViewById(R.id.message);
 
 		mZave.setText(R.string.zwave);
 		mZave.setImage(R.drawable.main_icon_zware);
@@ -242,6 +245,34 @@ public class EhomeActivity extends Activity implements OnClickListener {
 				startActivity(new Intent(EhomeActivity.this, DoControllerActivity.class));
 			}
 		});
+
+		mMessage.setText(R.string.community_message);
+		mMessage.setImage(R.drawable.main_icon_message);
+		mMessage.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(EhomeActivity.this, EhomeUIActivity.class);
+				intent.putExtra("layoutId", R.layout.communitypage);
+				intent.putExtra("className", CommunityPage.class.getName());
+				startActivity(intent);
+			}
+		});
+
+		// A long press on a tile hands the tile to onClick, which holds the home screen's other
+		// routes (the settings password and the Z-Wave web page).
+		OnLongClickListener longClick = new OnLongClickListener() {
+
+			@Override
+			public boolean onLongClick(View v) {
+				EhomeActivity.this.onClick(v);
+				return true;
+			}
+		};
+		mZave.setOnLongClickListener(longClick);
+		mMonitor.setOnLongClickListener(longClick);
+		mSecurity.setOnLongClickListener(longClick);
+		mSettings.setOnLongClickListener(longClick);
 		// Only exact widths match. 1024 keeps the layout's text size, and any unlisted width, such
 		// as 720, gets 16.
 		switch (ScreenWidth) {
@@ -557,6 +588,11 @@ public class EhomeActivity extends Activity implements OnClickListener {
 			} else if ("20503".equals(action)) {
 				if (res)
 					handler.sendEmptyMessage(20503);
+			} else if ("20506".equals(action)) {
+				// Only while this screen waits on its own check (its 9999 timeout is pending): the
+				// settings and version screens send the same check.
+				if (res && handler.hasMessages(9999))
+					handler.sendEmptyMessage(20496);
 			} else if ("tcp.accept.data.started".equals(action)) {				
 				// Once the receiving service reports it has started, the startup queries are
 				// resent. This is the same set as onStart, without scene info.

@@ -17,7 +17,9 @@ public class ServiceBroadcastReceiver extends BroadcastReceiver {
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		intent.getAction();
+		if ("-28669".equals(intent.getAction())) {
+			setSystemTime();
+		}
 	}
 
 	private void setSystemTime() {

@@ -1570,7 +1570,7 @@ public class TcpProcessAcceptedData {
 				DPAttribute[getSetSecurityMode][m] = bTempContent;
 			}
 		}else if(getSetDPType==4){
-			sTempContent = (short) (rawData[28]<<8&0xFF00|rawData[27]&0xFF);
+			sTempContent = (short) (rawData[27]<<8&0xFF00|rawData[28]&0xFF);
 			getSetDPResult = rawData[29];
 			if(getSetDPResult==1){
 				bRet = true;
@@ -2278,7 +2278,7 @@ public class TcpProcessAcceptedData {
 				bRet = true;
 				if(alarmLinkageNumber>0){
 					m = 0;
-					while(m<alarmLinkageNumber && (rawData[25]!=alarmLinkageDPId[m] || rawData[26]!=alarmLinkageDOId[m])){
+					while(m<alarmLinkageNumber && (rawData[25]!=alarmLinkageDPId[m] || rawData[27]!=alarmLinkageDOId[m])){
 						m++;
 					}
 					for(i=m;i<alarmLinkageNumber;i++){
@@ -2387,6 +2387,7 @@ public class TcpProcessAcceptedData {
 		byte bDPId = rawData[25];		
 		if(bDPId == 0){
 			if(rawData[26] == 2 || rawData[26] == 3){
+				isUrgentAlarm = true;
 				bRet = true;
 			}
 		}else{

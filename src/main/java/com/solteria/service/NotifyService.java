@@ -318,7 +318,7 @@ public class NotifyService extends Service {
 				EhomeActivity.getSMP();			
 			}else if(action.equals("-28655")){
 				Log.d(TAG,"get EVT_MFCB_TO_IDP_REPORT_ODP_STATUS");
-				for(int i = 0; i < TcpProcessAcceptedData.doorHealth.length; i++){
+				for(int i = 0; i < 2; i++){ // doors 1 and 2 are entries 0 and 1
 					if(TcpProcessAcceptedData.doorHealth[i] == 2){
 						Log.d(TAG,"ODP "+i+" not work,show notification");
 						showODPStatus(i);

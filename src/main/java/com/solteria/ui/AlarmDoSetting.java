@@ -233,6 +233,7 @@ public class AlarmDoSetting extends SubContent implements View.OnClickListener,
 		myfilter.addAction("20507");
 		myfilter.addAction("20508");
 		myfilter.addAction("20504");
+		myfilter.addAction("20497");
 		myfilter.addAction("20489");
 		myfilter.addAction("SIP has Register");
 		mContext.registerReceiver(myReceiver, myfilter);

@@ -384,6 +384,7 @@ public class NetworkCamera extends SubContent implements View.OnClickListener {
 		flag = false;
 
 		handler.sendEmptyMessage(9999);
+		TcpSendData.sendQueryCameraCmd();
 	}
 
 	/**

@@ -596,6 +596,8 @@ public class NewZwaveControl extends Activity {
 							false);
 					if (checkResult) {
 						Log.i("tst", "check pin: set release mode");
+						updateHandler.removeMessages(OUT_OF_TIME);
+						updateHandler.sendEmptyMessage(DISSMISS_DIALOG);
 						TcpSendData.sendSetSecurityModeCmd((byte) 0);
 					} else {
 						hint(getString(R.string.security_fail));

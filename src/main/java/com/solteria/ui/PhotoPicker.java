@@ -1,7 +1,7 @@
 package com.solteria.ui;
 
 import android.app.Activity;
-import android.net.Uri;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,7 +60,9 @@ public class PhotoPicker extends Activity implements ViewSwitcher.ViewFactory,
 	}
 
 	private void show(int position) {
-		mSwitcher.setImageURI(Uri.fromFile(mPhotos.get(position)));
+		// Shown in the current view: the switcher has no transition, and a second switch from the
+		// gallery's first selection would otherwise show the other, empty view.
+		((ImageView) mSwitcher.getCurrentView()).setImageDrawable(Drawable.createFromPath(mPhotos.get(position).getPath()));
 	}
 
 	@Override
@@ -105,7 +107,7 @@ public class PhotoPicker extends Activity implements ViewSwitcher.ViewFactory,
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ImageView i = convertView == null ? new ImageView(PhotoPicker.this) : (ImageView) convertView;
-			i.setImageURI(Uri.fromFile(mPhotos.get(position)));
+			i.setImageDrawable(Drawable.createFromPath(mPhotos.get(position).getPath()));
 			i.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			i.setLayoutParams(new Gallery.LayoutParams(160, 120));
 			return i;

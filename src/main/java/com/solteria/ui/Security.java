@@ -1196,7 +1196,7 @@ public class Security extends Activity {
 			homemodel
 					.setBackgroundResource(R.drawable.security_temmodel);
 			outmodel.setBackgroundResource(R.drawable.security_homemodel);
-			nightmodel.setBackgroundResource(R.drawable.security_homemodel);
+			nightmodel.setBackgroundResource(R.drawable.security_outmodel);
 			temmodel
 					.setBackgroundResource(R.drawable.security_nightmodel_selected);
 			break;
@@ -1204,7 +1204,7 @@ public class Security extends Activity {
 			homemodel
 					.setBackgroundResource(R.drawable.security_temmodel);
 			outmodel.setBackgroundResource(R.drawable.security_homemodel);
-			nightmodel.setBackgroundResource(R.drawable.security_homemodel);
+			nightmodel.setBackgroundResource(R.drawable.security_outmodel);
 			temmodel
 					.setBackgroundResource(R.drawable.security_nightmodel);
 

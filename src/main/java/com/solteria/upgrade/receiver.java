@@ -54,7 +54,7 @@ public class receiver extends BroadcastReceiver {
                     }
                     if (s.contains("_"))  // if the version has an underscore suffix
                     {
-                        s = s.substring(0, s.indexOf("_") - 1);
+                        s = s.substring(0, s.indexOf("_"));
                     }
 
                     String self = localVersion.split("_")[1];
@@ -77,6 +77,9 @@ public class receiver extends BroadcastReceiver {
                     int index;
                     if ((index = TcpProcessAcceptedData.version.indexOf(".")) > 0) {
                         s = TcpProcessAcceptedData.version.substring(index - 1);
+                    }
+                    if (s.contains("_")) {
+                        s = s.substring(0, s.indexOf("_"));
                     }
 
                     String[] value = s.split("\\.");

@@ -9,8 +9,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,8 +23,11 @@ import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
+import android.provider.MediaStore;
 import android.service.notification.StatusBarNotification;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -37,6 +43,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,9 +54,11 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -58,7 +68,8 @@ import java.util.function.BooleanSupplier;
  * the foreground screen, with any new toast or notification.
  */
 public class Host {
-	public static final String[] FOLDERS = { "/sdcard/ring", "/sdcard/background", "/sdcard/visitorablum" };
+	public static final String[] FOLDERS = { "/sdcard/ring", "/sdcard/background", "/sdcard/visitorablum",
+			"/data/data/com.solteria" };
 	private static final long TICK_MS = 20;
 
 	public final Application app = RuntimeEnvironment.getApplication();
@@ -66,6 +77,8 @@ public class Host {
 	public final Map<Class<?>, ServiceController<? extends Service>> services = new LinkedHashMap<>();
 	/** Intents the app started that no component of its own handles (system picker, installer). */
 	public final List<Intent> external = new ArrayList<>();
+	/** Activities that are paused and stopped under the one on top. */
+	private final Set<Activity> stopped = new HashSet<>();
 	/** A picture file the host hands back when the app asks the system picker for one. */
 	public File pickedPicture;
 	private final PrintStream out;
@@ -84,6 +97,7 @@ public class Host {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
 		shadowOf(wifi).setDhcpInfo(new DhcpInfo());
+		Robolectric.setupContentProvider(MediaImages.class, MediaStore.AUTHORITY);
 	}
 
 	/** Starts the manifest's launcher activity, as the home launcher does. */
@@ -206,13 +220,17 @@ public class Host {
 		if (cls == null) {
 			external.add(intent);
 			out.println("system intent: " + intent);
-			if (Intent.ACTION_GET_CONTENT.equals(intent.getAction()) && pickedPicture != null && from != null) {
+			Intent asked = Intent.ACTION_CHOOSER.equals(intent.getAction())
+					? (Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
+			if (asked != null && Intent.ACTION_GET_CONTENT.equals(asked.getAction()) && pickedPicture != null
+					&& from != null) {
 				shadowOf(from).receiveResult(intent, Activity.RESULT_OK,
 						new Intent().setData(Uri.fromFile(pickedPicture)));
 			}
 			return;
 		}
-		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
+				&& stack.stream().anyMatch(c -> c.get().getClass() == cls)) {
 			for (int i = stack.size() - 1; i >= 0 && stack.get(i).get().getClass() != cls; i--) {
 				stack.get(i).get().finish();
 			}
@@ -220,13 +238,30 @@ public class Host {
 			if (top() != null && top().getClass() == cls) {
 				return;
 			}
+			from = top();
 		}
-		if (from != null && !from.isFinishing()) {
+		if (from != null && from.getClass() == cls && !from.isFinishing() && singleTop(cls, intent)) {
+			stack.get(stack.size() - 1).newIntent(intent);
+			return;
+		}
+		if (from != null && !stopped.contains(from)) {
 			stack.get(stack.size() - 1).pause().stop();
+			stopped.add(from);
+			shadowOf(Looper.getMainLooper()).idle();
 		}
 		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
 		stack.add(c);
 		c.setup();
+	}
+
+	private boolean singleTop(Class<?> cls, Intent intent) {
+		try {
+			ActivityInfo info = app.getPackageManager().getActivityInfo(new ComponentName(app, cls), 0);
+			return info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP
+					|| (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 
 	private boolean closeFinished() {
@@ -237,12 +272,14 @@ public class Host {
 				boolean wasTop = i == stack.size() - 1;
 				stack.remove(i);
 				if (!c.get().isDestroyed()) {
-					if (wasTop) {
-						c.pause();
+					if (!stopped.remove(c.get())) {
+						c.pause().stop();
 					}
-					c.stop().destroy();
+					c.destroy();
+					shadowOf(Looper.getMainLooper()).idle();
 				}
 				if (wasTop && !stack.isEmpty() && !top().isFinishing()) {
+					stopped.remove(top());
 					stack.get(stack.size() - 1).restart().resume();
 				}
 				closed = true;
@@ -345,6 +382,11 @@ public class Host {
 		if (v == null && dialog() != null && top() != null) {
 			v = id == 0 ? byText(top().getWindow().getDecorView(), key) : top().findViewById(id);
 		}
+		// Views the app floats over the screens through the WindowManager.
+		ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+		for (int i = 0; v == null && i < windows.getViews().size(); i++) {
+			v = byText(windows.getViews().get(i), key);
+		}
 		if (v == null) {
 			throw new AssertionError("no view '" + key + "' on " + screen());
 		}
@@ -352,10 +394,14 @@ public class Host {
 	}
 
 	private static View byText(View v, String key) {
+		return byText(v, key, false);
+	}
+
+	private static View byText(View v, String key, boolean field) {
 		if (!v.isShown()) {
 			return null;
 		}
-		if (v instanceof TextView) {
+		if (v instanceof TextView && (!field || v instanceof EditText)) {
 			TextView t = (TextView) v;
 			if (key.equalsIgnoreCase(t.getText().toString().trim())
 					|| (t.getHint() != null && key.equalsIgnoreCase(t.getHint().toString()))) {
@@ -364,7 +410,7 @@ public class Host {
 		}
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = byText(((ViewGroup) v).getChildAt(i), key);
+				View found = byText(((ViewGroup) v).getChildAt(i), key, field);
 				if (found != null) {
 					return found;
 				}
@@ -389,18 +435,34 @@ public class Host {
 	}
 
 	public void type(String key, String text) {
-		((TextView) find(key)).setText(text);
+		View v = find(key);
+		if (!(v instanceof EditText) && byText(root(), key, true) != null) {
+			// A field that holds the same text as a title: the field is meant.
+			v = byText(root(), key, true);
+		}
+		v.requestFocus();
+		((TextView) v).setText(text);
 	}
 
 	public void click(String key) {
 		View v = find(key);
 		if (!v.performClick()) {
-			// A text inside a clickable row or tile: the click goes to the nearest clickable parent.
+			// A text inside a clickable row or tile: the click goes to the nearest clickable parent,
+			// or, where there is none, a tap goes to the nearest parent that takes touches.
 			for (View p = v; p.getParent() instanceof View; ) {
 				p = (View) p.getParent();
 				if (p.isClickable()) {
 					p.performClick();
-					break;
+					return;
+				}
+			}
+			for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+				long now = SystemClock.uptimeMillis();
+				MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, p.getWidth() / 2f, p.getHeight() / 2f, 0);
+				MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, p.getWidth() / 2f, p.getHeight() / 2f, 0);
+				if (p.dispatchTouchEvent(down)) {
+					p.dispatchTouchEvent(up);
+					return;
 				}
 			}
 		}
@@ -473,11 +535,20 @@ public class Host {
 
 	/**
 	 * Runs one step: type KEY TEXT, click KEY, longclick KEY, item N [LIST], longitem N [LIST],
-	 * notification ID, back, wait SECONDS, screenshot FILE. KEY is an id name, a text or a hint.
+	 * notification ID, back, screenoff, wait SECONDS, screenshot FILE. KEY is an id name, a text or a hint,
+	 * in double quotes when it holds spaces.
 	 */
 	public void step(String line) throws Exception {
 		String[] w = line.trim().split("\\s+", 3);
 		String arg = w.length > 1 ? line.trim().substring(w[0].length()).trim() : null;
+		if (arg != null && arg.startsWith("\"")) {
+			// A quoted KEY may hold spaces: type "Security password" 123456
+			int close = arg.indexOf('"', 1);
+			String rest = arg.substring(close + 1).trim();
+			w = rest.isEmpty() ? new String[] { w[0], arg.substring(1, close) }
+					: new String[] { w[0], arg.substring(1, close), rest };
+			arg = w[1];
+		}
 		switch (w[0]) {
 		case "type":
 			type(w[1], w.length > 2 ? w[2] : "");
@@ -497,6 +568,9 @@ public class Host {
 			break;
 		case "back":
 			back();
+			break;
+		case "screenoff":
+			app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 			break;
 		case "wait":
 			pump((long) (Double.parseDouble(w[1]) * 1000));

@@ -1,0 +1,64 @@
+package com.solteria.panel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.solteria.EhomeActivity;
+import com.solteria.R;
+import com.solteria.host.PanelCase;
+import com.solteria.ui.DoControllerActivity;
+import com.solteria.ui.EhomeUIActivity;
+import com.solteria.ui.Monitor;
+import com.solteria.ui.NewZwaveControl;
+import com.solteria.ui.Security;
+import com.solteria.ui.SettingActivity;
+import com.solteria.ui.ZwaveControl;
+
+import org.junit.Test;
+
+public class HomeTest extends PanelCase {
+
+	private String text(int viewId) {
+		return ((TextView) host.top().findViewById(viewId)).getText().toString();
+	}
+
+	private void opens(String step, Class<? extends Activity> screen) throws Exception {
+		host.step(step);
+		host.until(screen.getSimpleName(), 10000, () -> screen.isInstance(host.top()));
+		host.top().finish();
+		host.until("home again", 5000, () -> host.top() instanceof EhomeActivity);
+	}
+
+	@Test
+	public void homeShowsTheGatewayAndOpensItsScreens() throws Exception {
+		register();
+		assertEquals("8000", text(R.id.device_num_notice));
+		assertEquals(host.app.getString(R.string.close_model_start), text(R.id.home_outsecurity));
+		host.until("the devices", 10000, () -> EhomeActivity.ODPList.contains("1001")
+				&& EhomeActivity.IDPList.contains("1011") && EhomeActivity.SMPList.contains("9001"));
+
+		gateway.event("mode 2");
+		host.until("the mode label", 10000,
+				() -> text(R.id.home_outsecurity).equals(host.app.getString(R.string.at_home_model_start)));
+
+		opens("click z_wave_device", NewZwaveControl.class);
+		opens("click monitor", Monitor.class);
+		opens("click security", Security.class);
+		opens("click settings", DoControllerActivity.class);
+
+		host.step("longclick z_wave_device");
+		assertTrue(host.top() instanceof EhomeUIActivity);
+		assertEquals(ZwaveControl.class.getName(), host.top().getIntent().getStringExtra("className"));
+		host.top().finish();
+		host.pump(500);
+
+		host.step("longclick settings");
+		host.step("type \"Security password\" 123456");
+		host.step("click btn_dialog_ok");
+		host.until("the settings", 10000, () -> host.top() instanceof SettingActivity);
+		assertEquals(1, host.stack.stream().filter(c -> c.get() instanceof EhomeActivity).count());
+	}
+}

@@ -1,0 +1,28 @@
+package com.solteria.panel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.solteria.R;
+import com.solteria.RegisterActivity;
+import com.solteria.host.PanelCase;
+import com.solteria.utils.FileUtils;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class RefusedPasswordTest extends PanelCase {
+
+	@Test
+	public void aWrongPasswordIsRefused() throws Exception {
+		host.launch();
+		host.step("type et_register_phone_num 101");
+		host.step("type et_register_password 9999");
+		host.step("type et_register_ipaddress " + address);
+		host.step("click iv_register_confirm");
+		String fail = host.app.getString(R.string.register_fail);
+		host.until("the refusal", 10000, () -> fail.equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(host.top() instanceof RegisterActivity);
+		assertEquals("0", FileUtils.getIniKey("register"));
+	}
+}

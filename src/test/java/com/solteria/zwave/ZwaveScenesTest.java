@@ -1,0 +1,103 @@
+package com.solteria.zwave;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.SeekBar;
+
+import com.solteria.R;
+import com.solteria.adapter.ZwaveScrollLayout;
+import com.solteria.dialog.AirConditonDialog;
+import com.solteria.dialog.CurtainControllerDialog;
+import com.solteria.dialog.SoundControllerDialog;
+import com.solteria.dialog.TVControllerDialog;
+import com.solteria.host.PanelCase;
+import com.solteria.ui.Monitor_webcam;
+import com.solteria.ui.NewZwaveControl;
+import com.solteria.utils.Device;
+
+import org.junit.Test;
+
+public class ZwaveScenesTest extends PanelCase {
+
+	@Test
+	public void loadsScenePagesAndSetsEachDeviceType() throws Exception {
+		register();
+		host.step("click Z-Wave");
+		host.until("three scene pages", 15000, () -> host.top() instanceof NewZwaveControl && pages().getChildCount() == 3);
+		assertEquals(host.dialog(), null);
+		assertEquals("Ceiling light", tile(0).getDeviceName());
+
+		// a swipe to the left shows the next scene
+		swipe(900, 100);
+		assertEquals(1, pages().getCurScreen());
+		pages().snapToScreen(0);
+
+		// light: on at once, and still on after the 8 s time-out, because the status arrived
+		host.step("item 0");
+		host.until("the light on in the stand-in", 5000, () -> "on".equals(value("L1")));
+		host.pump(9000);
+		assertEquals("on", tile(0).getDeviceValue());
+
+		host.step("item 1");
+		((SeekBar) host.dialog().findViewById(R.id.sb_light_control)).setProgress(7);
+		host.step("click Set");
+		host.until("the dimmer at 7", 5000, () -> "7".equals(value("DM1")) && "7".equals(tile(1).getDeviceValue()));
+
+		host.step("item 2");
+		assertTrue(host.dialog() instanceof CurtainControllerDialog);
+		host.step("click curtain_open");
+		host.until("the curtain open", 5000, () -> "on".equals(tile(2).getDeviceValue()));
+		host.step("back");
+
+		host.step("item 3");
+		assertTrue(host.dialog() instanceof TVControllerDialog);
+		host.step("click power");
+		host.until("the TV on", 5000, () -> "on".equals(tile(3).getDeviceValue()));
+		host.step("back");
+
+		host.step("item 4");
+		assertTrue(host.dialog() instanceof AirConditonDialog);
+		host.step("click warm_mode");
+		host.until("the air conditioner warm", 5000, () -> "on,24,warm".equals(tile(4).getDeviceValue()));
+		host.step("back");
+
+		host.step("item 6");
+		host.until("the DO on", 5000, () -> "on".equals(value("DO1")));
+
+		host.step("item 7");
+		assertTrue(host.dialog() instanceof SoundControllerDialog);
+		host.step("back");
+
+		host.step("item 5");
+		assertTrue(host.top() instanceof Monitor_webcam);
+		assertEquals("192.168.1.41:80", host.top().getIntent().getStringExtra("src"));
+		assertEquals("admin", host.top().getIntent().getStringExtra("adminname"));
+	}
+
+	private String value(String id) {
+		return gateway.state.get("zwdevice", id)[3];
+	}
+
+	private ZwaveScrollLayout pages() {
+		return (ZwaveScrollLayout) host.top().findViewById(R.id.scrolllayout);
+	}
+
+	private Device tile(int position) {
+		GridView grid = (GridView) ((ViewGroup) pages().getChildAt(0)).getChildAt(0);
+		return (Device) grid.getAdapter().getItem(position);
+	}
+
+	private void swipe(float fromX, float toX) {
+		long t = SystemClock.uptimeMillis();
+		pages().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 300, 0));
+		pages().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 300, 0));
+		pages().dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, toX, 300, 0));
+		pages().dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, toX, 300, 0));
+		host.pump(500);
+	}
+}
