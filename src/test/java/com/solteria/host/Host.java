@@ -419,7 +419,7 @@ public class Host {
 		return null;
 	}
 
-	private static AdapterView<?> firstList(View v) {
+	public static AdapterView<?> firstList(View v) {
 		if (v instanceof AdapterView && v.isShown()) {
 			return (AdapterView<?>) v;
 		}

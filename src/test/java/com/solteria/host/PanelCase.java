@@ -1,12 +1,14 @@
 package com.solteria.host;
 
 import com.solteria.EhomeActivity;
+import com.solteria.ui.SettingActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.nio.file.Paths;
@@ -45,5 +47,17 @@ public abstract class PanelCase {
 		host.step("click iv_register_confirm");
 		host.until("the home screen", 15000, () -> host.top() instanceof EhomeActivity);
 		host.pump(1000);
+	}
+
+	/** From home, the settings hub: a long press on the settings tile, then the security password. */
+	protected void openSettings(String password) throws Exception {
+		host.step("longclick settings");
+		host.type("Security password", password);
+		host.step("click OK");
+		host.until("the settings hub", 10000, () -> host.top() instanceof SettingActivity);
+	}
+
+	protected void untilToast(String text) {
+		host.until("toast " + text, 15000, () -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

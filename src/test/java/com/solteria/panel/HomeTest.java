@@ -14,7 +14,6 @@ import com.solteria.ui.EhomeUIActivity;
 import com.solteria.ui.Monitor;
 import com.solteria.ui.NewZwaveControl;
 import com.solteria.ui.Security;
-import com.solteria.ui.SettingActivity;
 import com.solteria.ui.ZwaveControl;
 
 import org.junit.Test;
@@ -55,10 +54,7 @@ public class HomeTest extends PanelCase {
 		host.top().finish();
 		host.pump(500);
 
-		host.step("longclick settings");
-		host.step("type \"Security password\" 123456");
-		host.step("click btn_dialog_ok");
-		host.until("the settings", 10000, () -> host.top() instanceof SettingActivity);
+		openSettings("123456");
 		assertEquals(1, host.stack.stream().filter(c -> c.get() instanceof EhomeActivity).count());
 	}
 }

@@ -2,7 +2,6 @@ package com.solteria.securitysettings;
 
 import static org.junit.Assert.assertEquals;
 
-import com.solteria.ui.SettingActivity;
 
 import org.junit.Test;
 
@@ -29,9 +28,6 @@ public class PasswordTest extends SecuritySettingsCase {
 
 		host.step("back");
 		host.step("back");
-		host.step("longclick settings");
-		host.type("Security password", "654321");
-		host.step("click OK");
-		host.until("the settings hub", 10000, () -> host.top() instanceof SettingActivity);
+		openSettings("654321");
 	}
 }

@@ -3,8 +3,6 @@ package com.solteria.securitysettings;
 import com.solteria.host.PanelCase;
 import com.solteria.ui.SecuritySetting;
 
-import org.robolectric.shadows.ShadowToast;
-
 import gateway.State;
 
 /** Registers, then opens Settings and Security settings from home as a user does (two security passwords). */
@@ -12,18 +10,11 @@ abstract class SecuritySettingsCase extends PanelCase {
 
 	protected void openSecuritySetting() throws Exception {
 		register();
-		host.step("longclick settings");
-		host.type("Security password", gateway.state.value("securitypassword", ""));
-		host.step("click OK");
-		host.until("the settings hub", 10000, () -> host.screen().contains("Security settings"));
+		openSettings(gateway.state.value("securitypassword", ""));
 		host.step("item 1");
 		host.type("Security password", gateway.state.value("securitypassword", ""));
 		host.step("click OK");
 		host.until("security settings", 10000, () -> host.top() instanceof SecuritySetting);
-	}
-
-	protected void untilToast(String text) {
-		host.until("toast " + text, 15000, () -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	protected void untilScreen(String text) {

@@ -4,10 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.solteria.host.Host;
 import com.solteria.utils.FileUtils;
 
 import org.junit.After;
@@ -32,7 +31,7 @@ public class RingSettingTest extends SettingsCase {
 		openBasicSettings();
 		host.step("item 0");
 		host.step("click Building door ring");
-		int position = position(list(host.dialog().getWindow().getDecorView()));
+		int position = position((ListView) Host.firstList(host.dialog().getWindow().getDecorView()));
 		host.step("item " + position);
 		Intent preview = lastRingIntent();
 		assertEquals(1, preview.getIntExtra("ringType", 0));
@@ -47,19 +46,6 @@ public class RingSettingTest extends SettingsCase {
 		for (int i = 0; i <= 6; i++) {
 			assertEquals("", FileUtils.getIniKey("ring" + i));
 		}
-	}
-
-	private static ListView list(View v) {
-		if (v instanceof ListView) {
-			return (ListView) v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			ListView found = list(((ViewGroup) v).getChildAt(i));
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	private int position(ListView list) {

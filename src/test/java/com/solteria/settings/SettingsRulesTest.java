@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.solteria.R;
@@ -42,6 +41,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import com.solteria.host.Host;
 import com.solteria.host.Start;
 
 /** The rules the settings jobs rest on, through the app's own classes, without the stand-in. */
@@ -70,22 +70,9 @@ public class SettingsRulesTest {
 		ring.bind();
 		field(RingSetting.class, ring, "mRingList", new String[] { "a.wav", "b.wav" });
 		ring.onClick(view.findViewById(R.id.ibtn_ring_setting_door_ring0));
-		ListView list = list(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		ListView list = (ListView) Host.firstList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 		int checked = list.getCheckedItemPosition();
 		return checked == ListView.INVALID_POSITION ? null : checked;
-	}
-
-	private static ListView list(View v) {
-		if (v instanceof ListView) {
-			return (ListView) v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			ListView found = list(((ViewGroup) v).getChildAt(i));
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	@Test
