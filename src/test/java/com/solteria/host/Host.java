@@ -30,6 +30,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -321,6 +322,9 @@ public class Host {
 			texts.add("||");
 			texts(dialog().getWindow().getDecorView(), texts);
 		}
+		for (View floating : floating()) {
+			texts(floating, texts);
+		}
 		return sb.append(": ").append(String.join(" | ", texts)).toString();
 	}
 
@@ -371,6 +375,19 @@ public class Host {
 		notificationsSeen.putAll(now);
 	}
 
+	/** Views the app floats over the screens through the WindowManager. */
+	private List<View> floating() {
+		ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+		List<View> floating = new ArrayList<>();
+		for (View v : windows.getViews()) {
+			if (v.getLayoutParams() instanceof WindowManager.LayoutParams
+					&& ((WindowManager.LayoutParams) v.getLayoutParams()).type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW) {
+				floating.add(v);
+			}
+		}
+		return floating;
+	}
+
 	/** Finds a view by its id name, or by its visible text or hint, in the foreground. */
 	public View find(String key) {
 		View root = root();
@@ -382,10 +399,8 @@ public class Host {
 		if (v == null && dialog() != null && top() != null) {
 			v = id == 0 ? byText(top().getWindow().getDecorView(), key) : top().findViewById(id);
 		}
-		// Views the app floats over the screens through the WindowManager.
-		ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
-		for (int i = 0; v == null && i < windows.getViews().size(); i++) {
-			v = byText(windows.getViews().get(i), key);
+		for (int i = 0; v == null && i < floating().size(); i++) {
+			v = byText(floating().get(i), key);
 		}
 		if (v == null) {
 			throw new AssertionError("no view '" + key + "' on " + screen());
@@ -448,7 +463,7 @@ public class Host {
 		View v = find(key);
 		if (!v.performClick()) {
 			// A text inside a clickable row or tile: the click goes to the nearest clickable parent,
-			// or, where there is none, a tap goes to the nearest parent that takes touches.
+			// or, where there is none, the window gets a tap on the view.
 			for (View p = v; p.getParent() instanceof View; ) {
 				p = (View) p.getParent();
 				if (p.isClickable()) {
@@ -456,15 +471,13 @@ public class Host {
 					return;
 				}
 			}
-			for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
-				long now = SystemClock.uptimeMillis();
-				MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, p.getWidth() / 2f, p.getHeight() / 2f, 0);
-				MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, p.getWidth() / 2f, p.getHeight() / 2f, 0);
-				if (p.dispatchTouchEvent(down)) {
-					p.dispatchTouchEvent(up);
-					return;
-				}
-			}
+			int[] at = new int[2];
+			v.getLocationInWindow(at);
+			float x = at[0] + v.getWidth() / 2f;
+			float y = at[1] + v.getHeight() / 2f;
+			long now = SystemClock.uptimeMillis();
+			v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+			v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 		}
 	}
 
@@ -539,6 +552,7 @@ public class Host {
 	 * in double quotes when it holds spaces.
 	 */
 	public void step(String line) throws Exception {
+		out.println("> " + line.trim());
 		String[] w = line.trim().split("\\s+", 3);
 		String arg = w.length > 1 ? line.trim().substring(w[0].length()).trim() : null;
 		if (arg != null && arg.startsWith("\"")) {
@@ -583,7 +597,6 @@ public class Host {
 			throw new IllegalArgumentException("unknown step: " + line);
 		}
 		pump(500);
-		out.println("> " + line.trim());
 		out.println("screen: " + screen());
 	}
 
