@@ -342,7 +342,7 @@ public class Gateway {
     /** A solid-colour placeholder JPEG; seed picks the colour. */
     public static byte[] jpeg(int seed, int width, int height) {
         BufferedImage img = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-        int rgb = Color.HSBtoRGB(((seed & 0xFF) * 0.137f) % 1f, 0.55f, 0.9f);
+        int rgb = Color.HSBtoRGB(((seed & 0xFF) * 0.137f) % 1f, 0.55f, 0.45f); // dark, so white text on it stays readable
         for (int y = 0; y < height; y++) for (int x = 0; x < width; x++) img.setRGB(x, y, rgb);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try { ImageIO.write(img, "jpg", out); } catch (IOException e) { throw new UncheckedIOException(e); }

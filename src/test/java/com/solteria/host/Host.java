@@ -30,7 +30,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -378,12 +377,12 @@ public class Host {
 	/** Views the app floats over the screens through the WindowManager. */
 	private List<View> floating() {
 		ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
-		List<View> floating = new ArrayList<>();
-		for (View v : windows.getViews()) {
-			if (v.getLayoutParams() instanceof WindowManager.LayoutParams
-					&& ((WindowManager.LayoutParams) v.getLayoutParams()).type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW) {
-				floating.add(v);
-			}
+		List<View> floating = new ArrayList<>(windows.getViews());
+		for (ActivityController<? extends Activity> c : stack) {
+			floating.remove(c.get().getWindow().getDecorView());
+		}
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			floating.remove(d.getWindow().getDecorView());
 		}
 		return floating;
 	}

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import com.solteria.EhomeActivity;
+import com.solteria.R;
+import com.solteria.RegisterActivity;
 import com.solteria.host.PanelCase;
 import com.solteria.service.AlarmService;
 import com.solteria.service.ControlService;
@@ -30,5 +34,10 @@ public class RegisterTest extends PanelCase {
 				NotifyService.class, RingService.class }) {
 			assertNotNull(c.getSimpleName() + " runs", host.services.get(c));
 		}
+
+		// Registered already: the register screen first offers to clear the registration.
+		host.app.startActivity(new Intent(host.app, RegisterActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		host.pump(500);
+		assertTrue(host.screen().contains(host.app.getString(R.string.clear_info)));
 	}
 }

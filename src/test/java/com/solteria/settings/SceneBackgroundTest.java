@@ -29,6 +29,7 @@ public class SceneBackgroundTest extends SettingsCase {
 			host.pump(300);
 			byte[] expected = Gateway.jpeg(State.num(scene, 0, 0), 320, 240);
 			assertArrayEquals(f.getPath(), expected, Files.readAllBytes(f.toPath()));
+			f.delete();
 		}
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
