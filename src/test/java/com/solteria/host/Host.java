@@ -32,6 +32,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -455,15 +456,26 @@ public class Host {
 			v = byText(root(), key, true);
 		}
 		v.requestFocus();
+		if (v instanceof ProgressBar) {
+			// A slider takes its new position.
+			((ProgressBar) v).setProgress(Integer.parseInt(text));
+			return;
+		}
 		((TextView) v).setText(text);
 	}
 
 	public void click(String key) {
 		View v = find(key);
 		if (!v.performClick()) {
-			// A text inside a clickable row or tile: the click goes to the nearest clickable parent,
-			// or, where there is none, the window gets a tap on the view.
+			// A text inside a list item, or a clickable row or tile: the click goes to the item or
+			// to the nearest clickable parent; where there is none, the window gets a tap on it.
 			for (View p = v; p.getParent() instanceof View; ) {
+				if (p.getParent() instanceof AdapterView) {
+					AdapterView<?> av = (AdapterView<?>) p.getParent();
+					int position = av.getPositionForView(p);
+					av.performItemClick(p, position, av.getItemIdAtPosition(position));
+					return;
+				}
 				p = (View) p.getParent();
 				if (p.isClickable()) {
 					p.performClick();
