@@ -304,6 +304,7 @@ public class EhomeActivity extends Activity implements OnClickListener {
 		mMonitor.setTextSize(textSize);
 		mSecurity.setTextSize(textSize);
 		mSettings.setTextSize(textSize);
+		mMessage.setTextSize(textSize);
 	}
 	
 	@Override
