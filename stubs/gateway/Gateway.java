@@ -69,7 +69,6 @@ public class Gateway {
         SecurityArea.install(this);
         ZwaveArea.install(this);
         CameraArea.install(this);
-        SettingsArea.install(this);
         SecuritySettingsArea.install(this);
         MessageArea.install(this);
         UpgradeArea.install(this);
