@@ -399,8 +399,10 @@ public class Host {
 		if (v == null && dialog() != null && top() != null) {
 			v = id == 0 ? byText(top().getWindow().getDecorView(), key) : top().findViewById(id);
 		}
-		for (int i = 0; v == null && i < floating().size(); i++) {
-			v = byText(floating().get(i), key);
+		if (v == null) {
+			for (View window : floating()) {
+				v = v == null ? byText(window, key) : v;
+			}
 		}
 		if (v == null) {
 			throw new AssertionError("no view '" + key + "' on " + screen());

@@ -40,13 +40,18 @@ public abstract class PanelCase {
 
 	/** Registers the panel as room 101 through the register screen, and waits for home. */
 	protected void register() throws Exception {
-		host.launch();
-		host.step("type et_register_phone_num 101");
-		host.step("type et_register_password 1234");
-		host.step("type et_register_ipaddress " + address);
-		host.step("click iv_register_confirm");
+		submitRegister("1234");
 		host.until("the home screen", 15000, () -> host.top() instanceof EhomeActivity);
 		host.pump(1000);
+	}
+
+	/** Launches the app and sends the register form for room 101 with this password. */
+	protected void submitRegister(String password) throws Exception {
+		host.launch();
+		host.step("type et_register_phone_num 101");
+		host.step("type et_register_password " + password);
+		host.step("type et_register_ipaddress " + address);
+		host.step("click iv_register_confirm");
 	}
 
 	/** From home, the settings hub: a long press on the settings tile, then the security password. */

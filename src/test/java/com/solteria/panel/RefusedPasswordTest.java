@@ -15,11 +15,7 @@ public class RefusedPasswordTest extends PanelCase {
 
 	@Test
 	public void aWrongPasswordIsRefused() throws Exception {
-		host.launch();
-		host.step("type et_register_phone_num 101");
-		host.step("type et_register_password 9999");
-		host.step("type et_register_ipaddress " + address);
-		host.step("click iv_register_confirm");
+		submitRegister("9999");
 		String fail = host.app.getString(R.string.register_fail);
 		host.until("the refusal", 10000, () -> fail.equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(host.top() instanceof RegisterActivity);
