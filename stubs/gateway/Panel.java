@@ -42,6 +42,7 @@ public class Panel {
             gw.state.setMode(m);
             c.reply(0x5008, new Body().u8(m).u8(1).build());
             gw.send(0x9002, gw.build("modebody")); // the security screens wait for this event
+            if (m == 0) SecurityArea.relieve(gw);
         });
 
         g.onEvent("alarm", (gw, a) -> {

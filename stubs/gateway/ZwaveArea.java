@@ -98,11 +98,11 @@ public class ZwaveArea {
                 return command.equals("open") ? "on" : command.equals("close") ? "off" : value;
             case 5: case 6: case 11: // TV, DVD, sound: power toggles; other keys leave the value
                 return command.equals("power") ? (value.contains("on") ? "off" : "on") : value;
-            case 7: { // air conditioner: on|off,temperature,cold|warm
-                String[] v = (value + ",,").split(",", -1);
-                if (command.equals("power")) return (v[0].equals("on") ? "off" : "on") + "," + v[1] + "," + v[2];
+            case 7: { // air conditioner: power in 3 characters ("on " or "off"), temperature, ",", cold|warm
+                String[] v = {value.substring(0, 3), value.substring(3, 5), value.substring(6)};
+                if (command.equals("power")) return (v[0].equals("off") ? "on " : "off") + v[1] + "," + v[2];
                 String[] m = command.split(",");
-                return v[0] + "," + (m.length > 1 ? m[1] : v[1]) + "," + m[0];
+                return v[0] + (m.length > 1 ? m[1] : v[1]) + "," + m[0];
             }
             default: // light, dimmer, DO and the rest take the command as their value
                 return command;

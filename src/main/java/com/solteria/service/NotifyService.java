@@ -143,7 +143,7 @@ public class NotifyService extends Service {
 		mIntent.putExtra("className", CommunityMsg.class.getName());
 		mIntent.setClass(this, EhomeUIActivity.class);
 		System.out.println("************************************======End Activity==");
-		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,mIntent, 0);
+		PendingIntent contentIntent = PendingIntent.getActivity(this, R.layout.community_msg_list, mIntent, 0);
 		notification.setLatestEventInfo(this,
 				getString(R.string.community_message),
 				getString(R.string.community_msg_notify_content),

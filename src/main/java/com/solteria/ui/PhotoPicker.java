@@ -1,6 +1,7 @@
 package com.solteria.ui;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
@@ -57,6 +58,21 @@ public class PhotoPicker extends Activity implements ViewSwitcher.ViewFactory,
 		if (!mPhotos.isEmpty()) {
 			show(0);
 		}
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		Constant.NOTIFYSTATUS--;
+		sendBroadcast(new Intent("notification show action"));
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		Constant.ACTIVITYCLASS = this.getClass();
+		Constant.NOTIFYSTATUS++;
+		sendBroadcast(new Intent("notification show action"));
 	}
 
 	private void show(int position) {

@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -39,6 +40,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowBroadcastReceiver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -60,6 +64,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -120,14 +125,16 @@ public class Host {
 		return c == null ? null : (T) c.get();
 	}
 
-	/** Runs the app for ms of real time, with Android's clock moving in step. */
+	/** Runs the app for ms of real time, with Android's clock moving by the real time that passed, up to ms. */
 	public void pump(long ms) {
-		long end = System.currentTimeMillis() + ms;
+		long last = System.currentTimeMillis(), end = last + ms;
 		do {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TICK_MS));
-			dispatch();
 			sleep(TICK_MS);
-		} while (System.currentTimeMillis() < end && !ended);
+			long now = Math.min(System.currentTimeMillis(), end);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+			last = now;
+			dispatch();
+		} while (last < end && !ended);
 		shadowOf(Looper.getMainLooper()).idle();
 		dispatch();
 	}
@@ -241,18 +248,29 @@ public class Host {
 			}
 			from = top();
 		}
+		ActivityController<? extends Activity> below = from == null ? null : stack.get(stack.size() - 1);
 		if (from != null && from.getClass() == cls && !from.isFinishing() && singleTop(cls, intent)) {
-			stack.get(stack.size() - 1).newIntent(intent);
+			if (stopped.remove(from)) {
+				// Back to the front, as from the running notice: it restarts, takes the intent and resumes.
+				below.restart().newIntent(intent).resume();
+			} else {
+				below.newIntent(intent);
+			}
 			return;
 		}
-		if (from != null && !stopped.contains(from)) {
-			stack.get(stack.size() - 1).pause().stop();
-			stopped.add(from);
-			shadowOf(Looper.getMainLooper()).idle();
+		// Android's order: the old screen pauses, the new one starts and resumes, then the old one stops.
+		boolean shown = from != null && !stopped.contains(from);
+		if (shown) {
+			below.pause();
 		}
 		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
 		stack.add(c);
 		c.setup();
+		if (shown) {
+			below.stop();
+			stopped.add(from);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	private boolean singleTop(Class<?> cls, Intent intent) {
@@ -272,16 +290,20 @@ public class Host {
 			if (c.get().isFinishing() || c.get().isDestroyed()) {
 				boolean wasTop = i == stack.size() - 1;
 				stack.remove(i);
-				if (!c.get().isDestroyed()) {
-					if (!stopped.remove(c.get())) {
-						c.pause().stop();
-					}
-					c.destroy();
-					shadowOf(Looper.getMainLooper()).idle();
+				boolean shown = !stopped.remove(c.get()) && !c.get().isDestroyed();
+				if (shown) {
+					c.pause();
 				}
 				if (wasTop && !stack.isEmpty() && !top().isFinishing()) {
 					stopped.remove(top());
 					stack.get(stack.size() - 1).restart().resume();
+				}
+				if (!c.get().isDestroyed()) {
+					if (shown) {
+						c.stop();
+					}
+					c.destroy();
+					shadowOf(Looper.getMainLooper()).idle();
 				}
 				closed = true;
 			}
@@ -533,6 +555,13 @@ public class Host {
 		}
 	}
 
+	/** The Home key: the launcher comes to the front, and the foreground screen pauses and stops. */
+	public void home() {
+		if (top() != null && stopped.add(top())) {
+			stack.get(stack.size() - 1).pause().stop();
+		}
+	}
+
 	/** Taps the latest notification with this id, as the user does in the status bar. */
 	public void tapNotification(int id) throws PendingIntent.CanceledException {
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -561,7 +590,7 @@ public class Host {
 
 	/**
 	 * Runs one step: type KEY TEXT, click KEY, longclick KEY, item N [LIST], longitem N [LIST],
-	 * notification ID, back, screenoff, wait SECONDS, screenshot FILE. KEY is an id name, a text or a hint,
+	 * notification ID, back, home, screenoff, wait SECONDS, screenshot FILE. KEY is an id name, a text or a hint,
 	 * in double quotes when it holds spaces.
 	 */
 	public void step(String line) throws Exception {
@@ -596,6 +625,9 @@ public class Host {
 		case "back":
 			back();
 			break;
+		case "home":
+			home();
+			break;
 		case "screenoff":
 			app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 			break;
@@ -625,6 +657,29 @@ public class Host {
 			if (!line.trim().isEmpty() && !line.trim().startsWith("#")) {
 				step(line);
 			}
+		}
+	}
+
+	/**
+	 * As on Android, a broadcast that was sent to a receiver reaches it only while it is registered, or when the
+	 * manifest declares it: a screen that unregistered in onDestroy gets nothing that was still queued.
+	 */
+	@Implements(BroadcastReceiver.class)
+	public static class Receiver extends ShadowBroadcastReceiver {
+		@RealObject
+		private BroadcastReceiver real;
+
+		@Override
+		public void onReceive(Context context, Intent intent, AtomicBoolean abort) {
+			Application app = RuntimeEnvironment.getApplication();
+			try {
+				app.getPackageManager().getReceiverInfo(new ComponentName(app, real.getClass()), 0);
+			} catch (PackageManager.NameNotFoundException e) {
+				if (shadowOf(app).getRegisteredReceivers().stream().noneMatch(w -> w.broadcastReceiver == real)) {
+					return;
+				}
+			}
+			super.onReceive(context, intent, abort);
 		}
 	}
 

@@ -21,7 +21,7 @@ import gateway.Gateway;
  * app keeps its state in statics and in threads that never end.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = Start.PANEL)
+@Config(qualifiers = Start.PANEL, shadows = Host.Receiver.class)
 public abstract class PanelCase {
 	protected Gateway gateway;
 	protected Host host;

@@ -14,7 +14,7 @@ import java.io.File;
  * system picker hands back when the app asks for one.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = Start.PANEL)
+@Config(qualifiers = Start.PANEL, shadows = Host.Receiver.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 	public static final String PANEL = "w1024dp-h600dp-land-mdpi";

@@ -6,16 +6,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 
+import com.solteria.R;
 import com.solteria.host.PanelCase;
 import com.solteria.ui.EhomeUIActivity;
 
 import org.junit.Test;
 
-/** Job 2: the stand-in's new-message event posts the notification; tapping it opens the list. */
+/**
+ * Job 2: the stand-in's new-message event posts the notification; tapping it opens the list, also after the
+ * running notice was posted for the messages menu, which is EhomeUIActivity too.
+ */
 public class NewMessageTest extends PanelCase {
 	@Test
 	public void notificationOpensTheList() throws Exception {
 		register();
+		host.step("click message");
+		host.step("home");
+		host.step("notification " + R.layout.change_camera_name);
+		host.step("back");
 		gateway.event("message Pool closed on Monday");
 		NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
 		host.until("the notification", 10000, () -> shadowOf(nm).getNotification(0) != null);

@@ -2,8 +2,12 @@ package com.solteria.messages;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.os.Environment;
 import android.widget.Gallery;
 import android.widget.GridView;
@@ -26,7 +30,7 @@ import java.nio.file.Files;
 
 import gateway.Gateway;
 
-/** Job 6: visitor photos with the card mounted (newguest cleared), and the toast without it. */
+/** Job 6: visitor photos with the card mounted (newguest cleared, no running notice), and the toast without it. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoPickerTest extends PanelCase {
 	@Test
@@ -44,6 +48,8 @@ public class PhotoPickerTest extends PanelCase {
 
 			host.step("item 2");
 			assertTrue(host.top() instanceof PhotoPicker);
+			NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+			assertNull(shadowOf(nm).getNotification(R.layout.change_camera_name));
 			Gallery gallery = (Gallery) host.find("gallery");
 			assertTrue(gallery.getAdapter().getCount() >= 2);
 			ImageView large = (ImageView) ((ImageSwitcher) host.find("switcher")).getCurrentView();

@@ -1,8 +1,11 @@
 package com.solteria.panel;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 
@@ -14,13 +17,18 @@ import org.junit.Test;
 public class RunningNotificationTest extends PanelCase {
 
 	@Test
-	public void postsWhenTheScreensGoToTheBackground() throws Exception {
+	public void postsWhenTheScreensGoToTheBackgroundAndBringsThemBack() throws Exception {
 		register();
 		NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertNull(shadowOf(nm).getNotification(R.layout.change_camera_name));
-		// The home button: the foreground screen pauses and stops.
-		host.stack.get(host.stack.size() - 1).pause().stop();
+		Activity home = host.top();
+		host.step("home");
 		host.until("the running notification", 5000,
 				() -> shadowOf(nm).getNotification(R.layout.change_camera_name) != null);
+
+		host.step("notification " + R.layout.change_camera_name);
+		assertSame(home, host.top());
+		assertEquals(1, host.stack.size());
+		assertNull(shadowOf(nm).getNotification(R.layout.change_camera_name));
 	}
 }

@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.solteria.R;
 import com.solteria.adapter.ZwaveScrollLayout;
@@ -63,7 +64,12 @@ public class ZwaveScenesTest extends PanelCase {
 		host.step("item 4");
 		assertTrue(host.dialog() instanceof AirConditonDialog);
 		host.step("click warm_mode");
-		host.until("the air conditioner warm", 5000, () -> "on,24,warm".equals(tile(4).getDeviceValue()));
+		host.until("the air conditioner warm", 5000, () -> "on 24,warm".equals(tile(4).getDeviceValue()));
+		host.step("back");
+
+		// an air conditioner that is off shows its temperature too
+		host.step("click \"Bedroom AC\"");
+		assertEquals("warm 22℃", ((TextView) host.find("text_temperature")).getText().toString());
 		host.step("back");
 
 		host.step("item 6");
