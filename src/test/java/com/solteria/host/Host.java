@@ -248,26 +248,26 @@ public class Host {
 			}
 			from = top();
 		}
-		ActivityController<? extends Activity> below = from == null ? null : stack.get(stack.size() - 1);
+		ActivityController<? extends Activity> current = from == null ? null : stack.get(stack.size() - 1);
 		if (from != null && from.getClass() == cls && !from.isFinishing() && singleTop(cls, intent)) {
 			if (stopped.remove(from)) {
 				// Back to the front, as from the running notice: it restarts, takes the intent and resumes.
-				below.restart().newIntent(intent).resume();
+				current.restart().newIntent(intent).resume();
 			} else {
-				below.newIntent(intent);
+				current.newIntent(intent);
 			}
 			return;
 		}
 		// Android's order: the old screen pauses, the new one starts and resumes, then the old one stops.
 		boolean shown = from != null && !stopped.contains(from);
 		if (shown) {
-			below.pause();
+			current.pause();
 		}
 		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
 		stack.add(c);
 		c.setup();
 		if (shown) {
-			below.stop();
+			current.stop();
 			stopped.add(from);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -672,14 +672,19 @@ public class Host {
 		@Override
 		public void onReceive(Context context, Intent intent, AtomicBoolean abort) {
 			Application app = RuntimeEnvironment.getApplication();
+			if (shadowOf(app).getRegisteredReceivers().stream().anyMatch(w -> w.broadcastReceiver == real)
+					|| declared(app)) {
+				super.onReceive(context, intent, abort);
+			}
+		}
+
+		private boolean declared(Application app) {
 			try {
 				app.getPackageManager().getReceiverInfo(new ComponentName(app, real.getClass()), 0);
+				return true;
 			} catch (PackageManager.NameNotFoundException e) {
-				if (shadowOf(app).getRegisteredReceivers().stream().noneMatch(w -> w.broadcastReceiver == real)) {
-					return;
-				}
+				return false;
 			}
-			super.onReceive(context, intent, abort);
 		}
 	}
 
