@@ -1,6 +1,7 @@
 package com.solteria.host;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.Application;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowBroadcastReceiver;
@@ -50,6 +52,8 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,7 +61,9 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -662,15 +668,33 @@ public class Host {
 
 	/**
 	 * As on Android, a broadcast that was sent to a receiver reaches it only while it is registered, or when the
-	 * manifest declares it: a screen that unregistered in onDestroy gets nothing that was still queued.
+	 * manifest declares it: a screen that unregistered in onDestroy gets nothing that was still queued. Each
+	 * delivery finishes its own result: Robolectric sets an ordered broadcast's result when it is sent, and an
+	 * unordered one's when it runs, so the receiver is handed its ordered results back in turn as they run.
 	 */
 	@Implements(BroadcastReceiver.class)
 	public static class Receiver extends ShadowBroadcastReceiver {
 		@RealObject
 		private BroadcastReceiver real;
+		private final Deque<BroadcastReceiver.PendingResult> ordered = new ArrayDeque<>();
+		/** An unordered broadcast's result was just set: its delivery runs next. */
+		private boolean unordered;
+
+		@Implementation
+		protected void setPendingResult(BroadcastReceiver.PendingResult result) {
+			reflector(ReceiverReflector.class, real).setPendingResult(result);
+			unordered = result != null && !real.isOrderedBroadcast();
+			if (result != null && !unordered) {
+				ordered.add(result);
+			}
+		}
 
 		@Override
 		public void onReceive(Context context, Intent intent, AtomicBoolean abort) {
+			if (!unordered) {
+				reflector(ReceiverReflector.class, real).setPendingResult(ordered.poll());
+			}
+			unordered = false;
 			Application app = RuntimeEnvironment.getApplication();
 			if (shadowOf(app).getRegisteredReceivers().stream().anyMatch(w -> w.broadcastReceiver == real)
 					|| declared(app)) {
@@ -686,6 +710,12 @@ public class Host {
 				return false;
 			}
 		}
+	}
+
+	@ForType(BroadcastReceiver.class)
+	interface ReceiverReflector {
+		@Direct
+		void setPendingResult(BroadcastReceiver.PendingResult result);
 	}
 
 	private static void sleep(long ms) {

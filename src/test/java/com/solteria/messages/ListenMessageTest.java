@@ -2,6 +2,7 @@ package com.solteria.messages;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
@@ -13,7 +14,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
 
-/** Job 5: the memo list with read and unread; tap plays, long press deletes, delete all. */
+/** Job 5: the memo list with read and unread; tap plays, long press deletes, delete all; back to the messages menu. */
 public class ListenMessageTest extends PanelCase {
 	@Test
 	public void listsPlaysAndDeletesMemos() throws Exception {
@@ -47,5 +48,9 @@ public class ListenMessageTest extends PanelCase {
 		assertEquals(0, folder.listFiles((d, n) -> n.endsWith(".amr")).length);
 		assertEquals(0, ((ListView) host.find("audio_list")).getAdapter().getCount());
 		new File(folder, "notes.txt").delete();
+
+		host.step("back");
+		host.step("back");
+		assertTrue(host.screen().contains("Voice memos | Visitor photos"));
 	}
 }
