@@ -861,6 +861,9 @@ public class Security extends Activity {
 
 						try {
 
+							if (player != null) {
+								player.release();
+							}
 							player = MediaPlayer.create(Security.this,
 									R.raw.alarmvoice_new);
 							player.setLooping(true);
@@ -919,6 +922,7 @@ public class Security extends Activity {
 						checkPin = false;
 						openCloseModel = true;
 						try {
+
 							if (player != null) {
 								System.out.println("----player.release()----");
 								System.out
@@ -1274,6 +1278,9 @@ public class Security extends Activity {
 			isAlarming = true;
 			try {
 
+				if (player != null) {
+					player.release();
+				}
 				player = MediaPlayer.create(Security.this,
 						R.raw.alarmvoice_new);
 				player.setLooping(true);

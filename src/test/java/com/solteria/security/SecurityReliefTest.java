@@ -1,7 +1,11 @@
 package com.solteria.security;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaPlayer;
 
 import com.solteria.R;
 import com.solteria.host.PanelCase;
@@ -9,6 +13,7 @@ import com.solteria.network.TcpProcessAcceptedData;
 import com.solteria.ui.Security;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class SecurityReliefTest extends PanelCase {
 
@@ -31,5 +36,18 @@ public class SecurityReliefTest extends PanelCase {
 		host.pump(2000);
 		assertTrue(host.screen(), host.top() instanceof Security);
 		assertNull(Security.player);
+
+		// An urgent alarm while a zone's siren sounds: the disarm leaves no siren sounding.
+		gateway.event("mode 2");
+		gateway.event("alarm 6");
+		host.until("the zone's siren", 15000, () -> Security.player != null);
+		MediaPlayer siren = Security.player;
+		gateway.event("alarm 0");
+		host.until("the urgent siren", 10000, () -> Security.player != siren);
+		host.step("click security_relievebell");
+		host.step("type \"" + host.app.getString(R.string.security_password_hint) + "\" 123456");
+		host.step("click btn_dialog_ok");
+		host.until("disarmed", 10000, () -> gateway.state.mode == 0 && Security.player == null);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(siren).getState());
 	}
 }
