@@ -922,7 +922,6 @@ public class Security extends Activity {
 						checkPin = false;
 						openCloseModel = true;
 						try {
-
 							if (player != null) {
 								System.out.println("----player.release()----");
 								System.out

@@ -26,10 +26,7 @@ public class SecurityReliefTest extends PanelCase {
 		host.step("click security");
 		host.until("the siren", 15000, () -> host.top() instanceof Security && Security.player != null);
 
-		host.step("click security_relievebell");
-		host.step("type \"" + host.app.getString(R.string.security_password_hint) + "\" 123456");
-		host.step("click btn_dialog_ok");
-		host.until("disarmed", 10000, () -> gateway.state.mode == 0 && Security.player == null);
+		disarm();
 		host.until("the urgent alarm ended", 10000, () -> !TcpProcessAcceptedData.isUrgentAlarm);
 		host.step("back");
 		host.step("click security");
@@ -44,10 +41,14 @@ public class SecurityReliefTest extends PanelCase {
 		MediaPlayer siren = Security.player;
 		gateway.event("alarm 0");
 		host.until("the urgent siren", 10000, () -> Security.player != siren);
+		disarm();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(siren).getState());
+	}
+
+	private void disarm() throws Exception {
 		host.step("click security_relievebell");
 		host.step("type \"" + host.app.getString(R.string.security_password_hint) + "\" 123456");
 		host.step("click btn_dialog_ok");
 		host.until("disarmed", 10000, () -> gateway.state.mode == 0 && Security.player == null);
-		assertEquals(ShadowMediaPlayer.State.END, shadowOf(siren).getState());
 	}
 }
