@@ -186,7 +186,7 @@ public class Panel {
 
     /**
      * 0x7005 / 0xB002: result 1, number type (1 normal, 2 user defined), the plan, then egw number. In the query reply every
-     * part carries its range; the 0xB002 parser skips the range of a part that is not needed, except for room.
+     * part carries its range; in the 0xB002 event a part that is not needed carries none.
      */
     public static byte[] dialPlan(Gateway g, boolean event) {
         String[] dp = g.state.first("dialplan");
@@ -198,7 +198,7 @@ public class Panel {
         for (String part : DIAL_PARTS) {
             int[] r = range(dp, part);
             b.u8(r != null ? 1 : 2);
-            if (r == null && event && !part.equals("room")) continue;
+            if (r == null && event) continue;
             int from = r == null ? 0 : r[0], to = r == null ? 0 : r[1];
             if (part.equals("house")) b.u16(from).u16(to); else b.u8(from).u8(to);
         }

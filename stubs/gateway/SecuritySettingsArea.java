@@ -3,7 +3,7 @@
 // (0x100A, 0x100B; the 0x1009 query is SecurityArea's), ring groups (0x1020/0x1021), call-out options and numbers (0x3006-0x3009), DO outputs
 // (0x1018/0x1016), alarm linkage (0x101B/0x101C), cards (0x1003-0x1005) and door speaker volumes (0x1022/0x1023).
 // Every reply is computed from State; set commands change it. Kinds read and written (see gateway.data):
-// securitypassword, zone, zonemode, zonedelay, do, linkage, card, cardadd, ringgroup, callout, calloutoption, doorvolume.
+// securitypassword, zone, zonemode, zonedelay, do, linkage, card, cardadd, ringgroup, ringmodel, callout, calloutoption, doorvolume.
 // The card-swiped event is Panel's "card" event.
 package gateway;
 
@@ -29,7 +29,8 @@ public class SecuritySettingsArea {
             if (ok) gw.state.replace("calloutoption", String.valueOf(type), String.valueOf(option));
             c.reply(0x7007, new Body().u8(type).u8(option).u8(ok ? 1 : 2).build());
         });
-        g.on(0x3008, (gw, c, f) -> c.reply(0x7008, callOutNumbers(gw)));
+        // 0x3008: call-out type (1 alarm, 2 stay-out, 3 alarm admin); a request without it is refused
+        g.on(0x3008, (gw, c, f) -> c.reply(0x7008, f.body.length == 1 ? callOutNumbers(gw) : new Body().u8(2).build()));
         g.on(0x3009, SecuritySettingsArea::setCallOutNumber);
         g.on(0x1018, (gw, c, f) -> c.reply(0x5018, outputs(gw)));
         g.on(0x1016, SecuritySettingsArea::controlOutput);
@@ -142,10 +143,10 @@ public class SecuritySettingsArea {
         return b.build();
     }
 
-    /** 0x1021: group, count, per member number, toggle. */
+    /** 0x1021: group (the ring model, kept as ringmodel), count, per member number, toggle. */
     static void setRingGroups(Gateway g, Conn c, Frame f) throws java.io.IOException {
         Body.Reader r = f.reader();
-        r.u8();
+        g.state.set("ringmodel", String.valueOf(r.u8()));
         int n = r.u8();
         for (int i = 0; i < n; i++) {
             String number = String.valueOf(r.u8());
@@ -169,7 +170,7 @@ public class SecuritySettingsArea {
         return b.build();
     }
 
-    /** 0x3009: type, index, number. Reply 1 (2 for an unknown type or index). */
+    /** 0x3009: type, index, number (an empty one clears the slot). Reply 1 (2 for an unknown type or index). */
     static void setCallOutNumber(Gateway g, Conn c, Frame f) throws java.io.IOException {
         Body.Reader r = f.reader();
         int type = r.u8(), index = r.u8();
@@ -182,7 +183,8 @@ public class SecuritySettingsArea {
                 int at = -1;
                 for (int i = 0; i < l.size(); i++)
                     if (State.num(l.get(i), 0, 0) == type && State.num(l.get(i), 1, 0) == index) at = i;
-                if (at >= 0) l.set(at, line); else l.add(line);
+                if (number.isEmpty()) { if (at >= 0) l.remove(at); }
+                else if (at >= 0) l.set(at, line); else l.add(line);
             }
         }
         c.reply(0x7009, new Body().u8(ok ? 1 : 2).build());

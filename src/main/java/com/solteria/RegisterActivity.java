@@ -322,11 +322,13 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			switch (msg.what) {
 
 			case REGISTER_FAIL_1:
+				handler.removeMessages(9999);
 				toast.setText(R.string.register_fail);
 				toast.show();
 				mDialog.dismiss();
 				break;
 			case REGISTER_FAIL_2:
+				handler.removeMessages(9999);
 				toast.setText(R.string.register_fail_1);
 				toast.show();
 				mDialog.dismiss();
@@ -363,6 +365,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 						TcpClient.serverIPAddress = serverIPwan;
 						TcpClient.serverListenPort = 49000;
 						hasPort = false;
+						// With port 49000 this retries the same address and port, so it is the last try.
+						deviceSwap = port == 49000;
 						System.out.println("deviceSwap serverIPAddress is "
 								+ TcpClient.serverIPAddress);
 						handler.sendMessageDelayed(

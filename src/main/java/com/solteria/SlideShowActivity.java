@@ -258,10 +258,10 @@ public class SlideShowActivity extends Activity implements View.OnClickListener,
 				} else {
 					currentPosition++;
 				}
-				// Without repeat, scheduling stops once count reaches the list size (with a single
-				// picture it is already past it), and the position resets to 0.
+				// Without repeat, scheduling stops once count passes the list size, after the last
+				// picture has been shown, and the position resets to 0.
 				count++;
-				if(count >=allImageUris.size()){
+				if(count >allImageUris.size()){
 					currentPosition =0;
 					isLoop = false;
 				}

@@ -69,10 +69,8 @@ public class DoSettingAdaptor extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
-		// All binding happens only here; a recycled view is returned unchanged and still shows the
-		// position it was first built for.
-		if (convertView == null) {
-
+		// A recycled view would keep the title, type, delay and listeners of the DO it was built for,
+		// so every call builds and binds a new row.
 			convertView = myinflater.inflate(R.layout.do_setting_item, null);
 			System.out.println("+++++++++++++++++++++++=getView.......");
 			TextView tvtitle = (TextView) convertView.findViewById(R.id.tv_do_setting_info);
@@ -99,8 +97,10 @@ public class DoSettingAdaptor extends BaseAdapter {
 						@Override
 						public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 
-							TcpSendData.sendChangeDODelayTimeCmd(TcpProcessAcceptedData.DOId[position],
-									((DoDelayTimeSpinner) delaytimeValue.getSelectedItem()).getDelaytimeValue());
+							// Laying out the row selects the stored delay, which is not sent again.
+							if (((DoDelayTimeSpinner) delaytimeValue.getSelectedItem()).getDelaytimeValue() != TcpProcessAcceptedData.DODelayTime[position])
+								TcpSendData.sendChangeDODelayTimeCmd(TcpProcessAcceptedData.DOId[position],
+										((DoDelayTimeSpinner) delaytimeValue.getSelectedItem()).getDelaytimeValue());
 
 						}
 
@@ -145,7 +145,6 @@ public class DoSettingAdaptor extends BaseAdapter {
 				}
 			});
 
-		}
 		return convertView;
 	}
 

@@ -48,10 +48,11 @@ private int buttonAmount;
 	@Override
 	public View getView(int position, View contentView, ViewGroup parent) {
 		System.out.println("contentView init :"+position);
-		// Labels and backgrounds are set only when the view is first inflated, so a recycled view
-		// keeps those of the position it was built for.
+		// A recycled view may come back for another position, so the label and background are set
+		// on every call.
 		if (contentView == null) {
 			contentView = mInflater.inflate(R.layout.rangeitembutton, null);
+		}
 			
 			Button btn = (Button)contentView.findViewById(R.id.range_item_button);
 			// The button is neither clickable nor focusable, so taps go to the grid's item click
@@ -72,7 +73,6 @@ private int buttonAmount;
 			}
 		
 				System.out.println("Button init :"+position);
-		}
 				return contentView;
 	}
 

@@ -42,7 +42,7 @@ public class AirConditonDialog extends Dialog implements android.view.View.OnCli
 	ImageButton mClodMode;
 	ImageButton mWarmMode;
 	
-	int currentTempratrue = 0;
+	int currentTempratrue = LOWEST_TEMP;
 	String currentMode = "";
 	
 	/**
@@ -124,7 +124,7 @@ public class AirConditonDialog extends Dialog implements android.view.View.OnCli
 			currentMode = mDevice.getDeviceValue().substring(mDevice.getDeviceValue().length()- 4, mDevice.getDeviceValue().length());
 			try {
 				// Characters 3 and 4 must be digits. If they are not, the exception is caught, the
-				// temperature stays 0 and the text is not set.
+				// temperature stays at the lowest, 20, and the text is not set.
 				currentTempratrue = Integer.valueOf(mDevice.getDeviceValue().substring(3, 5));
 				mTempTextView.setText(currentMode + " " + currentTempratrue + "℃");
 			} catch (Exception e) {

@@ -10,12 +10,11 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocket;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 /**
  * 
@@ -67,27 +66,14 @@ public final class TcpClient {
 		Boolean bRet = true;
 		if (useSSL) {
 			try {
-				// SSL
-				TrustManager[] trustAllCerts = new TrustManager[] { new X509TrustManager() {
-					@Override
-					public void checkServerTrusted(X509Certificate[] chain, String authType) {
-						return;
-					}
-
-					@Override
-					public void checkClientTrusted(X509Certificate[] chain, String authType) {
-					}
-
-					@Override
-					public X509Certificate[] getAcceptedIssuers() {
-						return null;
-					}
-				} };
-
+				// SSL: the platform's trusted certificates, and the certificate must name serverIPAddress
 				SSLContext sslContext = SSLContext.getInstance(CLIENT_AGREEMENT);
-				sslContext.init(null, trustAllCerts, new SecureRandom());
+				sslContext.init(null, null, new SecureRandom());
 				sslClientSocket = (SSLSocket) sslContext.getSocketFactory().createSocket(serverIPAddress,
 						serverListenPort);
+				if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(serverIPAddress, sslClientSocket.getSession())) {
+					throw new SSLPeerUnverifiedException("certificate does not name " + serverIPAddress);
+				}
 			} catch (Exception e) {
 				Log.e(LOG_TAG, e.getMessage() + "");
 				e.printStackTrace();

@@ -624,6 +624,9 @@ public class TcpProcessAcceptedData {
 		case ACK_IDP_TO_MFCB_KEEP_ALIVE:
 			bAckResult = processKeepAliveAck(acceptData);
 			break;
+		case ACK_IDP_TO_MFCB_TOKEN_OPERATION:
+			bAckResult = processRequestTokenAck(acceptData);
+			break;
 		case ACK_IDP_TO_MFCB_QUERY_CAM:
 			bAckResult = processQueryCameraAck(acceptData);
 			break;
@@ -821,11 +824,12 @@ public class TcpProcessAcceptedData {
                     if(dial_plan_content_roomnumIsneed == 1){
                     	roomnum_from=rawData[ioffset+32];
                     	roomnum_to=rawData[ioffset+33];
+		    			ioffset=(short) (ioffset + 2);
 		    		}
-                    egw_num_length=rawData[ioffset+34];
+                    egw_num_length=rawData[ioffset+32];
                     egw_num=new byte[egw_num_length];
                     for(byte x=0;x<egw_num_length;x++){
-                    	egw_num[x]=rawData[ioffset+35+x];
+                    	egw_num[x]=rawData[ioffset+33+x];
                     }					
 				} else if (current_phone_num_type == phone_num_type_userDefine){
 					byte fromlen=rawData[26];
@@ -923,7 +927,7 @@ public class TcpProcessAcceptedData {
 			Idp_Group_NumberNameLength = new byte[Idp_Group_Amount];
 			Idp_Group_NumberName = new byte[Idp_Group_Amount][];
 			Idp_Group_Toggles = new byte[Idp_Group_Amount];
-			byte ioffset = 0;
+			short ioffset = 0;
 			for(byte i=0;i<Idp_Group_Amount;i++){
 				Idp_Group_NumberNameLength[i] = rawData[26+ioffset];
 				Idp_Group_NumberName[i] = new byte[Idp_Group_NumberNameLength[i]];
@@ -932,7 +936,7 @@ public class TcpProcessAcceptedData {
 				}
 				Idp_Group_Numbers[i] = rawData[27+Idp_Group_NumberNameLength[i]+ioffset];
 				Idp_Group_Toggles[i] = rawData[28+Idp_Group_NumberNameLength[i]+ioffset];
-				ioffset = (byte) (ioffset+Idp_Group_NumberNameLength[i]+3);
+				ioffset = (short) (ioffset+Idp_Group_NumberNameLength[i]+3);
 			}
 			System.out.println("Query ODP group info success .");
 		}else{
@@ -1462,12 +1466,11 @@ public class TcpProcessAcceptedData {
     private static Boolean processSetSecurityModeAck(byte[] rawData){
 		System.out.println("Get ACK_IDP_TO_MFCB_SET_SECURITY_MODE.");
 		Boolean bRet = false;
-		if(currentSecurityMode!=rawData[24]){
-			lastSecurityMode=currentSecurityMode;
-		}
-		currentSecurityMode = rawData[24];
 		if(rawData[25]==1){
 			if(rawData[24]>=0&&rawData[24]<=OUTSIDE_MODE){
+				if(currentSecurityMode!=rawData[24]){
+					lastSecurityMode=currentSecurityMode;
+				}
 				currentSecurityMode = rawData[24];
 				bRet = true;
 			}
@@ -1691,7 +1694,9 @@ public class TcpProcessAcceptedData {
 		}else{
 			iTypeOffset = 26;
 		}		
-		if(rawData[iTypeOffset]==2){
+		if(iTypeOffset>=rawData.length){
+			return bRet;
+		}else if(rawData[iTypeOffset]==2){
 			bDvrFlag = true;
 			DvrCameraNumber = rawData[iTypeOffset + 1];
 			for(i=0; i<DvrCameraNumber; i++){
@@ -1798,7 +1803,9 @@ public class TcpProcessAcceptedData {
 			}
 		}
 		iTypeOffset = iOffset + 28;
-		if(rawData[iTypeOffset]==2){
+		if(iTypeOffset>=rawData.length){
+			return bRet;
+		}else if(rawData[iTypeOffset]==2){
 			DvrCameraNumber = rawData[iTypeOffset + 1];
 			for(i=0; i<DvrCameraNumber; i++){
 				iOffset = iTypeOffset + 2;

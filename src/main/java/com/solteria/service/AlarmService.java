@@ -52,6 +52,10 @@ public class AlarmService extends Service{
     @Override
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
+        // A later start of the running service keeps the receiver it registered.
+        if (mReceiver != null) {
+            return;
+        }
         // 填加广播过滤器
         mIntentFilter = new IntentFilter();
         // Actions are numeric strings. Each branch in onReceive matches one of them with
@@ -191,6 +195,9 @@ public class AlarmService extends Service{
 					            }
 					         };
 					         countDownTimer.start();
+					     } else {
+					     	// No zone of the new mode has the exit delay: no countdown, so no time left.
+					     	delayTimerLeft = 0;
 					     }
 						
 	

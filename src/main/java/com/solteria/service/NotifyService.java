@@ -50,6 +50,7 @@ public class NotifyService extends Service {
 	private static final String TAG = "NotifyService";
 	public static final String PREF_SWITCH_SLIDESHOW = "pref_gallery_slideshow_switch_key";
 	public static final String NOTIFYACTION = "notification show action";
+	public static final String EVENTPERMISSION = "com.solteria.permission.EVENT";
 	private NotificationManager mNotificationManager;
 	private BroadcastReceiver receiver;
 	private KeyguardManager.KeyguardLock mKeyguardLock;
@@ -57,7 +58,7 @@ public class NotifyService extends Service {
 	private static boolean mSlideSwitch = false;
 	boolean dataFlag = false;
 	boolean ackInMonitorHomegate = false;
-    private static boolean run = true;
+    private boolean run = true;
     static boolean callCloser;
     static int callDuringTime;
     static int callIntervalTime;
@@ -99,7 +100,8 @@ public class NotifyService extends Service {
 		filter.addAction("-20480");
 		
 		System.out.println("************************************======register message Receiver successfully==");
-		registerReceiver(receiver, filter);
+		// Only senders that hold the app's own signature permission (the app, the system) reach it.
+		registerReceiver(receiver, filter, EVENTPERMISSION, null);
 		KeyguardManager km = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
 		mKeyguardLock = km.newKeyguardLock("");
 		mKeyguardLock.disableKeyguard();

@@ -78,7 +78,7 @@ public class RingService extends Service {
 
 	}
 	
-	public static void stop(){
+	public static synchronized void stop(){
 		if(mMediaPlayer != null){
 			mMediaPlayer.stop();
 		}
@@ -94,9 +94,8 @@ public class RingService extends Service {
 	public static synchronized void startRingback() {
 		System.out.println("play ringback");
 		try {
-			if (mMediaPlayer == null) {
-				mMediaPlayer = MediaPlayer.create(mContext, R.raw.standard_2);
-			}
+			release(); // a stopped player, or another sound's, is not reused
+			mMediaPlayer = MediaPlayer.create(mContext, R.raw.standard_2);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -110,9 +109,8 @@ public class RingService extends Service {
 	public static void startBusytone() {
 		System.out.println("play busytone");
 		try {
-			if (mMediaPlayer == null) {
-				mMediaPlayer = MediaPlayer.create(mContext, R.raw.busytone);
-			}
+			release(); // a stopped player, or another sound's, is not reused
+			mMediaPlayer = MediaPlayer.create(mContext, R.raw.busytone);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -125,9 +123,8 @@ public class RingService extends Service {
 	private void playEnvironmentRing(){
 		System.out.println("play EnvironmentRing");
 		try {
-			if (mMediaPlayer == null) {
-				mMediaPlayer = MediaPlayer.create(mContext, R.raw.envring);
-			}
+			release(); // a stopped player, or another sound's, is not reused
+			mMediaPlayer = MediaPlayer.create(mContext, R.raw.envring);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -139,11 +136,15 @@ public class RingService extends Service {
 		t.schedule(new EnvironmentRingTimeOut(), 60 * 1000);
 	}
 	class EnvironmentRingTimeOut extends TimerTask{
+		// the environment ring this timeout ends; a later sound keeps playing
+		private final MediaPlayer player = mMediaPlayer;
 		@Override
 		public void run() {
-			if(mMediaPlayer != null){
-				mMediaPlayer.release();
-				mMediaPlayer = null;
+			synchronized (RingService.class) {
+				if(mMediaPlayer != null && mMediaPlayer == player){
+					mMediaPlayer.release();
+					mMediaPlayer = null;
+				}
 			}
 		}
 		

@@ -26,6 +26,7 @@ import com.solteria.utils.Constant;
 import com.solteria.utils.DhcpReConnect;
 import com.solteria.utils.FileUtils;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.Socket;
@@ -37,7 +38,7 @@ public class TcpAcceptData extends Service {
 	private final static String TAG = "TcpAcceptData";
 	private static final String LOG_TAG = "TcpAcceptData";
 	public static boolean isStart = false;
-	private boolean disableThread = false;
+	private volatile boolean disableThread = false;
 
 	private byte[] dataHeader = new byte[4];
 	private static InputStream socketIn = null;
@@ -122,13 +123,13 @@ public class TcpAcceptData extends Service {
 		} else if (ip2 != null && (!ip2.equals(""))) {
 			TcpClient.serverIPAddress = ip2;
 		}
-		new Thread(new Runnable() {
+		acceptThread = new Thread(new Runnable() {
 			@SuppressWarnings("static-access")
 			@Override
 			public void run() {
 				System.out.println("TcpAcceptData tcp.accept.data.started");
 				sendBroadcast(new Intent("tcp.accept.data.started"));
-				while (true) {
+				while (!disableThread) {
 					try {
 						if (TcpClient.getSSLSwitchStatus()) {
 							while (!TcpClient.testSocketStatus()) {
@@ -150,7 +151,7 @@ public class TcpAcceptData extends Service {
 							System.out.println("TcpAcceptData getInputStream ok");
 						}
 
-						socketIn.read(dataHeader, 0, 4);
+						new DataInputStream(socketIn).readFully(dataHeader, 0, 4);
 						System.out.println("TcpAcceptData socketIn.read ok");
 
 						short tempPacketLength = 20;
@@ -214,7 +215,8 @@ public class TcpAcceptData extends Service {
 				}
 			}
 
-		}).start();
+		});
+		acceptThread.start();
 		this.detectRegAck();
 
 		keepAliveThread = new Thread(new Runnable() {
@@ -226,7 +228,7 @@ public class TcpAcceptData extends Service {
 					message.what = 3;
 					handler.sendMessage(message);
 				}
-				while (true) {
+				while (!disableThread) {
 					while (RegisterActivity.isregistering) {
 						try {
 							Thread.sleep(10);
@@ -370,6 +372,7 @@ public class TcpAcceptData extends Service {
 	}
 
 	Thread keepAliveThread;
+	Thread acceptThread;
 
 	public void detectRegAck() {
 		mIntentFilter = new IntentFilter();
@@ -480,6 +483,9 @@ public class TcpAcceptData extends Service {
 		TcpClient.closeTcpSocket();
 
 		disableThread = true;
+		isCheckDHCP = false;
+		acceptThread.interrupt();
+		keepAliveThread.interrupt();
 		isStart = false;
 
 		System.out.println("Destroy Tcp accept data service");

@@ -465,6 +465,8 @@ public class AlarmParametersSetting extends Activity implements
 	@Override
 	protected void onDestroy() {
 		isRunning = false;
+		// A query still waiting when the screen closes shows no failure toast over the next one.
+		mProgressHandler.removeMessages(0);
 		Log.i("clo","SettingActivity destroyed");
 		super.onDestroy();
 	}

@@ -37,6 +37,7 @@ import com.solteria.utils.Constant;
 import com.solteria.utils.DataConversion;
 import com.solteria.utils.FileUtils;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -235,9 +236,10 @@ public class BasicSetting extends Activity {
 			}
 			if (in != null) {
 
-				 // The reply header is also 7 bytes. Bytes 2 to 5 hold a length that includes one
-				 // extra byte, and byte 6 holds the scene id.
-				 in.read(value, 0, 7);
+				 // The reply header is also 7 bytes, read in full even when it arrives in parts.
+				 // Bytes 2 to 5 hold a length that includes one extra byte, and byte 6 holds the
+				 // scene id.
+				 new DataInputStream(in).readFully(value, 0, 7);
 				 // The byte is signed, so ids above 127 give negative file names such as -5.jpg.
 				 int sceneID = value[6];
 				 byte[] length = new byte[4];
@@ -291,6 +293,13 @@ public class BasicSetting extends Activity {
 			if (pd.isShowing()) {
 				pd.cancel();
 				toast.show();
+			}
+			if (fop != null) {
+				try {
+					fop.close();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
 			}
 			if (picSocket != null) {
 				try {

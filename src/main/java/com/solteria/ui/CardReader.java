@@ -160,6 +160,9 @@ public class CardReader extends SubContent implements View.OnClickListener,
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			final int pos, long id) {
+		// The card is taken at the long click, so a resync while the choice dialog is open cannot
+		// change which card is edited.
+		final CardReaderInfo temp = (CardReaderInfo) mCardReaderInfos.get(pos);
 		ListView lv = new ListView(mContext);
 		lv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -179,8 +182,6 @@ public class CardReader extends SubContent implements View.OnClickListener,
 				// Only the first choice acts. Any other entry leaves the choice dialog open.
 				case 0: {
 					choice.dimiss();
-					// pos indexes mCardReaderInfos at the time the choice is clicked.
-					final CardReaderInfo temp = (CardReaderInfo) mCardReaderInfos.get(pos);
 					showEditCardDialog(temp);
 					break;
 				}
@@ -344,10 +345,12 @@ public class CardReader extends SubContent implements View.OnClickListener,
 
 	@Override
 	public void unregisterReceiver() {
-		// Leaving the screen closes the dialog. If add mode is still on (addCardStatus == 1), the
-		// stop command is sent so the reader is not left adding cards.
+		// Leaving the screen closes the dialog and drops its timeout (bind queries again on return).
+		// If add mode is still on (addCardStatus == 1), the stop command is sent so the reader is
+		// not left adding cards.
 		if (dialog != null) {
 			dialog.dismiss();
+			mProgressHandler.removeMessages(clear_dialog);
 		}
 		mContext.unregisterReceiver(myReceiver);
 		if (TcpProcessAcceptedData.addCardStatus == 1) {

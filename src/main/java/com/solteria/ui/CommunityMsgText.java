@@ -324,6 +324,10 @@ public class CommunityMsgText extends SubContent implements AdapterView.OnItemCl
 						value,
 						1024)
 				.toString();
+				// A spinner from an earlier refresh is closed first, since only the newest one is kept.
+				if (proDialog != null) {
+					proDialog.dismiss();
+				}
 				proDialog= ProgressDialog.show(mContext, "", "");
 				 // Created on the main thread where broadcasts are delivered, so list updates from
 				 // the download run there. Both cases show a single page titled 1 of 1.
@@ -416,6 +420,7 @@ public class CommunityMsgText extends SubContent implements AdapterView.OnItemCl
 				} catch (MalformedURLException e) {
 					System.out
 					.println("*****CommunityMsgText:******image url error************"+url);
+					return bitmap;
 				}
 				
 			

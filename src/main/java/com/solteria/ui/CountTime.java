@@ -64,7 +64,7 @@ public class CountTime extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.count_time);
 		mTimeList = (ListView)this.findViewById(R.id.time_list);
-		setTime(0);
+		setTime(10);
 		adapter = new MyAdapter(CountTime.this, listSecond);
 		mTimeList.setAdapter(adapter);
 		mTimeList.setDivider(null);

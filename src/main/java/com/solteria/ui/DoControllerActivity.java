@@ -91,6 +91,14 @@ public class DoControllerActivity extends Activity {
 
 				System.out.println("Get ACK_GET_DEVICE_BY_TYPE ....");
 
+				// A repeated reply replaces the devices, and the views, of the last one.
+				if (mWindowManager != null) {
+					for (DoDevice mDoDevice : mDoList) {
+						mWindowManager.removeViewImmediate(mDoDevice);
+					}
+				}
+				mDoList.clear();
+
 				// Index i is read across three parallel arrays, so each must hold at least
 				// devicesNumByType entries.
 				for (int i = 0; i < ZwaveDataProcess.devicesNumByType; i++) {
@@ -98,8 +106,6 @@ public class DoControllerActivity extends Activity {
 							new String(ZwaveDataProcess.devicesIdByType[i]),
 							new String(ZwaveDataProcess.devicesNameByType[i]),
 							new String(ZwaveDataProcess.devicesValueByType[i]));
-					// The list is cleared only in onStop, so a repeated reply before then appends
-					// the same devices again.
 					mDoList.add(mDoDevice);
 
 				}

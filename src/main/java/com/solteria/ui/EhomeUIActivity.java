@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -99,6 +100,11 @@ public class EhomeUIActivity extends Activity {
 				Class<?> temp = Class.forName(layoutClass);
 				mConstructor = temp.getConstructor(subClasses);
 				subView = (View) mConstructor.newInstance(new Object[] { this });
+				// A plain view has no SubContent of its own, so an empty one takes the lifecycle calls.
+				mSubContent = new SubContent(this, subView) {
+					@Override
+					public void bind() {}
+				};
 
 			} catch (SecurityException e) {
 				e.printStackTrace();
@@ -273,9 +279,12 @@ public class EhomeUIActivity extends Activity {
 	  
 	  @Override
 		public void onAttachedToWindow() {
-		  // The SubContent gets this callback before the window type is changed.
+		  // The SubContent gets this callback before the window type is changed. From Android 4.0
+		  // changing the type of a window already added throws, so only older versions change it.
 		  mSubContent.onAttachedToWindow();
-		  getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD);
+		  if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+			  getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD);
+		  }
 		  super.onAttachedToWindow();
 		}
 }

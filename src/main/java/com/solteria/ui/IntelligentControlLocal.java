@@ -52,8 +52,8 @@ public class IntelligentControlLocal extends SubContent implements View.OnLongCl
 	ControlReceiver myReceiver = new ControlReceiver();
 	
 	/**
-	 * A display_dialog message only schedules clear_dialog 6000 ms later, so the spinner closes
-	 * after about 6 s even if no reply broadcast arrives.
+	 * A display_dialog message schedules clear_dialog 6000 ms later, in place of any earlier one, so
+	 * the spinner closes about 6 s after the last command even if no reply broadcast arrives.
 	 */
 	private Handler mProgressHandler = new Handler(){
 		public void handleMessage(Message msg){
@@ -63,6 +63,7 @@ public class IntelligentControlLocal extends SubContent implements View.OnLongCl
 					progressDialog.dismiss();
 				}
 			}else{
+				removeMessages(clear_dialog);
 				Message message = obtainMessage(clear_dialog);
 				mProgressHandler.sendMessageDelayed(message, 1000*6);
 			}
@@ -112,7 +113,7 @@ public class IntelligentControlLocal extends SubContent implements View.OnLongCl
 	@Override
 	public boolean onLongClick(View v) {
 		showDialog((Button)v);
-		return false;
+		return true;
 	}
 	
 	/**

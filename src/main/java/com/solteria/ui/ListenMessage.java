@@ -246,6 +246,7 @@ public class ListenMessage extends SubContent{
 			// private data directory.
 			FileInputStream fis = new FileInputStream(new File(path)); 
 			mMediaPlayer.setDataSource(fis.getFD());
+			fis.close();
 			mMediaPlayer.prepare();
 			mMediaPlayer.start();
 		} catch (IllegalArgumentException e) {

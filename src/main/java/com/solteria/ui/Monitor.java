@@ -362,7 +362,7 @@ public class Monitor extends Activity implements OnClickListener {
             if (dataFlag) {
                 netcamlayout.removeAllViewsInLayout();
             }
-            for (int i = 0; i < 6; i++) {
+            for (int i = 0; i < max_camera; i++) {
                 monitor_cam[i] = new Button(Monitor.this);
                 monitor_cam[i].setWidth(netCamWidth);
                 netcamlayout.addView(monitor_cam[i]);

@@ -259,8 +259,8 @@ public class NetworkCamera extends SubContent implements View.OnClickListener {
 							
 							
 							String ipReg = "([1-9]|[1-9]\\d|1\\d{2}|2[0-1]\\d|22[0-3])(\\.(\\d|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])){3}";  
-							String portReg = "\\d+";
-							if(Pattern.matches(ipReg, ip) && Pattern.matches(portReg, port) && Integer.valueOf(port)< 65535){
+							String portReg = "\\d{1,5}";
+							if(Pattern.matches(ipReg, ip) && Pattern.matches(portReg, port) && Integer.valueOf(port)<= 65535){
 								progressDialog.show();
 								progressDialog
 										.setContentView(new ProgressBar(mContext));

@@ -345,8 +345,9 @@ public class NewZwaveControl extends Activity {
 
 						}
 
+						// a scene whose devices are still loading has no adapter yet
 						if (mSceneAdpaterMap != null
-								&& mSceneAdpaterMap.size() != 0) {
+								&& mSceneAdpaterMap.containsKey(Byte.valueOf(ZwaveDataProcess.sceneId[i]))) {
 							ArrayAdapter<Device> adapter = mSceneAdpaterMap
 									.get(Byte.valueOf(ZwaveDataProcess.sceneId[i]));
 							adapter.notifyDataSetChanged();
@@ -359,7 +360,9 @@ public class NewZwaveControl extends Activity {
 					Log.i("NewZwaveControl",
 							"update model in NewZwaveControl, profileNum="
 									+ ZwaveDataProcess.profileNum);
-					if (ZwaveDataProcess.profileNum == 0) {
+					// before scene info builds the mode panel only the label is set; the panel
+					// shows the mode when it is built
+					if (ZwaveDataProcess.profileNum == 0 && profilebtns[0] != null) {
 						setCurrentMode();
 					} else {
 						setCurrentModeOnly();
@@ -947,11 +950,11 @@ public class NewZwaveControl extends Activity {
 										.get(position)).show();
 
 						break;
-					case 8: // camera, value is "ip,port,user,password"
+					case 8: // camera, value is "ip,port,user,password"; missing fields are empty
 						String value = mSceneDeviceMap
 								.get(Byte.valueOf(sceneId)).get(position)
 								.getDeviceValue();
-						String[] info = value.split(",");
+						String[] info = (value + ",,,").split(",", -1);
 						String ip = info[0];
 						String port = info[1];
 						String username = info[2];
@@ -1363,13 +1366,12 @@ public class NewZwaveControl extends Activity {
 		if (!RegisterActivity.isdemo) {
 			mSceneDeviceMap.clear();
 			mSceneDeviceMap = null;
-
-			try {
-				unregisterReceiver(mReceiver);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-
+		}
+		// init registers the receiver in demo mode too
+		try {
+			unregisterReceiver(mReceiver);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 

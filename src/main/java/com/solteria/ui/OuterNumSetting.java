@@ -130,6 +130,7 @@ public class OuterNumSetting extends SubContent implements View.OnClickListener 
 					handler.sendEmptyMessage(28680);
 					OuterNumSetting.this.dismissDialog();
 				} else {
+					handler.removeMessages(9999);
 					handler.sendEmptyMessage(9999);
 					OuterNumSetting.this.dismissDialog();
 				}
@@ -267,8 +268,9 @@ public class OuterNumSetting extends SubContent implements View.OnClickListener 
 				// reply.
 				handler.removeMessages(9999);
 				// For amount 1 or 2, each entry's index (1–3) picks the field it fills. For amount
-				// 3, entries 0, 1 and 2 go to num1–num3 in order without checking the index. Any
-				// other amount leaves num1–num3 unchanged. Only the first stay-out entry is used.
+				// 3, entries 0, 1 and 2 go to num1–num3 in order without checking the index. A
+				// number the reply does not list is left empty. Only the first stay-out entry is used.
+				num1 = num2 = num3 = num4 = "";
 				if (TcpProcessAcceptedData.call_out_num_alarm_amount == 1) {
 					if (TcpProcessAcceptedData.call_out_num_alarm_index[0] == 1) {
 						num1 = DataConversion

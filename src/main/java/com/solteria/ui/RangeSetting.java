@@ -67,7 +67,7 @@ public class RangeSetting extends com.solteria.ui.SubContent implements
 	private String[] modelList;
 	private String currentRingModel;
 	private static byte odpRingModel;
-	private byte chooseModel;
+	private byte chooseModel = 1;
 	private String[] numList;
 	private byte[] amount;
 	private byte[] device;
@@ -91,7 +91,7 @@ public class RangeSetting extends com.solteria.ui.SubContent implements
 	private byte[][] dpName= new byte[16][];
 	private byte[][] dpDelay = new byte[6][16];
 	private boolean open_1,open_2,open_3,open_4,open_5,open_6,open_7,open_8;
-	private byte currentGroup;
+	private byte currentGroup = 1;
 	private String s="";
 
 	public RangeSetting(Context context, View view) {
@@ -209,6 +209,10 @@ public class RangeSetting extends com.solteria.ui.SubContent implements
 			// it.
 			handler.sendMessageDelayed(Message.obtain(handler, 9999),
 					10000L);
+			// The working copies and ring lists start from the data already held, so the screen
+			// still works on what the grid shows if the query fails or times out.
+			copyData(true);
+			setNumText(currentGroup);
 			TcpSendData.sendQueryDetectPointCmd();
 			TcpSendData.sendQueryRingGroupInfoCmd();
 		}
@@ -353,6 +357,7 @@ public class RangeSetting extends com.solteria.ui.SubContent implements
 	}
 
 	private void reSetModeInfo() {
+		copyData(true);
 		setDetectionPointstatus(currentMode);
 	}
 
@@ -385,7 +390,7 @@ public class RangeSetting extends com.solteria.ui.SubContent implements
 			device = null;
 			numName = null;
 			showNum = null;
-			mRingNum.setText(setNumText((byte) 1));				
+			mRingNum.setText(setNumText(currentGroup));				
 
 
 		}
@@ -717,8 +722,8 @@ public class RangeSetting extends com.solteria.ui.SubContent implements
 						device = null;
 						numName = null;
 						showNum = null;
-						// setNumText rebuilds the group lists from the latest group data. Its
-						// argument is not read.
+						// setNumText rebuilds the group lists from the latest group data, and
+						// its argument becomes the group id sent on save.
 						mRingNum.setText(setNumText(chooseModel));
 						dialog.dimiss();
 					}
@@ -774,7 +779,7 @@ public class RangeSetting extends com.solteria.ui.SubContent implements
 
 								@Override
 								public void onClick(View v) {
-									mRingNum.setText(setNumText((byte) 1));
+									mRingNum.setText(setNumText(currentGroup));
 									dialog.dimiss();
 								}
 							}).setOnNegativeButtonClickListener(new OnClickListener() {
@@ -844,7 +849,7 @@ public class RangeSetting extends com.solteria.ui.SubContent implements
 		device = new byte[TcpProcessAcceptedData.Idp_Group_Amount];
 		numName = new byte[TcpProcessAcceptedData.Idp_Group_Amount][];
 		showNum = new String[TcpProcessAcceptedData.Idp_Group_Amount];
-		byte temp=1;	
+		byte temp=chooseModel;	
 		for (byte i = 0; i < TcpProcessAcceptedData.Idp_Group_Amount; i++) {
 			numList[i] = DataConversion.UTF8ByteToString(
 					TcpProcessAcceptedData.Idp_Group_NumberName[i],
@@ -858,7 +863,7 @@ public class RangeSetting extends com.solteria.ui.SubContent implements
 			// TcpProcessAcceptedData.Idp_Group_Toggles.
 			amount=TcpProcessAcceptedData.Idp_Group_Toggles;
 			device=TcpProcessAcceptedData.Idp_Group_Numbers;
-			// currentGroup is always 1, and it is sent as the group id on save.
+			// currentGroup takes the chosen ring model, and it is sent as the group id on save.
 			currentGroup=temp;
 			
 

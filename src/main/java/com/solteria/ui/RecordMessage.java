@@ -224,6 +224,10 @@ public class RecordMessage extends SubContent implements View.OnClickListener {
 			mMediaRecorder.start();
 		} catch (IOException e) {
 			e.printStackTrace();
+			// Nothing is recording, so Stop must not stop this recorder.
+			mMediaRecorder.release();
+			mMediaRecorder = null;
+			isRecord = false;
 		}
 	}
 
@@ -231,7 +235,12 @@ public class RecordMessage extends SubContent implements View.OnClickListener {
 		// With no active recorder this does nothing, so the preference entry is only written after
 		// a real recording.
 		if (mMediaRecorder != null) {
-			mMediaRecorder.stop();
+			try {
+				mMediaRecorder.stop();
+			} catch (RuntimeException e) {
+				// stop throws when no audio has been captured yet; the recorder is released anyway
+				e.printStackTrace();
+			}
 			mMediaRecorder.release();
 			mMediaRecorder = null;
 			isRecord = false;
@@ -255,7 +264,9 @@ public class RecordMessage extends SubContent implements View.OnClickListener {
 				// reset returns the player to idle, where setDataSource is allowed, whatever state
 				// the last playback left it in.
 				mediaPlayer.reset();
-				mediaPlayer.setDataSource(new FileInputStream(new File(filePath)).getFD());
+				FileInputStream fis = new FileInputStream(new File(filePath));
+				mediaPlayer.setDataSource(fis.getFD());
+				fis.close();
 				mediaPlayer.prepare();
 				mediaPlayer.start();
 			}else{
@@ -283,7 +294,11 @@ public class RecordMessage extends SubContent implements View.OnClickListener {
 	@Override
 	public void onDestroy() {
 		if (mMediaRecorder != null) {
-			mMediaRecorder.stop();
+			try {
+				mMediaRecorder.stop();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
 			mMediaRecorder.release();
 		}
 		mediaPlayer.release();
@@ -345,7 +360,11 @@ public class RecordMessage extends SubContent implements View.OnClickListener {
 				deleteRecording.setVisibility(visible);
 				waiting.setVisibility(unvisible);
 				if (mMediaRecorder != null) {
-					mMediaRecorder.stop();
+					try {
+						mMediaRecorder.stop();
+					} catch (RuntimeException e) {
+						e.printStackTrace();
+					}
 					mMediaRecorder.release();
 					mMediaRecorder = null;
 					isRecord = false;

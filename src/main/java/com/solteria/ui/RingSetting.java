@@ -85,8 +85,9 @@ public class RingSetting extends SubContent implements View.OnClickListener {
 		Toast.makeText(mContext, msg, Toast.LENGTH_LONG).show();
 	}
 	public void onClick(View v) {
-		// With no ring files, every button stops here, including the one that restores defaults.
-		if (mRingList == null || mRingList.length == 0) {
+		// With no ring files, every button but the one that restores defaults stops here.
+		if ((mRingList == null || mRingList.length == 0)
+				&& v.getId() != R.id.ibtn_ring_setting_default_ring) {
 			Toast.makeText(
 					mContext,
 					mContext.getResources().getString(R.string.no_ring),

@@ -56,6 +56,7 @@ public class SecuritySetting extends Activity
 	SettingReceiver myReceiver = new SettingReceiver();
 	private String[] value;
 	private String s1,s2;
+	private Spinner sp1,sp2;
 	private RelativeLayout relativeLayout;
 	private int[] mItemImgIds = new int[] {
 			R.drawable.img1055, R.drawable.img1056, R.drawable.ipcam,
@@ -246,8 +247,8 @@ public class SecuritySetting extends Activity
 					ArrayAdapter<String> adapter = new ArrayAdapter<String>(SecuritySetting.this, android.R.layout.simple_spinner_item, value);
 	                adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 	                View view1=LayoutInflater.from(SecuritySetting.this).inflate(R.layout.odp_vol, null);
-	                Spinner sp1 = (Spinner) view1.findViewById(R.id.sp1);
-	                Spinner sp2 = (Spinner) view1.findViewById(R.id.sp2);
+	                sp1 = (Spinner) view1.findViewById(R.id.sp1);
+	                sp2 = (Spinner) view1.findViewById(R.id.sp2);
 	                sp1.setAdapter(adapter);
 	                sp1.setOnItemSelectedListener(new OnItemSelectedListener(){
 
@@ -299,9 +300,14 @@ public class SecuritySetting extends Activity
 							
 						});
 					// Outside demo mode the dialog is not shown here. It appears when the 20515
-					// broadcast arrives and the progress dialog is dismissed.
+					// broadcast arrives, with the spinners set to the replied volumes, and the progress
+					// dialog is dismissed.
 					if(RegisterActivity.isdemo){
 	                SecuritySetting.this.dialog.show();}
+					break;
+				case 8:
+					SecuritySetting.this.startActivity(
+							new Intent(SecuritySetting.this, RegisterActivity.class));
 					break;
 				case 9: 
 					// The key holds "" or "1". OK writes the opposite of the value read when the
@@ -420,6 +426,8 @@ public class SecuritySetting extends Activity
 			if(action.equals("20515")) {
 					if(!RegisterActivity.isdemo){
 			        progressDialog.dismiss();
+					sp1.setSelection(TcpProcessAcceptedData.front_Door_Volume);
+					sp2.setSelection(TcpProcessAcceptedData.back_Door_Volume);
 					dialog.show();}
 			}
 			else if(action.equals("20505")) {

@@ -515,13 +515,20 @@ public class Security_alarmhistory extends Activity{
 	};
 
 	class TimeOut extends TimerTask {
+		private Timer timer;
+
+		TimeOut(Timer timer) {
+			this.timer = timer;
+		}
+
 		@Override
 		public void run() {
 			Message message = new Message();
 			message.what = -1;
 			// The timer fires after 1 ms and the message is delayed 10000 ms, so update() runs
-			// about 10 s after the query is sent.
+			// about 10 s after the query is sent. The timer has no other task, so its thread ends.
 			handler.sendMessageDelayed(message,10000);
+			timer.cancel();
 		}
 	}
 	
@@ -538,7 +545,7 @@ public class Security_alarmhistory extends Activity{
 			// the timeout for each search.
 			TcpSendData.sendQueryAlarmHistoryCmd(alarmDate);
 		 Timer t = new Timer();
-		 t.schedule(new TimeOut(), 1);// 超时计时	
+		 t.schedule(new TimeOut(t), 1);// 超时计时	
 			return null;
 		}
 		

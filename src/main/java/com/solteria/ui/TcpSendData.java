@@ -266,6 +266,7 @@ public class TcpSendData {
 		// If sending cmd, return ;
 		if (sendingFlag == false) {
 			sendingFlag = true;
+			try {
 			TcpClient.getTcpSocket();
 			System.out.println("Send CMD_IDP_TO_MFCB_REGISTER.");
 			
@@ -336,7 +337,9 @@ public class TcpSendData {
 			sendTcpData[23] = (byte)(messageLength & 0x000000FF);
 
 			sendDataToMFCB(sendTcpData, packageLength);
-			sendingFlag = false;
+			} finally {
+				sendingFlag = false;
+			}
 		}
 	}
 	
@@ -1544,7 +1547,7 @@ public class TcpSendData {
 	 * the type byte and the five length bytes. For example, a 6-byte name, 11-byte IP, 3-byte
 	 * port, 5-byte user and 8-byte password give 39 and send 63 bytes.
 	 */
-	public static void sendAddCameraCmd(byte cameraType,String cameraName,String cameraIp,String port,String cameraAuthenticationName,String cameraAuthenticationPWD) {
+	public synchronized static void sendAddCameraCmd(byte cameraType,String cameraName,String cameraIp,String port,String cameraAuthenticationName,String cameraAuthenticationPWD) {
 
 		while (sendingFlag) {
 			
@@ -2501,7 +2504,7 @@ public synchronized static void sendQueryCallOutNumCmd(byte callOutType) {
 				
 				// copy message type
 				messageType = CMD_IDP_TO_MFCB_QUERY_CALL_OUT_NUMBER;
-				messageLength = 0;
+				messageLength = 1;
 				packetLength = (short) (messageLength + 4);
 				packageLength = (short) (packetLength + 20);
 
@@ -2521,6 +2524,7 @@ public synchronized static void sendQueryCallOutNumCmd(byte callOutType) {
 				sendTcpData[21] = (byte) (messageType & 0x000000FF);
 				sendTcpData[22] = (byte) ((messageLength & 0x0000FF00) >> 8);
 				sendTcpData[23] = (byte) (messageLength & 0x000000FF);
+				sendTcpData[24] = callOutType;
 				
 				sendDataToMFCB(sendTcpData, packageLength);
 			} else {

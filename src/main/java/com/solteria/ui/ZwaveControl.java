@@ -97,6 +97,11 @@ public class ZwaveControl extends SubContent {
         @Override
         public void onReceivedHttpAuthRequest(WebView view,
                                               HttpAuthHandler handler, String host, String realm) {
+            // The controller's account goes only to the gateway; any other host is refused.
+            if (!host.equals(TcpClient.serverIPAddress)) {
+                handler.cancel();
+                return;
+            }
             username = new String(TcpProcessAcceptedData.zWaveName);
             userpwd = new String(TcpProcessAcceptedData.zWavePassword);
             System.out.println("--------------z-wave: username is " + username);

@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.util.Base64;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -230,7 +231,7 @@ public class FileUtils {
 	    try {  
 	        String username = new String(TcpProcessAcceptedData.zWaveName);
 	        String userpwd = new String(TcpProcessAcceptedData.zWavePassword);
-            URL url = new URL("http://" + username+":"+userpwd + "@" + TcpClient.serverIPAddress + "/ajax/" + urlString);
+            URL url = new URL("http://" + TcpClient.serverIPAddress + "/ajax/" + urlString);
 	        System.out.println("urlString: " + urlString + " " + username);
 	        File newdir = new File(path);
 			File file = new File(path+"/"+sceneId+".jpg");			
@@ -241,6 +242,8 @@ public class FileUtils {
 	        if (url != null) {  
 	            byte[] buffer = new byte[1024];  
 	            HttpURLConnection conn = (HttpURLConnection)url.openConnection();  
+	            // the connection does not send a URL's user and password: they go in the header
+	            conn.setRequestProperty("Authorization", "Basic " + Base64.encodeToString((username + ":" + userpwd).getBytes(), Base64.NO_WRAP));
 	            InputStream fis = conn.getInputStream();  
 	            FileOutputStream fos = new FileOutputStream(file);  
 	            System.out.println("---download---");  

@@ -33,6 +33,7 @@ public class PropertyDataManagement {
 			try{
 				InputStream fis = new FileInputStream("system.cfg");
 				prop.load(fis);
+				fis.close();
 			}
 			catch (FileNotFoundException e){
 				System.out.println("Can not find system.cfg file.");
@@ -43,7 +44,7 @@ public class PropertyDataManagement {
 				return null;
 			}
 			
-			securityPassword = String.valueOf(prop.get("securitypassword").toString());
+			securityPassword = prop.getProperty("securitypassword");
 			return securityPassword;
 		}
 		//从属性文件中加载系统密码，成功：返回密码，失败：返回null
@@ -52,6 +53,7 @@ public class PropertyDataManagement {
 			try{
 				InputStream fis = new FileInputStream("system.cfg");
 				prop.load(fis);
+				fis.close();
 			}
 			catch (FileNotFoundException e){
 				System.out.println("Can not find system.cfg file.");
@@ -62,7 +64,7 @@ public class PropertyDataManagement {
 				return null;
 			}
 			
-			systemPassword = String.valueOf(prop.get("systempassword").toString());
+			systemPassword = prop.getProperty("systempassword");
 			return systemPassword;
 		}
 		//从属性文件中加载系统版本，成功：返回版本，失败：返回null
@@ -71,6 +73,7 @@ public class PropertyDataManagement {
 			try{
 				InputStream fis = new FileInputStream("system.cfg");
 				prop.load(fis);
+				fis.close();
 			}
 			catch (FileNotFoundException e){
 				System.out.println("Can not find system.cfg file.");
@@ -81,7 +84,7 @@ public class PropertyDataManagement {
 				return null;
 			}
 			
-			systemVersion = String.valueOf(prop.get("systemVersion").toString());
+			systemVersion = prop.getProperty("systemversion");
 			return systemVersion;
 		}
 		//设置新的安防密码,成功：返回true，失败：返回false
@@ -145,6 +148,7 @@ public class PropertyDataManagement {
 			try{
 				InputStream fis = new FileInputStream("ringSetting.cfg");
 				prop.load(fis);
+				fis.close();
 			}
 			catch (FileNotFoundException e){
 				System.out.println("Can not find system.cfg file.");
@@ -157,31 +161,31 @@ public class PropertyDataManagement {
 			
 			switch(iType){
 			case RING_DOOR_ALARM:
-				ringSettings[RING_DOOR_ALARM] = String.valueOf(prop.get("dooralarmring").toString());
+				ringSettings[RING_DOOR_ALARM] = prop.getProperty("dooralarmring");
 				break;
 			case RING_FIRE_ALARM:
-				ringSettings[RING_FIRE_ALARM] = String.valueOf(prop.get("firealarmring").toString());
+				ringSettings[RING_FIRE_ALARM] = prop.getProperty("firealarmring");
 				break;
 			case RING_WINDOW_ALARM:
-				ringSettings[RING_WINDOW_ALARM] = String.valueOf(prop.get("windowalarmring").toString());
+				ringSettings[RING_WINDOW_ALARM] = prop.getProperty("windowalarmring");
 				break;
 			case RING_ICM_CALL:
-				ringSettings[RING_ICM_CALL] = String.valueOf(prop.get("icmcallring").toString());
+				ringSettings[RING_ICM_CALL] = prop.getProperty("icmcallring");
 				break;
 			case RING_TRUNK_CALL:
-				ringSettings[RING_TRUNK_CALL] = String.valueOf(prop.get("trunkcallring").toString());
+				ringSettings[RING_TRUNK_CALL] = prop.getProperty("trunkcallring");
 				break;
 			case RING_ODP_CALL:
-				ringSettings[RING_ODP_CALL] = String.valueOf(prop.get("odpcallring").toString());
+				ringSettings[RING_ODP_CALL] = prop.getProperty("odpcallring");
 				break;
 			case RING_USER_CUSTOM_ONE:
-				ringSettings[RING_USER_CUSTOM_ONE] = String.valueOf(prop.get("usercustomonering").toString());
+				ringSettings[RING_USER_CUSTOM_ONE] = prop.getProperty("usercustomonering");
 				break;
 			case RING_USER_CUSTOM_TWO:
-				ringSettings[RING_USER_CUSTOM_TWO] = String.valueOf(prop.get("usercustomtworing").toString());
+				ringSettings[RING_USER_CUSTOM_TWO] = prop.getProperty("usercustomtworing");
 				break;
 			case RING_USER_CUSTOM_THREE:
-				ringSettings[RING_USER_CUSTOM_THREE] = String.valueOf(prop.get("usercustomthreering").toString());
+				ringSettings[RING_USER_CUSTOM_THREE] = prop.getProperty("usercustomthreering");
 				break;
 			default:
 				System.out.println("Unknown load ring type.");

@@ -40,7 +40,7 @@ public class ScreenUtils {
 	}	
 	
 	/**
-	 * 释放所有已获取的唤醒锁
+	 * 释放所有已获取的唤醒锁，并恢复锁屏
 	 */
 	public void lightOffScreen(){
 		for(int i =0 ; i < count ; i++)
@@ -49,6 +49,7 @@ public class ScreenUtils {
 			System.out.println("released");
 		}
 		count = 0;
+		kl.reenableKeyguard();
 	}
 	
 }

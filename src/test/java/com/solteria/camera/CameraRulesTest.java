@@ -93,11 +93,11 @@ public class CameraRulesTest {
 	}
 
 	@Test
-	public void oneOrTwoGroupsAreReadButTheReplyCountsAsFailed() {
-		// the parser reads a type byte after each group, so a reply must carry both typed groups
+	public void oneOrTwoGroupsAreReadAndTheReplyCountsAsDone() {
+		// a reply may end after the IP cameras or after its first typed group
 		Body b = new Body().u8(1).u8(1);
 		cam(b, 3, "Only", "10.0.0.3");
-		assertEquals(false, parse(b));
+		assertEquals(true, parse(b));
 		assertEquals(1, TcpProcessAcceptedData.IpCameraNumber);
 		assertEquals("Only", ipName(0));
 
@@ -105,7 +105,7 @@ public class CameraRulesTest {
 		cam(b, 3, "Only", "10.0.0.3");
 		b.u8(2).u8(1);
 		cam(b, 4, "Dvr4", "10.0.0.4");
-		assertEquals(false, parse(b));
+		assertEquals(true, parse(b));
 		assertEquals(1, TcpProcessAcceptedData.DvrCameraNumber);
 		assertEquals(4, TcpProcessAcceptedData.DvrCameraId[0]);
 	}
@@ -148,10 +148,10 @@ public class CameraRulesTest {
 		host.pump(300);
 		String invalid = host.app.getString(R.string.networkcamera_invalid_address);
 		String[][] refused = { { "192.168.1.256", "80" }, { "0.1.2.3", "80" }, { "224.0.0.1", "80" }, { "192.168.1", "80" },
-				{ "192.168.1.9", "65535" }, { "192.168.1.9", "80a" } };
+				{ "192.168.1.9", "65536" }, { "192.168.1.9", "99999999999" }, { "192.168.1.9", "80a" } };
 		for (String[] r : refused) {
 			assertEquals(r[0] + ":" + r[1], invalid, submit(host, r[0], r[1]));
 		}
-		assertNull(submit(host, "223.255.255.254", "65534"));
+		assertNull(submit(host, "223.255.255.254", "65535"));
 	}
 }

@@ -20,15 +20,15 @@ import java.util.List;
 public class MonitorTest extends PanelCase {
 
 	@Test
-	public void syncsThenShowsUpToSixCamerasAndOpensOne() throws Exception {
+	public void syncsThenShowsEveryCameraAndOpensOne() throws Exception {
 		register();
 		for (int i = 3; i <= 5; i++) {
 			gateway.state.put("camera", "IP", "" + i, "Hall " + i, "192.168.1.5" + i, "80", "u", "p");
 		}
 		host.step("click monitor");
 		host.until("the camera buttons", 15000, () -> host.top() instanceof Monitor && cameras().size() > 0);
-		// seven cameras in the stand-in (IP first, then DVR, NVR); the screen lays out six
-		assertEquals(List.of("Front gate", "Garden", "Hall 3", "Hall 4", "Hall 5", "Garage DVR"), cameras());
+		// seven cameras in the stand-in (IP first, then DVR, NVR), each with its button
+		assertEquals(List.of("Front gate", "Garden", "Hall 3", "Hall 4", "Hall 5", "Garage DVR", "Lobby NVR"), cameras());
 		List<Integer> sent = gateway.received();
 		assertTrue(sent.indexOf(0x1017) >= 0 && sent.indexOf(0x1017) < sent.indexOf(0x1011));
 

@@ -36,6 +36,7 @@ public class ListenMessageTest extends PanelCase {
 		assertEquals("unread", ((Map<?, ?>) list.getAdapter().getItem(0)).get("status"));
 
 		host.step("item 0");
+		assertEquals(0, RecordMessageTest.opened(new File(folder, first)));
 		host.until("the memo to play out and show read", 10000, () -> host.screen().contains(first + " | read"));
 
 		host.step("longitem 0");

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 
@@ -31,6 +32,18 @@ public class RecordMessageTest extends PanelCase {
 		Field f = RecordMessage.class.getDeclaredField("mMediaRecorder");
 		f.setAccessible(true);
 		return (MediaRecorder) f.get(screen());
+	}
+
+	/** How many of this process's open files are this file. */
+	static int opened(File file) {
+		int n = 0;
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			try {
+				n += Files.readSymbolicLink(fd.toPath()).equals(file.toPath()) ? 1 : 0;
+			} catch (IOException closedMeanwhile) {
+			}
+		}
+		return n;
 	}
 
 	@Test
@@ -53,6 +66,7 @@ public class RecordMessageTest extends PanelCase {
 
 		host.step("click listen");
 		assertTrue(screen().mediaPlayer.isPlaying());
+		assertEquals(0, opened(memo));
 		host.step("click big");
 		host.step("click small");
 		host.step("click stop");

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import android.os.Process;
 
 import com.solteria.host.PanelCase;
+import com.solteria.service.TcpAcceptData;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowProcess;
+
+import java.util.Arrays;
 
 public class ExitTest extends PanelCase {
 
@@ -19,5 +22,8 @@ public class ExitTest extends PanelCase {
 		assertTrue(host.services.isEmpty());
 		assertTrue(host.ended);
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+		// the link service's reader and keep-alive threads end with it
+		host.until("the link threads end", 15000, () -> Thread.getAllStackTraces().values().stream()
+				.noneMatch(t -> Arrays.stream(t).anyMatch(f -> f.getClassName().startsWith(TcpAcceptData.class.getName() + "$"))));
 	}
 }

@@ -56,14 +56,17 @@ public class FrameTest {
 				in.readFully(body);
 				assertArrayEquals("101".getBytes(), Arrays.copyOfRange(body, 1, 1 + body[0]));
 
-				// Success, then empty zwave url, broadcast number and gateway ip: the body comes
-				// in two writes, and the panel waits for the whole frame.
+				// Success, then empty zwave url, broadcast number and gateway ip: the header and
+				// the body each come in two writes, and the panel waits for the whole frame.
 				byte[] reply = { 1, 0, 0, 0 };
 				ByteBuffer frame = ByteBuffer.allocate(24 + reply.length);
 				frame.putShort((short) 1).putShort((short) (reply.length + 4)).putInt(101)
 						.put("00A0C9E1F201".getBytes()).putShort((short) 0x5000).putShort((short) reply.length).put(reply);
 				OutputStream out = s.getOutputStream();
-				out.write(frame.array(), 0, 26);
+				out.write(frame.array(), 0, 2);
+				out.flush();
+				host.pump(500);
+				out.write(frame.array(), 2, 24);
 				out.flush();
 				host.pump(500);
 				assertTrue(!(host.top() instanceof EhomeActivity));

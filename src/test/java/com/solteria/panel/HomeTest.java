@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.solteria.EhomeActivity;
@@ -35,6 +36,10 @@ public class HomeTest extends PanelCase {
 	public void homeShowsTheGatewayAndOpensItsScreens() throws Exception {
 		register();
 		assertEquals("8000", text(R.id.device_num_notice));
+		// a dial plan update whose room part is not needed still ends with the gateway number
+		gateway.state.set("egwnum", "8123");
+		gateway.event("dialplan normal|building=1-9|floor=1-30");
+		host.until("the new gateway number", 10000, () -> text(R.id.device_num_notice).equals("8123"));
 		assertEquals(host.app.getString(R.string.close_model_start), text(R.id.home_outsecurity));
 		host.until("the devices", 10000, () -> EhomeActivity.ODPList.contains("1001")
 				&& EhomeActivity.IDPList.contains("1011") && EhomeActivity.SMPList.contains("9001"));
@@ -51,6 +56,12 @@ public class HomeTest extends PanelCase {
 		host.step("longclick z_wave_device");
 		assertTrue(host.top() instanceof EhomeUIActivity);
 		assertEquals(ZwaveControl.class.getName(), host.top().getIntent().getStringExtra("className"));
+		host.top().finish();
+		host.pump(500);
+		// the same screen made of a view class alone
+		host.app.startActivity(new Intent(host.app, EhomeUIActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+				.putExtra("layoutClass", TextView.class.getName()));
+		host.until("the view screen", 5000, () -> host.top() instanceof EhomeUIActivity);
 		host.top().finish();
 		host.pump(500);
 

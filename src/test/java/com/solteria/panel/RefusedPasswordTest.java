@@ -20,5 +20,10 @@ public class RefusedPasswordTest extends PanelCase {
 		host.until("the refusal", 10000, () -> fail.equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(host.top() instanceof RegisterActivity);
 		assertEquals("0", FileUtils.getIniKey("register"));
+
+		// the refusal ends the 10 s time-out too, so nothing is retried or shown again
+		int toasts = ShadowToast.shownToastCount();
+		host.pump(11000);
+		assertEquals(toasts, ShadowToast.shownToastCount());
 	}
 }

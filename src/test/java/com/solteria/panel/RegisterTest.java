@@ -1,8 +1,10 @@
 package com.solteria.panel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.Intent;
 
@@ -15,6 +17,7 @@ import com.solteria.service.ControlService;
 import com.solteria.service.NotifyService;
 import com.solteria.service.RingService;
 import com.solteria.service.TcpAcceptData;
+import com.solteria.ui.TcpSendData;
 import com.solteria.utils.FileUtils;
 
 import org.junit.Test;
@@ -39,5 +42,17 @@ public class RegisterTest extends PanelCase {
 		host.app.startActivity(new Intent(host.app, RegisterActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		host.pump(500);
 		assertTrue(host.screen().contains(host.app.getString(R.string.clear_info)));
+
+		// A register with a room text that is no number fails, and leaves the next send free.
+		try {
+			TcpSendData.sendRegisterCmd("1a", "1234", TcpSendData.IDP_TYPE_7_INCH, "Ehome3.5_r2970");
+			fail("1a is no room number");
+		} catch (NumberFormatException expected) {
+		}
+		Thread next = new Thread(TcpSendData::sendKeepAliveCmd);
+		next.setDaemon(true);
+		next.start();
+		next.join(10000);
+		assertFalse("the next send still waits", next.isAlive());
 	}
 }

@@ -42,5 +42,13 @@ public class SecurityArmTest extends PanelCase {
 		assertTrue(Integer.parseInt(left.getText().toString()) <= 5);
 		host.until("the end of the delay", 10000, () -> left.getVisibility() != View.VISIBLE);
 		assertEquals(null, host.service(BeepService.class));
+
+		// From home, the gateway turns on sleep mode, where no zone has the exit delay: no countdown.
+		host.step("click security_backtohome");
+		gateway.event("mode 4");
+		host.until("the sleep mode", 10000, () -> host.screen().contains(host.app.getString(R.string.sleep_model_start)));
+		host.step("click security");
+		assertEquals(0, Security.mTimeLeft);
+		assertTrue(host.top().findViewById(R.id.security_leftTime).getVisibility() != View.VISIBLE);
 	}
 }

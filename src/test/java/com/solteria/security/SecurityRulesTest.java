@@ -14,6 +14,7 @@ import com.solteria.R;
 import com.solteria.host.Start;
 import com.solteria.network.TcpProcessAcceptedData;
 import com.solteria.service.BeepService;
+import com.solteria.ui.CountTime;
 import com.solteria.ui.Security;
 import com.solteria.ui.Security_relievealarm;
 
@@ -34,7 +35,7 @@ import gateway.Frame;
 
 /**
  * The rules under arming and alarms, with no gateway: crafted frames and the Security screen's own clicks;
- * and the relieve-alarm screen, which nothing in the app starts.
+ * and the relieve-alarm and countdown screens, which nothing in the app starts.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Start.PANEL)
@@ -107,6 +108,16 @@ public class SecurityRulesTest {
 	}
 
 	@Test
+	public void aRefusedModeChangeKeepsTheMode() {
+		for (byte[] ack : new byte[][] { { 3, 2 }, { 9, 1 }, { 3, 1 } }) {
+			TcpProcessAcceptedData.processData(Frame.encode(0x5008, 101, "mac", ack), Robolectric.setupService(BeepService.class));
+		}
+		// only the last ack (mode 3, done) moves it
+		assertEquals(3, TcpProcessAcceptedData.currentSecurityMode);
+		assertEquals(0, TcpProcessAcceptedData.lastSecurityMode);
+	}
+
+	@Test
 	public void startWithoutAModeAsksForOne() {
 		Security s = Robolectric.buildActivity(Security.class).setup().get();
 		s.findViewById(R.id.home_model_confirm).performClick();
@@ -120,5 +131,17 @@ public class SecurityRulesTest {
 		assertFalse(r.isFinishing());
 		r.findViewById(R.id.relievealarm_back).performClick();
 		assertTrue(r.isFinishing());
+	}
+
+	@Test
+	public void theCountdownScreenCountsDownBeforeItCloses() throws Exception {
+		CountTime t = Robolectric.buildActivity(CountTime.class).setup().get();
+		long start = System.currentTimeMillis();
+		while (!t.isFinishing() && System.currentTimeMillis() - start < 30000) {
+			Thread.sleep(100);
+			shadowOf(android.os.Looper.getMainLooper()).idle(); // the ticks
+		}
+		assertTrue(t.isFinishing());
+		assertTrue(System.currentTimeMillis() - start >= 9000); // ten one-second ticks
 	}
 }

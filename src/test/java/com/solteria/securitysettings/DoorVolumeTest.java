@@ -4,6 +4,9 @@ import com.solteria.network.TcpProcessAcceptedData;
 
 import org.junit.Test;
 
+import gateway.Body;
+import gateway.State;
+
 public class DoorVolumeTest extends SecuritySettingsCase {
 
 	@Test
@@ -17,5 +20,19 @@ public class DoorVolumeTest extends SecuritySettingsCase {
 		host.until("the new volume", 10000, () -> "7".equals(field("doorvolume", "1", 1)));
 		host.step("item 7");
 		host.until("the queried volume", 10000, () -> TcpProcessAcceptedData.front_Door_Volume == 7);
+
+		// A slow reply with a volume changed elsewhere: the dialog shows the replied volumes.
+		host.step("click Cancel");
+		gateway.state.replace("doorvolume", "2", "4");
+		gateway.on(0x1023, (g, c, f) -> {
+			int door = f.reader().u8();
+			try {
+				Thread.sleep(500);
+			} catch (InterruptedException e) {
+			}
+			c.reply(0x5023, new Body().u8(door).u8(State.num(g.state.get("doorvolume", "" + door), 1, 0)).build());
+		});
+		host.step("item 7");
+		untilScreen("Door speaker volume | 7 | 4 | OK");
 	}
 }

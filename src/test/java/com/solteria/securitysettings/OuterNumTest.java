@@ -28,5 +28,12 @@ public class OuterNumTest extends SecuritySettingsCase {
 		host.step("back");
 		host.step("item 4");
 		untilScreen("5551001 | 5551002 | 5551003 | 5552002 |");
+
+		// A cleared number stays cleared when the reply no longer lists it.
+		host.type("5551002", "");
+		host.step("click num_save");
+		host.until("the clear reload", 10000, () -> count(0x3008) == 6);
+		untilScreen("5551001 | [Alarm number 2] | 5551003 | 5552002 |");
+		assertEquals(2, gateway.state.list("callout").stream().filter(x -> x[0].equals("1")).count());
 	}
 }

@@ -85,6 +85,19 @@ public class SecuritySettingsRulesTest {
 	}
 
 	@Test
+	public void ringGroupMembersPastByte127() {
+		Body b = new Body().u8(1).u8(3);
+		for (int n = 1; n <= 3; n++) {
+			b.text("Room " + n + " " + "x".repeat(63)).u8(n).u8(n == 3 ? 1 : 2);
+		}
+		process(0x5020, b);
+		assertEquals(3, TcpProcessAcceptedData.Idp_Group_Amount);
+		assertEquals("Room 3 " + "x".repeat(63), text(TcpProcessAcceptedData.Idp_Group_NumberName[2]));
+		assertEquals(3, TcpProcessAcceptedData.Idp_Group_Numbers[2]);
+		assertEquals(1, TcpProcessAcceptedData.Idp_Group_Toggles[2]);
+	}
+
+	@Test
 	public void cardListAndEdit() {
 		process(0x5003, new Body().u8(2).text("A1").text("Anna").u8(1).u8(1).text("B22").text("Ben").u8(2).u8(1));
 		assertEquals(2, TcpProcessAcceptedData.cardNumber);

@@ -3,6 +3,8 @@ package com.solteria.settings;
 import static org.junit.Assert.assertTrue;
 
 import com.solteria.EhomeActivity;
+import com.solteria.R;
+import com.solteria.RegisterActivity;
 import com.solteria.ui.SecuritySetting;
 import com.solteria.ui.SettingActivity;
 
@@ -26,6 +28,13 @@ public class SettingsHubTest extends SettingsCase {
 		host.type("Security password", gateway.state.value("securitypassword", ""));
 		host.step("click OK");
 		host.until("security settings", 10000, () -> host.top() instanceof SecuritySetting);
+
+		// Update registration: the register screen offers to clear the registration.
+		host.step("item 8");
+		host.until("the register screen", 10000, () -> host.top() instanceof RegisterActivity
+				&& host.screen().contains(host.app.getString(R.string.clear_info)));
+		host.step("click No");
+		host.until("security settings again", 10000, () -> host.top() instanceof SecuritySetting);
 
 		host.step("back");
 		host.until("the hub again", 10000, () -> host.top() instanceof SettingActivity);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -16,6 +17,8 @@ import android.widget.ListView;
 import com.solteria.R;
 import com.solteria.SlideShowActivity;
 import com.solteria.network.TcpClient;
+import com.solteria.network.TcpProcessAcceptedData;
+import com.solteria.service.BeepService;
 import com.solteria.ui.BasicSetting;
 import com.solteria.ui.RingSetting;
 import com.solteria.utils.FileUtils;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -40,9 +44,12 @@ import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import com.solteria.host.Host;
 import com.solteria.host.Start;
+
+import gateway.Frame;
 
 /** The rules the settings jobs rest on, through the app's own classes, without the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,7 +116,8 @@ public class SettingsRulesTest {
 		assertArrayEquals(new int[] { 2, 1 }, next(3, true, false, 1, 1));
 		assertArrayEquals(new int[] { 0, 1 }, next(3, true, false, 2, 1)); // repeat wraps
 		assertArrayEquals(new int[] { 1, 1 }, next(3, false, false, 0, 1));
-		assertArrayEquals(new int[] { 0, 0 }, next(3, false, false, 1, 2)); // count reaches the size: stop
+		assertArrayEquals(new int[] { 2, 1 }, next(3, false, false, 1, 2)); // the last picture still shows
+		assertArrayEquals(new int[] { 0, 0 }, next(3, false, false, 2, 3)); // then count passes the size: stop
 		assertArrayEquals(new int[] { 0, 0 }, next(1, false, false, 0, 1)); // one picture: stop, not index 1
 		for (int i = 0; i < 20; i++) {
 			int[] r = next(3, true, true, 0, 1);
@@ -136,7 +144,12 @@ public class SettingsRulesTest {
 				try (Socket s = server.accept()) {
 					s.getInputStream().readNBytes(7);
 					OutputStream out = s.getOutputStream();
-					out.write(ByteBuffer.allocate(7 + bodyBytes).put((byte) 0).put((byte) 1).putInt(lengthField).put(id).array());
+					byte[] reply = ByteBuffer.allocate(7 + bodyBytes).put((byte) 0).put((byte) 1).putInt(lengthField).put(id).array();
+					// the header arrives in two parts, as TCP may deliver it
+					out.write(reply, 0, 3);
+					out.flush();
+					Thread.sleep(100);
+					out.write(reply, 3, reply.length - 3);
 					out.flush();
 				} catch (Exception ignored) {
 				}
@@ -150,6 +163,20 @@ public class SettingsRulesTest {
 			t.join(5000);
 		}
 		return file;
+	}
+
+	// ---- the token reply (0x5010) that SettingActivity waits for sets tokenStatus and carries its result ----
+
+	@Test
+	public void tokenReplyIsRead() throws Exception {
+		BeepService service = Robolectric.setupService(BeepService.class);
+		TcpProcessAcceptedData.processData(Frame.encode(0x5010, 101, "mac", new byte[] { 1, 1 }), service);
+		assertTrue(TcpProcessAcceptedData.tokenStatus);
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		assertEquals("20496", sent.get(sent.size() - 1).getAction());
+		assertTrue(sent.get(sent.size() - 1).getBooleanExtra("result", false));
+		TcpProcessAcceptedData.processData(Frame.encode(0x5010, 101, "mac", new byte[] { 2, 1 }), service);
+		assertFalse(TcpProcessAcceptedData.tokenStatus);
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 
 import com.solteria.host.PanelCase;
 import com.solteria.ui.DoControllerActivity;
+import com.solteria.ui.TcpSendData;
 import com.solteria.utils.DoDevice;
 
 import org.junit.Test;
@@ -23,6 +24,12 @@ public class DoControllerTest extends PanelCase {
 		host.step("click Switches");
 		host.until("three DO tiles", 15000, () -> host.top() instanceof DoControllerActivity && tiles().size() == 3);
 		assertEquals("Garden light", tiles().get(0).getDeviceName());
+
+		// a second reply to the device query replaces the tiles
+		DoDevice first = tiles().get(0);
+		TcpSendData.sendGetDevicesByTypeEvt((byte) 9);
+		host.until("the tiles rebuilt", 5000, () -> tiles().get(0) != first);
+		assertEquals(3, tiles().size());
 
 		// a tap switches the DO; the status confirms it, so it stays on after the 10 s time-out
 		tap(tiles().get(1));

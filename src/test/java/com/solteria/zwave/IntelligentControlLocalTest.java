@@ -1,9 +1,14 @@
 package com.solteria.zwave;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.solteria.R;
 import com.solteria.host.PanelCase;
@@ -26,6 +31,25 @@ public class IntelligentControlLocalTest extends PanelCase {
 		assertEquals(3, TcpProcessAcceptedData.DONumber);
 		assertEquals(R.drawable.btn_cop_lights_off, background(R.id.btn_device_out1));
 		assertEquals(R.drawable.btn_cop_lights_on, background(R.id.btn_device_out2));
+
+		// a long press opens the rename dialog, and its release does not switch the output
+		View out1 = host.top().findViewById(R.id.btn_device_out1);
+		long t = SystemClock.uptimeMillis();
+		out1.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		host.pump(1000);
+		out1.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 5, 5, 0));
+		host.pump(300);
+		assertNotNull(host.find("detect_out_name"));
+		assertFalse(gateway.received().contains(0x1016));
+		host.step("back");
+
+		// a command's spinner stays up its own 6 s, whatever an earlier command left pending
+		host.step("click btn_device_out1");
+		host.pump(3000);
+		gateway.on(0x1016, (g, c, f) -> { });
+		host.step("click btn_device_out2");
+		host.pump(4000);
+		assertNotNull(host.dialog());
 	}
 
 	private int background(int id) {

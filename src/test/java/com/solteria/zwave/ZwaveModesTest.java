@@ -49,6 +49,13 @@ public class ZwaveModesTest extends PanelCase {
 		host.pump(6000);
 		assertNull(host.dialog());
 		assertEquals(toasts, ShadowToast.shownToastCount());
+
+		// a mode change before the scene info has built the mode panel sets the label
+		host.step("back");
+		gateway.on(0x9018, (g, c, f) -> { });
+		host.step("click Z-Wave");
+		gateway.event("mode 2");
+		host.until("the home mode label", 10000, () -> "Home mode".equals(label()));
 	}
 
 	private ZwaveScrollLayout pages() {

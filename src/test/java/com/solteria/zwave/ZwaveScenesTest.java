@@ -22,12 +22,24 @@ import com.solteria.ui.NewZwaveControl;
 import com.solteria.utils.Device;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
+
+import gateway.Handler;
 
 public class ZwaveScenesTest extends PanelCase {
 
 	@Test
 	public void loadsScenePagesAndSetsEachDeviceType() throws Exception {
 		register();
+		// a device status arrives while the second scene's devices are still loading
+		Map<Integer, Handler> handlers = ReflectionHelpers.getField(gateway, "handlers");
+		Handler zwave = handlers.get(0x9018);
+		gateway.on(0x9018, (g, c, f) -> {
+			if (f.body[1] == 0x03 && f.body[2] == 2) g.event("zwave L3 on");
+			zwave.handle(g, c, f);
+		});
 		host.step("click Z-Wave");
 		host.until("three scene pages", 15000, () -> host.top() instanceof NewZwaveControl && pages().getChildCount() == 3);
 		assertEquals(host.dialog(), null);
@@ -71,6 +83,13 @@ public class ZwaveScenesTest extends PanelCase {
 		host.step("click \"Bedroom AC\"");
 		assertEquals("warm 22℃", ((TextView) host.find("text_temperature")).getText().toString());
 		host.step("back");
+		// one whose temperature cannot be read starts from the lowest, 20
+		gateway.event("zwave AC2 off--,warm");
+		host.until("the unreadable temperature", 5000, () -> "off--,warm".equals(tile(2, 1).getDeviceValue()));
+		host.step("click \"Bedroom AC\"");
+		host.step("click btn_add_temp");
+		host.until("the air conditioner at 21", 5000, () -> "off21,warm".equals(value("AC2")));
+		host.step("back");
 
 		host.step("item 6");
 		host.until("the DO on", 5000, () -> "on".equals(value("DO1")));
@@ -83,6 +102,14 @@ public class ZwaveScenesTest extends PanelCase {
 		assertTrue(host.top() instanceof Monitor_webcam);
 		assertEquals("192.168.1.41:80", host.top().getIntent().getStringExtra("src"));
 		assertEquals("admin", host.top().getIntent().getStringExtra("adminname"));
+
+		// a camera without a password opens too
+		host.step("back");
+		gateway.event("zwave CAM1 192.168.1.41,80,admin,");
+		host.until("the camera without a password", 5000, () -> tile(5).getDeviceValue().endsWith(","));
+		host.step("item 5");
+		assertTrue(host.top() instanceof Monitor_webcam);
+		assertEquals("", host.top().getIntent().getStringExtra("adminpwd"));
 	}
 
 	private String value(String id) {
@@ -94,7 +121,11 @@ public class ZwaveScenesTest extends PanelCase {
 	}
 
 	private Device tile(int position) {
-		GridView grid = (GridView) ((ViewGroup) pages().getChildAt(0)).getChildAt(0);
+		return tile(0, position);
+	}
+
+	private Device tile(int page, int position) {
+		GridView grid = (GridView) ((ViewGroup) pages().getChildAt(page)).getChildAt(0);
 		return (Device) grid.getAdapter().getItem(position);
 	}
 

@@ -1,6 +1,8 @@
 package com.solteria.zwave;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.HttpAuthHandler;
@@ -34,5 +36,22 @@ public class ZwaveWebPageTest extends PanelCase {
 		}, address, "zwave");
 		assertEquals("admin", login[0]);
 		assertEquals("zwave2013", login[1]);
+
+		// a page on another host that asks for a login gets no account, and is refused
+		boolean[] cancelled = new boolean[1];
+		login[0] = null;
+		shadowOf(web).getWebViewClient().onReceivedHttpAuthRequest(web, new HttpAuthHandler() {
+			@Override
+			public void proceed(String username, String password) {
+				login[0] = username;
+			}
+
+			@Override
+			public void cancel() {
+				cancelled[0] = true;
+			}
+		}, "other.example", "zwave");
+		assertNull(login[0]);
+		assertTrue(cancelled[0]);
 	}
 }
