@@ -140,6 +140,9 @@ public class Gateway {
 
     public void on(int requestType, Handler h) { handlers.put(requestType & 0xFFFF, h); }
 
+    /** The handler installed for a request type, so a test can wrap it. */
+    public Handler handler(int requestType) { return handlers.get(requestType & 0xFFFF); }
+
     public void onEvent(String name, EventHandler h) { events.put(name.toLowerCase(), h); }
 
     /** Names a body builder that several handlers/events share (e.g. "modebody"); a later area may replace it. */

@@ -359,19 +359,7 @@ public class RecordMessage extends SubContent implements View.OnClickListener {
 				recording.setVisibility(visible);
 				deleteRecording.setVisibility(visible);
 				waiting.setVisibility(unvisible);
-				if (mMediaRecorder != null) {
-					try {
-						mMediaRecorder.stop();
-					} catch (RuntimeException e) {
-						e.printStackTrace();
-					}
-					mMediaRecorder.release();
-					mMediaRecorder = null;
-					isRecord = false;
-
-					editor.putBoolean(audioName, false);
-					editor.commit();
-				}
+				stopRecord();
 				mediaPlayer.stop();
 			}
 		}

@@ -4,8 +4,7 @@ import com.solteria.network.TcpProcessAcceptedData;
 
 import org.junit.Test;
 
-import gateway.Body;
-import gateway.State;
+import gateway.Handler;
 
 public class DoorVolumeTest extends SecuritySettingsCase {
 
@@ -24,13 +23,13 @@ public class DoorVolumeTest extends SecuritySettingsCase {
 		// A slow reply with a volume changed elsewhere: the dialog shows the replied volumes.
 		host.step("click Cancel");
 		gateway.state.replace("doorvolume", "2", "4");
+		Handler volume = gateway.handler(0x1023);
 		gateway.on(0x1023, (g, c, f) -> {
-			int door = f.reader().u8();
 			try {
 				Thread.sleep(500);
 			} catch (InterruptedException e) {
 			}
-			c.reply(0x5023, new Body().u8(door).u8(State.num(g.state.get("doorvolume", "" + door), 1, 0)).build());
+			volume.handle(g, c, f);
 		});
 		host.step("item 7");
 		untilScreen("Door speaker volume | 7 | 4 | OK");

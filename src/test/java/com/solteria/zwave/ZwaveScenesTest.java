@@ -22,9 +22,6 @@ import com.solteria.ui.NewZwaveControl;
 import com.solteria.utils.Device;
 
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.util.Map;
 
 import gateway.Handler;
 
@@ -34,8 +31,7 @@ public class ZwaveScenesTest extends PanelCase {
 	public void loadsScenePagesAndSetsEachDeviceType() throws Exception {
 		register();
 		// a device status arrives while the second scene's devices are still loading
-		Map<Integer, Handler> handlers = ReflectionHelpers.getField(gateway, "handlers");
-		Handler zwave = handlers.get(0x9018);
+		Handler zwave = gateway.handler(0x9018);
 		gateway.on(0x9018, (g, c, f) -> {
 			if (f.body[1] == 0x03 && f.body[2] == 2) g.event("zwave L3 on");
 			zwave.handle(g, c, f);
