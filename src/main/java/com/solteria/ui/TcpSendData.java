@@ -196,16 +196,14 @@ public class TcpSendData {
 	 * exception from the send is logged and closes the socket, and the frame is not resent. When
 	 * no client is available the frame is dropped with only a log line.
 	 */
-	private synchronized static void sendDataToMFCB(byte [] tempBuffer, short tempPackageLength) {
-		TcpClient tcpClient = null;
- 
-		tcpClient = TcpClient.getTcpClient();
+	private synchronized static void sendDataToMFCB(byte [] buffer, short frameLength) {
+		TcpClient tcpClient = TcpClient.getTcpClient();
 		if (null != tcpClient) {
 			try {
-				tcpClient.sendTcpDataToMFCB(tempBuffer, tempPackageLength);
-			} catch (Exception e1) {
+				tcpClient.sendTcpDataToMFCB(buffer, frameLength);
+			} catch (Exception e) {
 				System.out.println("Send Tcp socket data Exception");
-				e1.printStackTrace();
+				e.printStackTrace();
 				TcpClient.closeTcpSocket();
 			}
 		} else {
