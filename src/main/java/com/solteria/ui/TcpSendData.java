@@ -126,7 +126,7 @@ public class TcpSendData {
 	public static final byte EDIT_CAMERA_AUTHEN_NAME		= 0x04;
 	public static final byte EDIT_CAMERA_PWD				= 0x05;
 	/**
-	 * DELETE_CAMERA has the same value as EDIT_CAMERA_NAME. The delete frame writes 1 in byte 26
+	 * DELETE_CAMERA has the same value as EDIT_CAMERA_NAME. The delete frame writes it in byte 26
 	 * but carries no length or content byte, so its messageLength is 3. An edit frame has a
 	 * messageLength of 4 plus the content.
 	 */
@@ -181,7 +181,7 @@ public class TcpSendData {
 	public static final byte DP_SET_ATTRIBUTE = 0x03;
 	public static final byte DP_SET_NAME = 0x02;
 	/**
-	 * sendSetDPDelayTimeCmd writes the literal 4 in byte 26, the same value as DP_SET_DELAY_TIME.
+	 * sendSetDPDelayTimeCmd writes DP_SET_DELAY_TIME in byte 26.
 	 */
 	public static final byte DP_SET_DELAY_TIME = 0x04;
 	/**
@@ -1080,7 +1080,7 @@ public class TcpSendData {
 	}
 	
 	/**
-	 * Set one detect point's delay: modeId at 24, DPId at 25, the selector 4 at 26, then delayTime
+	 * Set one detect point's delay: modeId at 24, DPId at 25, DP_SET_DELAY_TIME at 26, then delayTime
 	 * big-endian in 27–28. For example, a delay of 300 goes out as 0x01, 0x2C.
 	 */
 	public synchronized static void sendSetDPDelayTimeCmd(byte modeId,byte DPId,short delayTime) {
@@ -1119,7 +1119,7 @@ public class TcpSendData {
 		
 		sendTcpData[24] = modeId;
 		sendTcpData[25] = DPId;
-		sendTcpData[26] = 4;
+		sendTcpData[26] = DP_SET_DELAY_TIME;
 		sendTcpData[27] = (byte) ((delayTime & 0xff00) >> 8);
 		sendTcpData[28] = (byte) ((delayTime & 0xff));
  
@@ -1766,7 +1766,7 @@ public class TcpSendData {
 	
 	
 	/**
-	 * Delete camera: type, id and 1 go in 24–26 with no content, a 3-byte body.
+	 * Delete camera: type, id and DELETE_CAMERA go in 24–26 with no content, a 3-byte body.
 	 */
 	public synchronized static void sendDeleteCameraCmd(byte cameraType,byte cameraId) {
 		while (sendingFlag) {
@@ -1804,7 +1804,7 @@ public class TcpSendData {
 			//copy camera type
 			sendTcpData[24] = cameraType;
 			sendTcpData[25] = cameraId;
-			sendTcpData[26] = 1;
+			sendTcpData[26] = DELETE_CAMERA;
 
 		
 			sendDataToMFCB(sendTcpData, packageLength);
