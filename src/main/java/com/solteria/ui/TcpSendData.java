@@ -12,7 +12,7 @@ import com.solteria.utils.FileUtils;
  * Builds binary frames for the MFCB link in one shared 512-byte buffer and passes them to
  * TcpClient. Every frame starts with the same 24-byte head, all multi-byte fields big-endian:
  * bytes 0–1 hold PROTOCOL_VERSION, 2–3 packetLength, 4–7 the registered phone number as an int,
- * 8–19 the local MAC text from getMac, 20–21 messageType and 22–23 messageLength. The command body
+ * 8–19 the local MAC text from writeMac, 20–21 messageType and 22–23 messageLength. The command body
  * starts at byte 24 and is messageLength bytes long. packetLength is messageLength + 4, counting
  * the type and length fields. The count passed to the socket is packetLength + 20, which is
  * messageLength + 24. For example, a 2-byte body gives packetLength 6 and sends 26 bytes.
@@ -219,7 +219,7 @@ public class TcpSendData {
 	 * bytes, which end at byte 19, just before the message type at 20. mac is read from the ini
 	 * key once, when the class loads, so later ini changes are not picked up here.
 	 */
-	public static void getMac(){
+	public static void writeMac(){
 		
 		System.out.println("+++++++++++++++mac++++++++++++++++++     "+mac);
 		String [] num;
@@ -326,9 +326,9 @@ public class TcpSendData {
 			sendTcpData[6] = (byte)((iPhoneNumber & 0x0000FF00) >> 8);
 			sendTcpData[7] = (byte)(iPhoneNumber & 0x000000FF);
 
-			// getMac runs after the body and before bytes 20–23 are written. It writes from byte 8
+			// writeMac runs after the body and before bytes 20–23 are written. It writes from byte 8
 			// on, and a 12-byte MAC text stops at 19.
-			getMac();
+			writeMac();
 			sendTcpData[20] = (byte)((messageType & 0x0000FF00) >> 8);
 			sendTcpData[21] = (byte)(messageType & 0x000000FF);
 			sendTcpData[22] = (byte)((messageLength & 0x0000FF00) >> 8);
@@ -375,7 +375,7 @@ public class TcpSendData {
 			sendTcpData[6] = (byte)((iPhoneNumber & 0x0000FF00) >> 8);
 			sendTcpData[7] = (byte)(iPhoneNumber & 0x000000FF);
 			
-			getMac();
+			writeMac();
 			
 			sendTcpData[20] = (byte)((messageType & 0x0000FF00) >> 8);
 			sendTcpData[21] = (byte)(messageType & 0x000000FF);
@@ -439,7 +439,7 @@ public class TcpSendData {
 			sendTcpData[6] = (byte)((iPhoneNumber & 0x0000FF00) >> 8);
 			sendTcpData[7] = (byte)(iPhoneNumber & 0x000000FF);
 
-			getMac();
+			writeMac();
 			sendTcpData[20] = (byte)((messageType & 0x0000FF00) >> 8);
 			sendTcpData[21] = (byte)(messageType & 0x000000FF);
 			sendTcpData[22] = (byte)((messageLength & 0x0000FF00) >> 8);
@@ -491,7 +491,7 @@ public class TcpSendData {
 			sendTcpData[6] = (byte)((iPhoneNumber & 0x0000FF00) >> 8);
 			sendTcpData[7] = (byte)(iPhoneNumber & 0x000000FF);
 
-			getMac();
+			writeMac();
 			sendTcpData[20] = (byte)((messageType & 0x0000FF00) >> 8);
 			sendTcpData[21] = (byte)(messageType & 0x000000FF);
 			sendTcpData[22] = (byte)((messageLength & 0x0000FF00) >> 8);
@@ -556,7 +556,7 @@ public class TcpSendData {
 			sendTcpData[6] = (byte)((iPhoneNumber & 0x0000FF00) >> 8);
 			sendTcpData[7] = (byte)(iPhoneNumber & 0x000000FF);
 
-			getMac();
+			writeMac();
 			sendTcpData[20] = (byte)((messageType & 0x0000FF00) >> 8);
 			sendTcpData[21] = (byte)(messageType & 0x000000FF);
 			sendTcpData[22] = (byte)((messageLength & 0x0000FF00) >> 8);
@@ -611,7 +611,7 @@ public class TcpSendData {
 			sendTcpData[7] = (byte)(iPhoneNumber & 0x000000FF);
 			
 
-			getMac();
+			writeMac();
 			sendTcpData[20] = (byte)((messageType & 0x0000FF00) >> 8);
 			sendTcpData[21] = (byte)(messageType & 0x000000FF);
 			sendTcpData[22] = (byte)((messageLength & 0x0000FF00) >> 8);
@@ -657,7 +657,7 @@ public class TcpSendData {
 				sendTcpData[6] = (byte)((iPhoneNumber & 0x0000FF00) >> 8);
 				sendTcpData[7] = (byte)(iPhoneNumber & 0x000000FF);
 				
-				getMac();
+				writeMac();
 				
 
 				sendTcpData[20] = (byte)((messageType & 0x0000FF00) >> 8);
@@ -709,7 +709,7 @@ public class TcpSendData {
 			sendTcpData[6] = (byte)((iPhoneNumber & 0x0000FF00) >> 8);
 			sendTcpData[7] = (byte)(iPhoneNumber & 0x000000FF);
 
-			getMac();
+			writeMac();
 			sendTcpData[20] = (byte)((messageType & 0x0000FF00) >> 8);
 			sendTcpData[21] = (byte)(messageType & 0x000000FF);
 			sendTcpData[22] = (byte)((messageLength & 0x0000FF00) >> 8);
@@ -756,7 +756,7 @@ public class TcpSendData {
 			sendTcpData[6] = (byte)((iPhoneNumber & 0x0000FF00) >> 8);
 			sendTcpData[7] = (byte)(iPhoneNumber & 0x000000FF);
 
-			getMac();
+			writeMac();
 			sendTcpData[20] = (byte)((messageType & 0x0000FF00) >> 8);
 			sendTcpData[21] = (byte)(messageType & 0x000000FF);
 			sendTcpData[22] = (byte)((messageLength & 0x0000FF00) >> 8);
@@ -808,7 +808,7 @@ public class TcpSendData {
 			sendTcpData[6] = (byte)((iPhoneNumber & 0x0000FF00) >> 8);
 			sendTcpData[7] = (byte)(iPhoneNumber & 0x000000FF);
 
-			getMac();
+			writeMac();
 			sendTcpData[20] = (byte)((messageType & 0x0000FF00) >> 8);
 			sendTcpData[21] = (byte)(messageType & 0x000000FF);
 			sendTcpData[22] = (byte)((messageLength & 0x0000FF00) >> 8);
@@ -856,7 +856,7 @@ public class TcpSendData {
 			sendTcpData[6] = (byte)((iPhoneNumber & 0x0000FF00) >> 8);
 			sendTcpData[7] = (byte)(iPhoneNumber & 0x000000FF);
 
-			getMac();
+			writeMac();
 			sendTcpData[20] = (byte)((messageType & 0x0000FF00) >> 8);
 			sendTcpData[21] = (byte)(messageType & 0x000000FF);
 			sendTcpData[22] = (byte)((messageLength & 0x0000FF00) >> 8);
@@ -902,7 +902,7 @@ public class TcpSendData {
 			sendTcpData[6] = (byte)((iPhoneNumber & 0x0000FF00) >> 8);
 			sendTcpData[7] = (byte)(iPhoneNumber & 0x000000FF);
 			
-			getMac();
+			writeMac();
 
 			sendTcpData[20] = (byte)((messageType & 0x0000FF00) >> 8);
 			sendTcpData[21] = (byte)(messageType & 0x000000FF);
@@ -970,7 +970,7 @@ public class TcpSendData {
 			sendTcpData[6] = (byte)((iPhoneNumber & 0x0000FF00) >> 8);
 			sendTcpData[7] = (byte)(iPhoneNumber & 0x000000FF);
 
-			getMac();
+			writeMac();
 			sendTcpData[20] = (byte)((messageType & 0x0000FF00) >> 8);
 			sendTcpData[21] = (byte)(messageType & 0x000000FF);
 			sendTcpData[22] = (byte)((messageLength & 0x0000FF00) >> 8);
@@ -1016,7 +1016,7 @@ public class TcpSendData {
 			sendTcpData[6] = (byte)((iPhoneNumber & 0x0000FF00) >> 8);
 			sendTcpData[7] = (byte)(iPhoneNumber & 0x000000FF);
 
-			getMac();
+			writeMac();
 			sendTcpData[20] = (byte)((messageType & 0x0000FF00) >> 8);
 			sendTcpData[21] = (byte)(messageType & 0x000000FF);
 			sendTcpData[22] = (byte)((messageLength & 0x0000FF00) >> 8);
@@ -1062,7 +1062,7 @@ public class TcpSendData {
 			sendTcpData[6] = (byte)((iPhoneNumber & 0x0000FF00) >> 8);
 			sendTcpData[7] = (byte)(iPhoneNumber & 0x000000FF);
 
-			getMac();
+			writeMac();
 			sendTcpData[20] = (byte)((messageType & 0x0000FF00) >> 8);
 			sendTcpData[21] = (byte)(messageType & 0x000000FF);
 			sendTcpData[22] = (byte)((messageLength & 0x0000FF00) >> 8);
@@ -1110,7 +1110,7 @@ public class TcpSendData {
 		sendTcpData[6] = (byte)((iPhoneNumber & 0x0000FF00) >> 8);
 		sendTcpData[7] = (byte)(iPhoneNumber & 0x000000FF);
 
-		getMac();
+		writeMac();
 		sendTcpData[20] = (byte)((messageType & 0x0000FF00) >> 8);
 		sendTcpData[21] = (byte)(messageType & 0x000000FF);
 		sendTcpData[22] = (byte)((messageLength & 0x0000FF00) >> 8);
@@ -1244,7 +1244,7 @@ public class TcpSendData {
 			sendTcpData[6] = (byte)((iPhoneNumber & 0x0000FF00) >> 8);
 			sendTcpData[7] = (byte)(iPhoneNumber & 0x000000FF);
 
-			getMac();
+			writeMac();
 			sendTcpData[20] = (byte)((messageType & 0x0000FF00) >> 8);
 			sendTcpData[21] = (byte)(messageType & 0x000000FF);
 			sendTcpData[22] = (byte)((messageLength & 0x0000FF00) >> 8);
@@ -1290,7 +1290,7 @@ public class TcpSendData {
 			sendTcpData[6] = (byte)((iPhoneNumber & 0x0000FF00) >> 8);
 			sendTcpData[7] = (byte)(iPhoneNumber & 0x000000FF);
 
-			getMac();
+			writeMac();
 			sendTcpData[20] = (byte)((messageType & 0x0000FF00) >> 8);
 			sendTcpData[21] = (byte)(messageType & 0x000000FF);
 			sendTcpData[22] = (byte)((messageLength & 0x0000FF00) >> 8);
@@ -1343,7 +1343,7 @@ public class TcpSendData {
 			sendTcpData[6] = (byte)((iPhoneNumber & 0x0000FF00) >> 8);
 			sendTcpData[7] = (byte)(iPhoneNumber & 0x000000FF);
 
-			getMac();
+			writeMac();
 			sendTcpData[20] = (byte)((messageType & 0x0000FF00) >> 8);
 			sendTcpData[21] = (byte)(messageType & 0x000000FF);
 			sendTcpData[22] = (byte)((messageLength & 0x0000FF00) >> 8);
@@ -1390,7 +1390,7 @@ public class TcpSendData {
 			sendTcpData[6] = (byte)((iPhoneNumber & 0x0000FF00) >> 8);
 			sendTcpData[7] = (byte)(iPhoneNumber & 0x000000FF);
 
-			getMac();
+			writeMac();
 			sendTcpData[20] = (byte)((messageType & 0x0000FF00) >> 8);
 			sendTcpData[21] = (byte)(messageType & 0x000000FF);
 			sendTcpData[22] = (byte)((messageLength & 0x0000FF00) >> 8);
@@ -1435,7 +1435,7 @@ public class TcpSendData {
 			sendTcpData[6] = (byte)((iPhoneNumber & 0x0000FF00) >> 8);
 			sendTcpData[7] = (byte)(iPhoneNumber & 0x000000FF);
 
-			getMac();
+			writeMac();
 			sendTcpData[20] = (byte)((messageType & 0x0000FF00) >> 8);
 			sendTcpData[21] = (byte)(messageType & 0x000000FF);
 			sendTcpData[22] = (byte)((messageLength & 0x0000FF00) >> 8);
@@ -1480,7 +1480,7 @@ public class TcpSendData {
 			sendTcpData[6] = (byte)((iPhoneNumber & 0x0000FF00) >> 8);
 			sendTcpData[7] = (byte)(iPhoneNumber & 0x000000FF);
 
-			getMac();
+			writeMac();
 			sendTcpData[20] = (byte)((messageType & 0x0000FF00) >> 8);
 			sendTcpData[21] = (byte)(messageType & 0x000000FF);
 			sendTcpData[22] = (byte)((messageLength & 0x0000FF00) >> 8);
@@ -1525,7 +1525,7 @@ public class TcpSendData {
 			sendTcpData[6] = (byte)((iPhoneNumber & 0x0000FF00) >> 8);
 			sendTcpData[7] = (byte)(iPhoneNumber & 0x000000FF);
 
-			getMac();
+			writeMac();
 			sendTcpData[20] = (byte)((messageType & 0x0000FF00) >> 8);
 			sendTcpData[21] = (byte)(messageType & 0x000000FF);
 			sendTcpData[22] = (byte)((messageLength & 0x0000FF00) >> 8);
@@ -1619,7 +1619,7 @@ public class TcpSendData {
 			sendTcpData[6] = (byte)((iPhoneNumber & 0x0000FF00) >> 8);
 			sendTcpData[7] = (byte)(iPhoneNumber & 0x000000FF);
 
-			getMac();
+			writeMac();
 			sendTcpData[20] = (byte)((messageType & 0x0000FF00) >> 8);
 			sendTcpData[21] = (byte)(messageType & 0x000000FF);
 			sendTcpData[22] = (byte)((messageLength & 0x0000FF00) >> 8);
@@ -1677,7 +1677,7 @@ public class TcpSendData {
 			sendTcpData[6] = (byte)((iPhoneNumber & 0x0000FF00) >> 8);
 			sendTcpData[7] = (byte)(iPhoneNumber & 0x000000FF);
 
-			getMac();
+			writeMac();
 			sendTcpData[20] = (byte)((messageType & 0x0000FF00) >> 8);
 			sendTcpData[21] = (byte)(messageType & 0x000000FF);
 			sendTcpData[22] = (byte)((messageLength & 0x0000FF00) >> 8);
@@ -1745,7 +1745,7 @@ public class TcpSendData {
 			sendTcpData[6] = (byte)((iPhoneNumber & 0x0000FF00) >> 8);
 			sendTcpData[7] = (byte)(iPhoneNumber & 0x000000FF);
 
-			getMac();
+			writeMac();
 			sendTcpData[20] = (byte)((messageType & 0x0000FF00) >> 8);
 			sendTcpData[21] = (byte)(messageType & 0x000000FF);
 			sendTcpData[22] = (byte)((messageLength & 0x0000FF00) >> 8);
@@ -1795,7 +1795,7 @@ public class TcpSendData {
 			sendTcpData[6] = (byte)((iPhoneNumber & 0x0000FF00) >> 8);
 			sendTcpData[7] = (byte)(iPhoneNumber & 0x000000FF);
 
-			getMac();
+			writeMac();
 			sendTcpData[20] = (byte)((messageType & 0x0000FF00) >> 8);
 			sendTcpData[21] = (byte)(messageType & 0x000000FF);
 			sendTcpData[22] = (byte)((messageLength & 0x0000FF00) >> 8);
@@ -1846,7 +1846,7 @@ public class TcpSendData {
 			sendTcpData[6] = (byte)((iPhoneNumber & 0x0000FF00) >> 8);
 			sendTcpData[7] = (byte)(iPhoneNumber & 0x000000FF);
 
-			getMac();
+			writeMac();
 			sendTcpData[20] = (byte)((messageType & 0x0000FF00) >> 8);
 			sendTcpData[21] = (byte)(messageType & 0x000000FF);
 			sendTcpData[22] = (byte)((messageLength & 0x0000FF00) >> 8);
@@ -1919,7 +1919,7 @@ public class TcpSendData {
 			sendTcpData[6] = (byte)((iPhoneNumber & 0x0000FF00) >> 8);
 			sendTcpData[7] = (byte)(iPhoneNumber & 0x000000FF);
 
-			getMac();
+			writeMac();
 			sendTcpData[20] = (byte)((messageType & 0x0000FF00) >> 8);
 			sendTcpData[21] = (byte)(messageType & 0x000000FF);
 			sendTcpData[22] = (byte)((messageLength & 0x0000FF00) >> 8);
@@ -1963,7 +1963,7 @@ public class TcpSendData {
 				sendTcpData[6] = (byte) ((iPhoneNumber & 0x0000FF00) >> 8);
 				sendTcpData[7] = (byte) (iPhoneNumber & 0x000000FF);
 
-				getMac();
+				writeMac();
 				sendTcpData[20] = (byte) ((messageType & 0x0000FF00) >> 8);
 				sendTcpData[21] = (byte) (messageType & 0x000000FF);
 				sendTcpData[22] = (byte) ((messageLength & 0x0000FF00) >> 8);
@@ -2016,7 +2016,7 @@ public class TcpSendData {
 				sendTcpData[6] = (byte) ((iPhoneNumber & 0x0000FF00) >> 8);
 				sendTcpData[7] = (byte) (iPhoneNumber & 0x000000FF);
 
-				getMac();
+				writeMac();
 				sendTcpData[20] = (byte) ((messageType & 0x0000FF00) >> 8);
 				sendTcpData[21] = (byte) (messageType & 0x000000FF);
 				sendTcpData[22] = (byte) ((messageLength & 0x0000FF00) >> 8);
@@ -2063,7 +2063,7 @@ public class TcpSendData {
 				sendTcpData[6] = (byte) ((iPhoneNumber & 0x0000FF00) >> 8);
 				sendTcpData[7] = (byte) (iPhoneNumber & 0x000000FF);
 
-				getMac();
+				writeMac();
 				sendTcpData[20] = (byte) ((messageType & 0x0000FF00) >> 8);
 				sendTcpData[21] = (byte) (messageType & 0x000000FF);
 				sendTcpData[22] = (byte) ((messageLength & 0x0000FF00) >> 8);
@@ -2118,7 +2118,7 @@ public class TcpSendData {
 				sendTcpData[6] = (byte) ((iPhoneNumber & 0x0000FF00) >> 8);
 				sendTcpData[7] = (byte) (iPhoneNumber & 0x000000FF);
 
-				getMac();
+				writeMac();
 				sendTcpData[20] = (byte) ((messageType & 0x0000FF00) >> 8);
 				sendTcpData[21] = (byte) (messageType & 0x000000FF);
 				sendTcpData[22] = (byte) ((messageLength & 0x0000FF00) >> 8);
@@ -2165,7 +2165,7 @@ public class TcpSendData {
 			sendTcpData[6] = (byte)((iPhoneNumber & 0x0000FF00) >> 8);
 			sendTcpData[7] = (byte)(iPhoneNumber & 0x000000FF);
 
-			getMac();
+			writeMac();
 			sendTcpData[20] = (byte)((messageType & 0x0000FF00) >> 8);
 			sendTcpData[21] = (byte)(messageType & 0x000000FF);
 			sendTcpData[22] = (byte)((messageLength & 0x0000FF00) >> 8);
@@ -2210,7 +2210,7 @@ public class TcpSendData {
 				sendTcpData[6] = (byte) ((iPhoneNumber & 0x0000FF00) >> 8);
 				sendTcpData[7] = (byte) (iPhoneNumber & 0x000000FF);
 
-				getMac();
+				writeMac();
 				sendTcpData[20] = (byte) ((messageType & 0x0000FF00) >> 8);
 				sendTcpData[21] = (byte) (messageType & 0x000000FF);
 				sendTcpData[22] = (byte) ((messageLength & 0x0000FF00) >> 8);
@@ -2254,7 +2254,7 @@ public class TcpSendData {
 				sendTcpData[6] = (byte) ((iPhoneNumber & 0x0000FF00) >> 8);
 				sendTcpData[7] = (byte) (iPhoneNumber & 0x000000FF);
 
-				getMac();
+				writeMac();
 				sendTcpData[20] = (byte) ((messageType & 0x0000FF00) >> 8);
 				sendTcpData[21] = (byte) (messageType & 0x000000FF);
 				sendTcpData[22] = (byte) ((messageLength & 0x0000FF00) >> 8);
@@ -2298,7 +2298,7 @@ public class TcpSendData {
 				sendTcpData[6] = (byte) ((iPhoneNumber & 0x0000FF00) >> 8);
 				sendTcpData[7] = (byte) (iPhoneNumber & 0x000000FF);
 
-				getMac();
+				writeMac();
 				sendTcpData[20] = (byte) ((messageType & 0x0000FF00) >> 8);
 				sendTcpData[21] = (byte) (messageType & 0x000000FF);
 				sendTcpData[22] = (byte) ((messageLength & 0x0000FF00) >> 8);
@@ -2342,7 +2342,7 @@ public class TcpSendData {
 				sendTcpData[6] = (byte) ((iPhoneNumber & 0x0000FF00) >> 8);
 				sendTcpData[7] = (byte) (iPhoneNumber & 0x000000FF);
 
-				getMac();
+				writeMac();
 				sendTcpData[20] = (byte) ((messageType & 0x0000FF00) >> 8);
 				sendTcpData[21] = (byte) (messageType & 0x000000FF);
 				sendTcpData[22] = (byte) ((messageLength & 0x0000FF00) >> 8);
@@ -2386,7 +2386,7 @@ public class TcpSendData {
 				sendTcpData[6] = (byte) ((iPhoneNumber & 0x0000FF00) >> 8);
 				sendTcpData[7] = (byte) (iPhoneNumber & 0x000000FF);
 
-				getMac();
+				writeMac();
 				sendTcpData[20] = (byte) ((messageType & 0x0000FF00) >> 8);
 				sendTcpData[21] = (byte) (messageType & 0x000000FF);
 				sendTcpData[22] = (byte) ((messageLength & 0x0000FF00) >> 8);
@@ -2430,7 +2430,7 @@ public class TcpSendData {
 				sendTcpData[6] = (byte) ((iPhoneNumber & 0x0000FF00) >> 8);
 				sendTcpData[7] = (byte) (iPhoneNumber & 0x000000FF);
 
-				getMac();
+				writeMac();
 				sendTcpData[20] = (byte) ((messageType & 0x0000FF00) >> 8);
 				sendTcpData[21] = (byte) (messageType & 0x000000FF);
 				sendTcpData[22] = (byte) ((messageLength & 0x0000FF00) >> 8);
@@ -2474,7 +2474,7 @@ public class TcpSendData {
 				sendTcpData[6] = (byte) ((iPhoneNumber & 0x0000FF00) >> 8);
 				sendTcpData[7] = (byte) (iPhoneNumber & 0x000000FF);
 
-				getMac();
+				writeMac();
 				sendTcpData[20] = (byte) ((messageType & 0x0000FF00) >> 8);
 				sendTcpData[21] = (byte) (messageType & 0x000000FF);
 				sendTcpData[22] = (byte) ((messageLength & 0x0000FF00) >> 8);
@@ -2517,7 +2517,7 @@ public synchronized static void sendQueryCallOutNumCmd(byte callOutType) {
 				sendTcpData[6] = (byte) ((iPhoneNumber & 0x0000FF00) >> 8);
 				sendTcpData[7] = (byte) (iPhoneNumber & 0x000000FF);
 
-				getMac();
+				writeMac();
 				sendTcpData[20] = (byte) ((messageType & 0x0000FF00) >> 8);
 				sendTcpData[21] = (byte) (messageType & 0x000000FF);
 				sendTcpData[22] = (byte) ((messageLength & 0x0000FF00) >> 8);
@@ -2569,7 +2569,7 @@ public synchronized static void sendSetCallOutNumCmd(byte callOutType,byte index
 			sendTcpData[6] = (byte) ((iPhoneNumber & 0x0000FF00) >> 8);
 			sendTcpData[7] = (byte) (iPhoneNumber & 0x000000FF);
 
-			getMac();
+			writeMac();
 			sendTcpData[20] = (byte) ((messageType & 0x0000FF00) >> 8);
 			sendTcpData[21] = (byte) (messageType & 0x000000FF);
 			sendTcpData[22] = (byte) ((messageLength & 0x0000FF00) >> 8);
@@ -2615,7 +2615,7 @@ public synchronized static void sendQueryDialPlanCmd() {
 			sendTcpData[6] = (byte) ((iPhoneNumber & 0x0000FF00) >> 8);
 			sendTcpData[7] = (byte) (iPhoneNumber & 0x000000FF);
 
-			getMac();
+			writeMac();
 			sendTcpData[20] = (byte) ((messageType & 0x0000FF00) >> 8);
 			sendTcpData[21] = (byte) (messageType & 0x000000FF);
 			sendTcpData[22] = (byte) ((messageLength & 0x0000FF00) >> 8);
@@ -2659,7 +2659,7 @@ public synchronized static void sendQueryBodNumCmd() {
 			sendTcpData[6] = (byte) ((iPhoneNumber & 0x0000FF00) >> 8);
 			sendTcpData[7] = (byte) (iPhoneNumber & 0x000000FF);
 
-			getMac();
+			writeMac();
 			sendTcpData[20] = (byte) ((messageType & 0x0000FF00) >> 8);
 			sendTcpData[21] = (byte) (messageType & 0x000000FF);
 			sendTcpData[22] = (byte) ((messageLength & 0x0000FF00) >> 8);
@@ -2710,7 +2710,7 @@ public synchronized static void sendOpenBodCmd(String bodnum) {
 			sendTcpData[6] = (byte) ((iPhoneNumber & 0x0000FF00) >> 8);
 			sendTcpData[7] = (byte) (iPhoneNumber & 0x000000FF);
 
-			getMac();
+			writeMac();
 			sendTcpData[20] = (byte) ((messageType & 0x0000FF00) >> 8);
 			sendTcpData[21] = (byte) (messageType & 0x000000FF);
 			sendTcpData[22] = (byte) ((messageLength & 0x0000FF00) >> 8);
@@ -2751,7 +2751,7 @@ public synchronized static void sendQueryRingGroupInfoCmd() {
 			sendTcpData[6] = (byte) ((iPhoneNumber & 0x0000FF00) >> 8);
 			sendTcpData[7] = (byte) (iPhoneNumber & 0x000000FF);
 
-			getMac();
+			writeMac();
 			sendTcpData[20] = (byte) ((messageType & 0x0000FF00) >> 8);
 			sendTcpData[21] = (byte) (messageType & 0x000000FF);
 			sendTcpData[22] = (byte) ((messageLength & 0x0000FF00) >> 8);
@@ -2802,7 +2802,7 @@ public synchronized static void sendSetRingGroupInfoCmd(byte currentGroupType,by
 		sendTcpData[6] = (byte) ((iPhoneNumber & 0x0000FF00) >> 8);
 		sendTcpData[7] = (byte) (iPhoneNumber & 0x000000FF);
 
-		getMac();
+		writeMac();
 		sendTcpData[20] = (byte) ((messageType & 0x0000FF00) >> 8);
 		sendTcpData[21] = (byte) (messageType & 0x000000FF);
 		sendTcpData[22] = (byte) ((messageLength & 0x0000FF00) >> 8);
@@ -2850,7 +2850,7 @@ public synchronized static void sendAdjustDoorSpeakerCmd(byte doorId,byte speake
 			sendTcpData[6] = (byte) ((iPhoneNumber & 0x0000FF00) >> 8);
 			sendTcpData[7] = (byte) (iPhoneNumber & 0x000000FF);
 
-			getMac();
+			writeMac();
 			sendTcpData[20] = (byte) ((messageType & 0x0000FF00) >> 8);
 			sendTcpData[21] = (byte) (messageType & 0x000000FF);
 			sendTcpData[22] = (byte) ((messageLength & 0x0000FF00) >> 8);
@@ -2897,7 +2897,7 @@ public synchronized static void sendQueryDoorSpeakerCmd(byte doorId) {
 			sendTcpData[6] = (byte) ((iPhoneNumber & 0x0000FF00) >> 8);
 			sendTcpData[7] = (byte) (iPhoneNumber & 0x000000FF);
 
-			getMac();
+			writeMac();
 			sendTcpData[20] = (byte) ((messageType & 0x0000FF00) >> 8);
 			sendTcpData[21] = (byte) (messageType & 0x000000FF);
 			sendTcpData[22] = (byte) ((messageLength & 0x0000FF00) >> 8);
@@ -2943,7 +2943,7 @@ public synchronized static void sendUrgentAlarmEvt() {
 			sendTcpData[6] = (byte) ((iPhoneNumber & 0x0000FF00) >> 8);
 			sendTcpData[7] = (byte) (iPhoneNumber & 0x000000FF);
 
-			getMac();
+			writeMac();
 			sendTcpData[20] = (byte) ((messageType & 0x0000FF00) >> 8);
 			sendTcpData[21] = (byte) (messageType & 0x000000FF);
 			sendTcpData[22] = (byte) ((messageLength & 0x0000FF00) >> 8);
@@ -2990,7 +2990,7 @@ public synchronized static void sendGetSceneInfoEvt() {
 			sendTcpData[6] = (byte) ((iPhoneNumber & 0x0000FF00) >> 8);
 			sendTcpData[7] = (byte) (iPhoneNumber & 0x000000FF);
 
-			getMac();
+			writeMac();
 			sendTcpData[20] = (byte) ((messageType & 0x0000FF00) >> 8);
 			sendTcpData[21] = (byte) (messageType & 0x000000FF);
 			sendTcpData[22] = (byte) ((messageLength & 0x0000FF00) >> 8);
@@ -3035,7 +3035,7 @@ public synchronized static void sendGetProfileInfoEvt() {
 			sendTcpData[6] = (byte) ((iPhoneNumber & 0x0000FF00) >> 8);
 			sendTcpData[7] = (byte) (iPhoneNumber & 0x000000FF);
 
-			getMac();
+			writeMac();
 			sendTcpData[20] = (byte) ((messageType & 0x0000FF00) >> 8);
 			sendTcpData[21] = (byte) (messageType & 0x000000FF);
 			sendTcpData[22] = (byte) ((messageLength & 0x0000FF00) >> 8);
@@ -3080,7 +3080,7 @@ public synchronized static void sendGetDevicesBySceneEvt(byte sceneId) {
 			sendTcpData[6] = (byte) ((iPhoneNumber & 0x0000FF00) >> 8);
 			sendTcpData[7] = (byte) (iPhoneNumber & 0x000000FF);
 
-			getMac();
+			writeMac();
 			sendTcpData[20] = (byte) ((messageType & 0x0000FF00) >> 8);
 			sendTcpData[21] = (byte) (messageType & 0x000000FF);
 			sendTcpData[22] = (byte) ((messageLength & 0x0000FF00) >> 8);
@@ -3125,7 +3125,7 @@ public synchronized static void sendGetDevicesByTypeEvt(byte typeId) {
 			sendTcpData[6] = (byte) ((iPhoneNumber & 0x0000FF00) >> 8);
 			sendTcpData[7] = (byte) (iPhoneNumber & 0x000000FF);
 
-			getMac();
+			writeMac();
 			sendTcpData[20] = (byte) ((messageType & 0x0000FF00) >> 8);
 			sendTcpData[21] = (byte) (messageType & 0x000000FF);
 			sendTcpData[22] = (byte) ((messageLength & 0x0000FF00) >> 8);
@@ -3172,7 +3172,7 @@ public synchronized static void sendSetCmdEvt(String deviceId, String commandVal
 			sendTcpData[6] = (byte) ((iPhoneNumber & 0x0000FF00) >> 8);
 			sendTcpData[7] = (byte) (iPhoneNumber & 0x000000FF);
 
-			getMac();
+			writeMac();
 			sendTcpData[20] = (byte) ((messageType & 0x0000FF00) >> 8);
 			sendTcpData[21] = (byte) (messageType & 0x000000FF);
 			sendTcpData[22] = (byte) ((messageLength & 0x0000FF00) >> 8);
@@ -3217,7 +3217,7 @@ public synchronized static void sendApplyProfileEvt(byte profileId) {
 			sendTcpData[6] = (byte) ((iPhoneNumber & 0x0000FF00) >> 8);
 			sendTcpData[7] = (byte) (iPhoneNumber & 0x000000FF);
 
-			getMac();
+			writeMac();
 			sendTcpData[20] = (byte) ((messageType & 0x0000FF00) >> 8);
 			sendTcpData[21] = (byte) (messageType & 0x000000FF);
 			sendTcpData[22] = (byte) ((messageLength & 0x0000FF00) >> 8);
