@@ -222,21 +222,21 @@ public class TcpSendData {
 	public static void writeMac(){
 		
 		System.out.println("+++++++++++++++mac++++++++++++++++++     "+mac);
-		String [] num;
+		String [] macParts;
 		if(mac.contains(".") ){
 			// The dot must be escaped because split takes a regular expression. A bare "." would
 			// match every character and leave no parts to join.
-			num = mac.split("\\.");
+			macParts = mac.split("\\.");
 		}else{
-			num = mac.split("\\:");
+			macParts = mac.split("\\:");
 		}
 		
 			
 			String newMac = "";
 			
 			
-			for(int i = 0; i< num.length; i++){
-				newMac +=num[i];
+			for(int i = 0; i< macParts.length; i++){
+				newMac +=macParts[i];
 			}
 			System.out.println("+++++++++++++++newMac++++++++++++++++++     "+newMac);
 			byte[] bNewMac = DataConversion.StringToUTF8Byte(newMac);
