@@ -3153,9 +3153,9 @@ public synchronized static void sendSetCmdEvt(String deviceId, String commandVal
 			messageType = EVT_IDP_TO_MFCB_ZWAVE_COMMAND;
 			// Both strings are turned into UTF-8 bytes before ZwaveDataProcess builds the payload
 			// from them.
-			byte[] mdeviceId = DataConversion.StringToUTF8Byte(deviceId);
-			byte[] mcommandValue = DataConversion.StringToUTF8Byte(commandValue);
-			byte[] zwavecmd = ZwaveDataProcess.evtSetCmd(mdeviceId, mcommandValue);
+			byte[] bDeviceId = DataConversion.StringToUTF8Byte(deviceId);
+			byte[] bCommandValue = DataConversion.StringToUTF8Byte(commandValue);
+			byte[] zwavecmd = ZwaveDataProcess.evtSetCmd(bDeviceId, bCommandValue);
 			System.arraycopy(zwavecmd, 0, sendTcpData, 24, zwavecmd.length);
 			messageLength = (short)zwavecmd.length;
 			packetLength = (short) (messageLength + 4);
