@@ -627,10 +627,10 @@ public class TcpSendData {
 	}
 	
 	/**
-	 * Add alarm linkage: ADD_LINKAGE, DPId, GearType, DOId and controlContent fill bytes 24–28, a
+	 * Add alarm linkage: ADD_LINKAGE, DPId, gearType, DOId and controlContent fill bytes 24–28, a
 	 * 5-byte body.
 	 */
-	public synchronized static void sendAddLinkageCmd(byte DPId,byte GearType,byte DOId,byte controlContent) {
+	public synchronized static void sendAddLinkageCmd(byte DPId,byte gearType,byte DOId,byte controlContent) {
 		while (sendingFlag) {
 			
 		};
@@ -667,7 +667,7 @@ public class TcpSendData {
 				
 				sendTcpData[24] = ADD_LINKAGE;
 				sendTcpData[25] = DPId;
-				sendTcpData[26] = GearType;
+				sendTcpData[26] = gearType;
 				sendTcpData[27] = DOId;
 				sendTcpData[28] = controlContent;
 				
@@ -729,7 +729,7 @@ public class TcpSendData {
 	 * Delete alarm linkage uses the same message type as add, but with DEL_LINKAGE first and no
 	 * controlContent byte, so the body is 4 bytes.
 	 */
-	public synchronized static void sendDelLinkageCmd(byte DPId,byte GearType,byte DOId) {
+	public synchronized static void sendDelLinkageCmd(byte DPId,byte gearType,byte DOId) {
 		while (sendingFlag) {
 			
 		};
@@ -764,7 +764,7 @@ public class TcpSendData {
 			
 			sendTcpData[24] = DEL_LINKAGE;
 			sendTcpData[25] = DPId;
-			sendTcpData[26] = GearType;
+			sendTcpData[26] = gearType;
 			sendTcpData[27] = DOId;
 
 			
