@@ -735,21 +735,21 @@ public class TcpProcessAcceptedData {
 			bAckResult = false;
 			System.out.printf("Got malformed message type 0X%x from MFCB.", messageType);
 		}
-		Intent mIntent = new Intent(String.valueOf(messageType));
+		Intent intent = new Intent(String.valueOf(messageType));
 		boolean res = true;
 		if (!bAckResult) {
 			res = false;
 			System.out.println("Get false ACK from e-GW.");
 		}		
-		mIntent.putExtra(RESULT, res);
-		service.sendBroadcast(mIntent);	
+		intent.putExtra(RESULT, res);
+		service.sendBroadcast(intent);	
 	}
 	private static Boolean processZwaveCommandEvent(byte[] rawData){
 		System.out.println("Get EVT_MFCB_TO_IDP_ZWAVE_COMMAND.");
-		byte[]zwavedate;
-		zwavedate = new byte[rawData.length-24];
-		System.arraycopy(rawData,24, zwavedate, 0, zwavedate.length);
-		return ZwaveDataProcess.processZwaveData(zwavedate);
+		byte[]zwaveData;
+		zwaveData = new byte[rawData.length-24];
+		System.arraycopy(rawData,24, zwaveData, 0, zwaveData.length);
+		return ZwaveDataProcess.processZwaveData(zwaveData);
 	}
 	public static byte[] Alarm_IpCamera_URL;
 	public static short Alarm_IpCamera_URL_Length;

@@ -185,8 +185,8 @@ public class ZwaveDataProcess {
 		// The action is the signed decimal value, so 0xD001 broadcasts "-12287zwave". Receivers
 		// must register that exact string. The broadcast goes out for every message, including
 		// unknown types and ones that failed validation.
-		Intent mIntent = new Intent(zwaveMessageType+"zwave");  
-		Constant.ehomeContext.sendBroadcast(mIntent); 
+		Intent intent = new Intent(zwaveMessageType+"zwave");  
+		Constant.ehomeContext.sendBroadcast(intent); 
 		return bAckResult;
 	}
 	
