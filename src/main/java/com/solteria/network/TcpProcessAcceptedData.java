@@ -1897,13 +1897,11 @@ public class TcpProcessAcceptedData {
     private static Boolean processAddCameraAck(byte[] rawData){
     	System.out.println("Get ACK_IDP_TO_MFCB_ADD_CAM.");
 		Boolean bRet = false;
-	 	byte ackStatus,cameraType,cameraId,cameraCount, cameraNamelength, cameraIpLength,
+	 	byte ackStatus,cameraCount, cameraNamelength, cameraIpLength,
 	 												cameraAuthenNameLength,cameraAuthenPWDLength;
 	 	ackStatus = rawData[24];	
-		cameraType = 25;
-		cameraCount = rawData[cameraType];
-		cameraId = 26;
-		cameraNamelength = rawData[cameraId];
+		cameraCount = rawData[25];
+		cameraNamelength = rawData[26];
 		byte[] cameraName= new byte[cameraNamelength];
 		for(byte l=0;l<cameraNamelength;l++){
 			cameraName[l] = rawData[l+27];
