@@ -1434,7 +1434,6 @@ public class TcpProcessAcceptedData {
 			bRet = true;
 			for(byte i=0;i<cardNumber;i++){
 				if(Arrays.equals(cardId[i], getSetCardId)){
-					cardName[i] = new byte[bTempLength];
 					cardName[i] = bTempString;
 					cardNameLength[i] = bTempLength;
 					cardAttribute[i] = bTempAttribute;
@@ -1450,10 +1449,8 @@ public class TcpProcessAcceptedData {
 		System.out.println("Get ACK_IDP_TO_MFCB_QUERY_DETECT_POINT_STATUS.");
 		Boolean bRet = false;
 		byte i;
-		byte bNumber;
 		if(rawData[24]==2){
-			bNumber = (byte) (messageLength - 1);
-			damagedDPNumber = bNumber;
+			damagedDPNumber = (byte) (messageLength - 1);
 			for(i=0;i<damagedDPNumber;i++){
 				DPHealthStatus[rawData[i+25]] = 2;
 			}
@@ -1543,7 +1540,7 @@ public class TcpProcessAcceptedData {
 		getSetDPType = rawData[26];	
 		for(m=0;m<MAX_DETECT_POINT&&getSetDPId!=dpId[m];m++){}
 		if(getSetDPType==1){
-			bTempContent = (byte) rawData[27];
+			bTempContent = rawData[27];
 			getSetDPResult = rawData[28];
 			if(getSetDPResult==1){
 				bRet = true;
@@ -1561,12 +1558,11 @@ public class TcpProcessAcceptedData {
 			getSetDPResult = rawData[28+bTempLength];
 			if(getSetDPResult==1){
 				bRet = true;
-				DPName[m] = new byte[bTempLength];
 				DPName[m] = bTempString;
 				DPNameLength[m] = bTempLength;
 			}
 		}else if(getSetDPType==3){
-			bTempContent = (byte) rawData[27];
+			bTempContent = rawData[27];
 			getSetDPResult = rawData[28];
 			if(getSetDPResult==1){
 				bRet = true;
@@ -1979,8 +1975,7 @@ public class TcpProcessAcceptedData {
     	byte tempDoType,tempDoDelaytime,setDOResult;
     	tempId = rawData[24];
     	tempType =rawData[25];
-    	m =
-    	0;
+    	m = 0;
     	while(m<MAX_DO_NUMBER&&tempId!=DOId[m]){
     		m++;
     	}
@@ -2219,7 +2214,7 @@ public class TcpProcessAcceptedData {
 					DOName[i][m] = rawData[27+m+iOffset];
 				}
 				DOType[i] = rawData[27+DONameLength[i]+iOffset];
-				DODelayTime[i] = (byte) rawData[28+DONameLength[i]+iOffset];
+				DODelayTime[i] = rawData[28+DONameLength[i]+iOffset];
 				DOStatus[i] = rawData[29+DONameLength[i]+iOffset];
 			}
 		}
