@@ -482,10 +482,10 @@ public class TcpProcessAcceptedData {
 			IPTVNumber[i] = new byte[1];
 			IPTVRegisterStatus[i] = 2;
 		}
-		doorStatus[0] = 2;
-		doorStatus[1] = 2;
-		doorHealth[0] = 1;
-		doorHealth[1] = 1;
+		doorStatus[0] = DOOR_CLOSE;
+		doorStatus[1] = DOOR_CLOSE;
+		doorHealth[0] = DOOR_WORK;
+		doorHealth[1] = DOOR_WORK;
 		for (i = 0; i < 16; i++) {
 			DPName[i] = new byte[1];
 			DPAlarmStatus[i] = 1;
@@ -1308,12 +1308,12 @@ public class TcpProcessAcceptedData {
     private static Boolean processOpenDoorAck(byte[] rawData){
     	System.out.println("Get ACK_IDP_TO_MFCB_OPEN_DOOR.");
 		Boolean bRet = false;
-	 	if(rawData[24]==1){
-	 		if(rawData[25]==2){//close
-	 			doorStatus[0] = 2;
+	 	if(rawData[24]==DOOR_ONE){
+	 		if(rawData[25]==DOOR_CLOSE){
+	 			doorStatus[0] = DOOR_CLOSE;
 	 			bRet = false;
-	 		}else if(rawData[25]==1){//open
-	 			doorStatus[0] = 1;
+	 		}else if(rawData[25]==DOOR_OPEN){
+	 			doorStatus[0] = DOOR_OPEN;
 	 			bRet = true;
 	 		}else if(rawData[25]==3){
 	 			doorStatus[0] = 3;
@@ -1322,12 +1322,12 @@ public class TcpProcessAcceptedData {
 	 			System.out.println("e-GW report door one Status error.");
 	 		}
 	 		
-	 	}else if(rawData[24]==2){
-	 		if(rawData[25]==2){//close
-	 			doorStatus[1] = 2;
+	 	}else if(rawData[24]==DOOR_TWO){
+	 		if(rawData[25]==DOOR_CLOSE){
+	 			doorStatus[1] = DOOR_CLOSE;
 	 			bRet = false;
-	 		}else if(rawData[25]==1){//open
-	 			doorStatus[1] = 1;
+	 		}else if(rawData[25]==DOOR_OPEN){
+	 			doorStatus[1] = DOOR_OPEN;
 	 			bRet = true;
 	 		}else if(rawData[25]==3){
 	 			doorStatus[1] = 3;
@@ -1344,23 +1344,23 @@ public class TcpProcessAcceptedData {
     private static Boolean processQueryDoorAck(byte[] rawData){
     	System.out.println("Get ACK_IDP_TO_MFCB_QUERY_DOOR_STATUS.");
 		Boolean bRet = false;
-	 	if(rawData[24]==1){
-	 		if(rawData[25]==2){//close
-	 			doorStatus[0] = 2;
+	 	if(rawData[24]==DOOR_ONE){
+	 		if(rawData[25]==DOOR_CLOSE){
+	 			doorStatus[0] = DOOR_CLOSE;
 	 			bRet = true;
-	 		}else if(rawData[25]==1){//open
-	 			doorStatus[0] = 1;
+	 		}else if(rawData[25]==DOOR_OPEN){
+	 			doorStatus[0] = DOOR_OPEN;
 	 			bRet = true;
 	 		}else{
 	 			System.out.println("e-GW report door one Status error.");
 	 		}
 	 		
-	 	}else if(rawData[24]==2){
-	 		if(rawData[25]==2){//close
-	 			doorStatus[1] = 2;
+	 	}else if(rawData[24]==DOOR_TWO){
+	 		if(rawData[25]==DOOR_CLOSE){
+	 			doorStatus[1] = DOOR_CLOSE;
 	 			bRet = true;
-	 		}else if(rawData[25]==1){//open
-	 			doorStatus[1] = 1;
+	 		}else if(rawData[25]==DOOR_OPEN){
+	 			doorStatus[1] = DOOR_OPEN;
 	 			bRet = true;
 	 		}else{
 	 			System.out.println("e-GW report door two Status error.");
@@ -2495,19 +2495,19 @@ public class TcpProcessAcceptedData {
     private static Boolean processDoorStatusChangeEvent(byte[] rawData){
     	System.out.println("Get EVT_MFCB_TO_IDP_DOOR_STATUS_UPDATE.");
 		Boolean bRet = true;
-		if(rawData[24]==1){
-	 		if(rawData[25]==2){//close
-	 			doorStatus[0] = 2;
-	 		}else if(rawData[25]==1){//open
-	 			doorStatus[0] = 1;
+		if(rawData[24]==DOOR_ONE){
+	 		if(rawData[25]==DOOR_CLOSE){
+	 			doorStatus[0] = DOOR_CLOSE;
+	 		}else if(rawData[25]==DOOR_OPEN){
+	 			doorStatus[0] = DOOR_OPEN;
 	 		}else{
 	 			System.out.println("e-GW report door one Status error.");
 	 		}
-		}else if(rawData[24]==2){
-			if(rawData[25]==2){//close
-		 			doorStatus[1] = 2;
-		 		}else if(rawData[25]==1){//open
-		 			doorStatus[1] = 1;
+		}else if(rawData[24]==DOOR_TWO){
+			if(rawData[25]==DOOR_CLOSE){
+		 			doorStatus[1] = DOOR_CLOSE;
+		 		}else if(rawData[25]==DOOR_OPEN){
+		 			doorStatus[1] = DOOR_OPEN;
 		 		}else{
 		 			System.out.println("e-GW report door two Status error.");
 		 		} 
@@ -2807,10 +2807,10 @@ public class TcpProcessAcceptedData {
     private static Boolean processODPStatusEvent(byte[] rawData){
     	System.out.println("Get EVT_MFCB_TO_IDP_REPORT_ODP_STATUS.");
 		Boolean bRet = false;
-		if(rawData[24]==1){
+		if(rawData[24]==DOOR_ONE){
 			doorHealth[0] = rawData[25];
 			bRet = true;
-		}else if(rawData[24]==2){
+		}else if(rawData[24]==DOOR_TWO){
 			doorHealth[1] = rawData[25];
 			bRet = true;
 		}else{
