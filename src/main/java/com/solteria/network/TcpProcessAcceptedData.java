@@ -1140,7 +1140,7 @@ public class TcpProcessAcceptedData {
 	private static Boolean processSetCallOutOptionsAck(byte[] rawData){
 		System.out.println("Get ACK_IDP_TO_MFCB_SET_CALL_OUT_OPTIONS.");
 		Boolean bRet = false;
-		if (rawData[26] == 1) {
+		if (rawData[26] == set_call_out_option_success) {
 			bRet = true;
 			call_out_type = rawData[24];
 			call_out_option = rawData[25];
@@ -1230,7 +1230,7 @@ public class TcpProcessAcceptedData {
 		System.out.println("Get ACK_IDP_TO_MFCB_QUERY_COMMUNITY_MESSAGE.");
 		Boolean bRet = false;
 		community_EGW_IDP_Result = rawData[24];
-		if (community_EGW_IDP_Result == 1) {
+		if (community_EGW_IDP_Result == community_EGW_IDP_Result_Success) {
 			bRet = true;	
 			totalCommunityMessageNum = rawData[25];
 			communityMessageIndex = new byte[totalCommunityMessageNum];
@@ -1274,7 +1274,7 @@ public class TcpProcessAcceptedData {
     	System.out.println("Get ACK_IDP_TO_MFCB_REGISTER.");
 		Boolean bRet = false;
 		byte m = 0;
-		if (rawData[24] == 1) {
+		if (rawData[24] == REGISTER_SUCCESS) {
 			bRet = true;	
 			registerStatus = rawData[24];
 			zwaveurlLength = rawData[25];
@@ -1294,7 +1294,7 @@ public class TcpProcessAcceptedData {
 			}					
 		} else {
 			bRet = false;
-			if (rawData[24] == 2) {
+			if (rawData[24] == REGISTER_FAIL) {
 				registerStatus = rawData[24];
 				registerFailReason = rawData[25];
 			} else {
@@ -1402,8 +1402,8 @@ public class TcpProcessAcceptedData {
     private static Boolean processAddCardAck(byte[] rawData){
     	System.out.println("Get ACK_IDP_TO_MFCB_ADD_CARD_OPERATION.");
 		Boolean bRet = false;
-		if(rawData[24]==1||rawData[24]==2){
-			if(rawData[25]==1){
+		if(rawData[24]==START_ADD_CARD||rawData[24]==STOP_ADD_CARD){
+			if(rawData[25]==CARD_OPERATION_SUCCESS){
 				addCardStatus = rawData[24];
 				bRet = true;
 			}
@@ -1430,7 +1430,7 @@ public class TcpProcessAcceptedData {
 		bTempAttribute = rawData[bLength+26+bTempLength];
 		bTempStatus = rawData[bLength+27+bTempLength];
 		getSetCardResult = rawData[bLength+28+bTempLength];
-		if(getSetCardResult==1){
+		if(getSetCardResult==CARD_SET_SUCCESS){
 			bRet = true;
 			for(byte i=0;i<cardNumber;i++){
 				if(Arrays.equals(cardId[i], getSetCardId)){
@@ -1463,7 +1463,7 @@ public class TcpProcessAcceptedData {
     private static Boolean processSetSecurityModeAck(byte[] rawData){
 		System.out.println("Get ACK_IDP_TO_MFCB_SET_SECURITY_MODE.");
 		Boolean bRet = false;
-		if(rawData[25]==1){
+		if(rawData[25]==SET_SECURITY_MODE_SUCCESS){
 			if(rawData[24]>=0&&rawData[24]<=OUTSIDE_MODE){
 				if(currentSecurityMode!=rawData[24]){
 					lastSecurityMode=currentSecurityMode;
@@ -1542,7 +1542,7 @@ public class TcpProcessAcceptedData {
 		if(getSetDPType==1){
 			bTempContent = rawData[27];
 			getSetDPResult = rawData[28];
-			if(getSetDPResult==1){
+			if(getSetDPResult==SET_DP_SUCCESS){
 				bRet = true;
 				DPSettingStatus[getSetSecurityMode][m] = bTempContent;
 				if(DPAttribute[getSetSecurityMode][m]==2){
@@ -1556,7 +1556,7 @@ public class TcpProcessAcceptedData {
 				bTempString[n] = rawData[28+n];
 			}
 			getSetDPResult = rawData[28+bTempLength];
-			if(getSetDPResult==1){
+			if(getSetDPResult==SET_DP_SUCCESS){
 				bRet = true;
 				DPName[m] = bTempString;
 				DPNameLength[m] = bTempLength;
@@ -1564,14 +1564,14 @@ public class TcpProcessAcceptedData {
 		}else if(getSetDPType==3){
 			bTempContent = rawData[27];
 			getSetDPResult = rawData[28];
-			if(getSetDPResult==1){
+			if(getSetDPResult==SET_DP_SUCCESS){
 				bRet = true;
 				DPAttribute[getSetSecurityMode][m] = bTempContent;
 			}
 		}else if(getSetDPType==4){
 			sTempContent = (short) (rawData[27]<<8&0xFF00|rawData[28]&0xFF);
 			getSetDPResult = rawData[29];
-			if(getSetDPResult==1){
+			if(getSetDPResult==SET_DP_SUCCESS){
 				bRet = true;
 				DPDelayTime = sTempContent;
 			}
@@ -1584,7 +1584,7 @@ public class TcpProcessAcceptedData {
 		Boolean bRet = false;
 		if(rawData[24]>=0&&rawData[24]<=OUTSIDE_MODE){
 			updatedModeId = rawData[24];
-			if(rawData[25]==1){
+			if(rawData[25]==UPDATE_ONE_MODE_SUCCESS){
 				bRet = true;
 			}
 		}
@@ -1620,12 +1620,12 @@ public class TcpProcessAcceptedData {
     	Boolean bRet = false;
     	if(rawData[24]==REQUEST_TOKEN){
     		tokenStatus = true;
-    		if(rawData[25] == 1){
+    		if(rawData[25] == HANDLE_TOKEN_SUCCESS){
     			bRet = true;
     		}
     	}else if(rawData[24]==RELEASE_TOKEN){
     		tokenStatus = false;
-    		if(rawData[25] == 1){
+    		if(rawData[25] == HANDLE_TOKEN_SUCCESS){
     			bRet = true;
     		}
     	}
@@ -1924,7 +1924,7 @@ public class TcpProcessAcceptedData {
 		}
 		byte addCameraResult = rawData[cameraNamelength+31+cameraIpLength+cameraPortLength+cameraAuthenNameLength+cameraAuthenPWDLength];
 	 	System.out.println("ADD_CAMERA_Result:"+addCameraResult);
-		if(addCameraResult==1){
+		if(addCameraResult==ADD_CAMERA_SUCCESS){
 				addCameraResult = ADD_CAMERA_SUCCESS;
 				bRet = (addCameraResult!=0);
 		}
@@ -1934,7 +1934,7 @@ public class TcpProcessAcceptedData {
     private static Boolean processEditCameraAck(byte[] rawData){
     	System.out.println("Get ACK_IDP_TO_MFCB_EDIT_SINGLE_CAM.");
 		Boolean bRet = false;	
-	 	if(rawData[27]==1){
+	 	if(rawData[27]==EDIT_CAMERA_SUCCESS){
 	 		bRet = true;	
 	 	}
 		return bRet; 	
@@ -1944,7 +1944,7 @@ public class TcpProcessAcceptedData {
     	System.out.println("Get ACK_IDP_TO_MFCB_RESET_DEFAULT.");
 		Boolean bRet = false;
 		byte tempResult = rawData[24];
-		if(tempResult==1){
+		if(tempResult==RESET_DEFAULT_SUCCESS){
 			bRet = true;
 		}
 		return bRet;	
@@ -1982,7 +1982,7 @@ public class TcpProcessAcceptedData {
     	if(tempType==2){
     		tempDoType = rawData[26];
         	setDOResult = rawData[27];
-        	if(setDOResult==1){
+        	if(setDOResult==SET_DO_SUCCESS){
         		bRet = true;
         		DOType[m] = tempDoType;
         	}
@@ -1993,7 +1993,7 @@ public class TcpProcessAcceptedData {
     			tempName[n] = rawData[n+27];
     		}
     		setDOResult = rawData[tempNamelength+27];
-    		if(setDOResult==1){
+    		if(setDOResult==SET_DO_SUCCESS){
         		bRet = true;
         		DOName[m] = tempName;
         		DONameLength[m] = tempNamelength;
@@ -2001,7 +2001,7 @@ public class TcpProcessAcceptedData {
         }else if(tempType==3){
         	tempDoDelaytime = rawData[26];
     		setDOResult = rawData[27];
-    		if(setDOResult==1){
+    		if(setDOResult==SET_DO_SUCCESS){
         		bRet = true;
         		DODelayTime[m] = tempDoDelaytime;
         	}
@@ -2226,7 +2226,7 @@ public class TcpProcessAcceptedData {
 		Boolean bRet = false;
 		byte tempResult;
 		tempResult = rawData[24];
-		if(tempResult==1){
+		if(tempResult==CHANGE_SECURITY_PASSWORD_SUCCESS){
 			bRet = true;
 		}else{
 			changeSecurityPasswordFailCode = rawData[25];
@@ -2237,7 +2237,7 @@ public class TcpProcessAcceptedData {
     private static Boolean processCheckSecurityPasswordAck(byte[] rawData){
     	System.out.println("Get ACK_IDP_TO_MFCB_CHECK_SECURITY_PASSWORD.");
 		Boolean bRet = false;
-		if(rawData[24]==1){
+		if(rawData[24]==CHECK_SECURITY_PASSWORD_SUCCESS){
 			bRet = true;
 		}
 		return bRet;
@@ -2263,7 +2263,7 @@ public class TcpProcessAcceptedData {
 		byte i, m;
 		byte bEditType = rawData[24];
 		if(bEditType==1){
-			if(rawData[29]==1){			
+			if(rawData[29]==EDIT_ALARM_LINKAGE_SUCCESS){			
 				bRet = true;
 				if(alarmLinkageNumber<33){
 					alarmLinkageNumber++;
@@ -2274,7 +2274,7 @@ public class TcpProcessAcceptedData {
 				}
 			}
 		}else if(bEditType==2){
-			if(rawData[28]==1){
+			if(rawData[28]==EDIT_ALARM_LINKAGE_SUCCESS){
 				bRet = true;
 				if(alarmLinkageNumber>0){
 					m = 0;
@@ -2297,7 +2297,7 @@ public class TcpProcessAcceptedData {
     private static Boolean processClearAlarmSoundAck(byte[] rawData){
     	System.out.println("Get ACK_IDP_TO_MFCB_CLEAR_ALARM_SOUND.");
 		Boolean bRet = false;
-		if(rawData[24]==1){
+		if(rawData[24]==CLEAR_ALARM_SOUND_SUCCESS){
 			bRet = true;
 		}
 		return bRet;
