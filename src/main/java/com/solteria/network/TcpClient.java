@@ -24,7 +24,7 @@ import javax.net.ssl.SSLSocket;
  */
 public final class TcpClient {
 
-	private static final String CLIENT_AGREEMENT = "TLS";
+	private static final String TLS_PROTOCOL = "TLS";
 	public static String serverIPAddress = "172.16.1.111";
 	public static String serverRealIp = "";
 	public static int serverListenPort = 49000;
@@ -67,7 +67,7 @@ public final class TcpClient {
 		if (useSSL) {
 			try {
 				// SSL: the platform's trusted certificates, and the certificate must name serverIPAddress
-				SSLContext sslContext = SSLContext.getInstance(CLIENT_AGREEMENT);
+				SSLContext sslContext = SSLContext.getInstance(TLS_PROTOCOL);
 				sslContext.init(null, null, new SecureRandom());
 				sslClientSocket = (SSLSocket) sslContext.getSocketFactory().createSocket(serverIPAddress,
 						serverListenPort);
