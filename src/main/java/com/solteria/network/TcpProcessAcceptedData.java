@@ -1452,7 +1452,7 @@ public class TcpProcessAcceptedData {
 		if(rawData[24]==2){
 			damagedDPNumber = (byte) (messageLength - 1);
 			for(i=0;i<damagedDPNumber;i++){
-				DPHealthStatus[rawData[i+25]] = 2;
+				DPHealthStatus[rawData[i+25]] = DP_ABNORMAL;
 			}
 		}else{
 			bRet = true;
@@ -1519,8 +1519,8 @@ public class TcpProcessAcceptedData {
 				DPSettingStatus[tempModeId][m] = rawData[DPNumber*i*4+iOffset+j*4+1];
 				DPAttribute[tempModeId][m] = rawData[DPNumber*i*4+iOffset+j*4+2];
 				DPDelaySwitch[tempModeId][m] = rawData[DPNumber*i*4+iOffset+j*4+3];
-				if(DPAttribute[tempModeId][m]==2){
-					DPSettingStatus[tempModeId][m]=3;
+				if(DPAttribute[tempModeId][m]==DP_CAN_NOT_CLOSE){
+					DPSettingStatus[tempModeId][m]=DP_ALWAYS_OPEN;
 				}
 			}
 		}	
@@ -1545,8 +1545,8 @@ public class TcpProcessAcceptedData {
 			if(getSetDPResult==SET_DP_SUCCESS){
 				bRet = true;
 				DPSettingStatus[getSetSecurityMode][m] = bTempContent;
-				if(DPAttribute[getSetSecurityMode][m]==2){
-					DPSettingStatus[getSetSecurityMode][m]=3;
+				if(DPAttribute[getSetSecurityMode][m]==DP_CAN_NOT_CLOSE){
+					DPSettingStatus[getSetSecurityMode][m]=DP_ALWAYS_OPEN;
 				}
 			}
 		}else if(getSetDPType==2){
@@ -2386,18 +2386,18 @@ public class TcpProcessAcceptedData {
 		byte eventStatus = rawData[24];
 		byte bDPId = rawData[25];		
 		if(bDPId == 0){
-			if(rawData[26] == 2 || rawData[26] == 3){
+			if(rawData[26] == ACTIVE_ALARM || rawData[26] == INACTIVE_ALARM){
 				isUrgentAlarm = true;
 				bRet = true;
 			}
 		}else{
-			if(rawData[26] == 2 || rawData[26] == 3 || rawData[26] == 1){
+			if(rawData[26] == ACTIVE_ALARM || rawData[26] == INACTIVE_ALARM || rawData[26] == NOT_ALARM){
 				m = 0;
 				while(m<MAX_DETECT_POINT&&bDPId!=dpId[m]){
 					m++;
 				}
 				DPAlarmStatus[m] = rawData[26];
-				if(rawData[26] != 1){
+				if(rawData[26] != NOT_ALARM){
 					bRet = true;
 				}
 			}
@@ -2450,8 +2450,8 @@ public class TcpProcessAcceptedData {
 				DPSettingStatus[tempModeId][m] = rawData[DPNumber*i*4+iOffset+j*4+1];
 				DPAttribute[tempModeId][m] = rawData[DPNumber*i*4+iOffset+j*4+2];
 				DPDelaySwitch[tempModeId][m] = rawData[DPNumber*i*4+iOffset+j*4+3];
-				if(DPAttribute[tempModeId][m]==2){
-					DPSettingStatus[tempModeId][m]=3;
+				if(DPAttribute[tempModeId][m]==DP_CAN_NOT_CLOSE){
+					DPSettingStatus[tempModeId][m]=DP_ALWAYS_OPEN;
 				}
 			}
 		}	
