@@ -486,32 +486,32 @@ public class TcpProcessAcceptedData {
 		doorStatus[1] = DOOR_CLOSE;
 		doorHealth[0] = DOOR_WORK;
 		doorHealth[1] = DOOR_WORK;
-		for (i = 0; i < 16; i++) {
+		for (i = 0; i < MAX_DETECT_POINT; i++) {
 			DPName[i] = new byte[1];
-			DPAlarmStatus[i] = 1;
-			DPHealthStatus[i] = 1;
+			DPAlarmStatus[i] = NOT_ALARM;
+			DPHealthStatus[i] = DP_NORMAL;
 			DPType[i] = 1;
 		}
-		for (i = 0; i < 6; i++) {
-			for (j = 0; j < 16; j++) {
-				DPSettingStatus[i][j] = 1;
-				DPAttribute[i][j] = 1;
-				DPDelaySwitch[i][j] = 1;
+		for (i = 0; i < MAX_MODE_TYPE; i++) {
+			for (j = 0; j < MAX_DETECT_POINT; j++) {
+				DPSettingStatus[i][j] = DP_CLOSE;
+				DPAttribute[i][j] = DP_CAN_CLOSE;
+				DPDelaySwitch[i][j] = DP_DELAY_CLOSE;
 			}
 		}
-		for (i = 0; i < 16; i++) {
+		for (i = 0; i < MAX_DI_NUMBER; i++) {
 			DIName[i] = new byte[1];
-			DIStatus[i] = 2;
+			DIStatus[i] = DI_STATUS_LOW;
 		}
-		for (i = 0; i < 16; i++) {
+		for (i = 0; i < MAX_DO_NUMBER; i++) {
 			DOName[i] = new byte[1];
-			DOStatus[i] = 2;
-			DOType[i] = 1;
+			DOStatus[i] = DO_STATUS_LOW;
+			DOType[i] = DO_TYPE_NORMAL;
 		}
-		for (i = 0; i < 32; i++) {
+		for (i = 0; i < MAX_CARD_NUMBER; i++) {
 			cardId[i] = new byte[1];
 			cardName[i] = new byte[1];
-			cardStatus[i] = 2;
+			cardStatus[i] = CARD_DISABLE;
 		}
 	}
 
