@@ -860,15 +860,13 @@ public class TcpProcessAcceptedData {
 	private static Boolean processPlayEnvironmentGuardRingEvent(byte[] rawData)
 	{
 		System.out.println("Get EVT_MFCB_TO_IDP_PLAY_ENVIRONMENT_GUARD_RING.");
-		Boolean bRet = true;
-		return bRet;
+		return true;
 	}
 	
 	private static Boolean processNewCommunityMsgEvent(byte[] rawData)
 	{
 		System.out.println("Get EVT_MFCB_TO_IDP_NEW_COMMUNITY_MESSAGE_AVAILABLE.");
-		Boolean bRet = true;
-		return bRet;
+		return true;
 	}
 		
 	private static Boolean processQueryDoorSpeakerVolAck(byte[] rawData){
@@ -2482,14 +2480,12 @@ public class TcpProcessAcceptedData {
     
     private static Boolean processClearAlarmSoundEvent(byte[] rawData){
     	System.out.println("Get EVT_MFCB_TO_IDP_CLEAR_ALARM_SOUND.");
-		Boolean bRet = true;
-		return bRet;
+		return true;
 	}
     
     private static Boolean processUserNameChangeEvent(byte[] rawData){
     	System.out.println("Get EVT_MFCB_TO_IDP_USER_NAME_CHANGE.");
-		Boolean bRet = true;
-		return bRet;
+		return true;
 	}
     
     private static Boolean processDoorStatusChangeEvent(byte[] rawData){
