@@ -482,36 +482,36 @@ public class TcpProcessAcceptedData {
 			IPTVNumber[i] = new byte[1];
 			IPTVRegisterStatus[i] = 2;
 		}
-		doorStatus[0] = 2;
-		doorStatus[1] = 2;
-		doorHealth[0] = 1;
-		doorHealth[1] = 1;
-		for (i = 0; i < 16; i++) {
+		doorStatus[0] = DOOR_CLOSE;
+		doorStatus[1] = DOOR_CLOSE;
+		doorHealth[0] = DOOR_WORK;
+		doorHealth[1] = DOOR_WORK;
+		for (i = 0; i < MAX_DETECT_POINT; i++) {
 			DPName[i] = new byte[1];
-			DPAlarmStatus[i] = 1;
-			DPHealthStatus[i] = 1;
+			DPAlarmStatus[i] = NOT_ALARM;
+			DPHealthStatus[i] = DP_NORMAL;
 			DPType[i] = 1;
 		}
-		for (i = 0; i < 6; i++) {
-			for (j = 0; j < 16; j++) {
-				DPSettingStatus[i][j] = 1;
-				DPAttribute[i][j] = 1;
-				DPDelaySwitch[i][j] = 1;
+		for (i = 0; i < MAX_MODE_TYPE; i++) {
+			for (j = 0; j < MAX_DETECT_POINT; j++) {
+				DPSettingStatus[i][j] = DP_CLOSE;
+				DPAttribute[i][j] = DP_CAN_CLOSE;
+				DPDelaySwitch[i][j] = DP_DELAY_CLOSE;
 			}
 		}
-		for (i = 0; i < 16; i++) {
+		for (i = 0; i < MAX_DI_NUMBER; i++) {
 			DIName[i] = new byte[1];
-			DIStatus[i] = 2;
+			DIStatus[i] = DI_STATUS_LOW;
 		}
-		for (i = 0; i < 16; i++) {
+		for (i = 0; i < MAX_DO_NUMBER; i++) {
 			DOName[i] = new byte[1];
-			DOStatus[i] = 2;
-			DOType[i] = 1;
+			DOStatus[i] = DO_STATUS_LOW;
+			DOType[i] = DO_TYPE_NORMAL;
 		}
-		for (i = 0; i < 32; i++) {
+		for (i = 0; i < MAX_CARD_NUMBER; i++) {
 			cardId[i] = new byte[1];
 			cardName[i] = new byte[1];
-			cardStatus[i] = 2;
+			cardStatus[i] = CARD_DISABLE;
 		}
 	}
 
@@ -735,21 +735,21 @@ public class TcpProcessAcceptedData {
 			bAckResult = false;
 			System.out.printf("Got malformed message type 0X%x from MFCB.", messageType);
 		}
-		Intent mIntent = new Intent(String.valueOf(messageType));
+		Intent intent = new Intent(String.valueOf(messageType));
 		boolean res = true;
 		if (!bAckResult) {
 			res = false;
 			System.out.println("Get false ACK from e-GW.");
 		}		
-		mIntent.putExtra(RESULT, res);
-		service.sendBroadcast(mIntent);	
+		intent.putExtra(RESULT, res);
+		service.sendBroadcast(intent);	
 	}
 	private static Boolean processZwaveCommandEvent(byte[] rawData){
 		System.out.println("Get EVT_MFCB_TO_IDP_ZWAVE_COMMAND.");
-		byte[]zwavedate;
-		zwavedate = new byte[rawData.length-24];
-		System.arraycopy(rawData,24, zwavedate, 0, zwavedate.length);
-		return ZwaveDataProcess.processZwaveData(zwavedate);
+		byte[]zwaveData;
+		zwaveData = new byte[rawData.length-24];
+		System.arraycopy(rawData,24, zwaveData, 0, zwaveData.length);
+		return ZwaveDataProcess.processZwaveData(zwaveData);
 	}
 	public static byte[] Alarm_IpCamera_URL;
 	public static short Alarm_IpCamera_URL_Length;
@@ -860,15 +860,13 @@ public class TcpProcessAcceptedData {
 	private static Boolean processPlayEnvironmentGuardRingEvent(byte[] rawData)
 	{
 		System.out.println("Get EVT_MFCB_TO_IDP_PLAY_ENVIRONMENT_GUARD_RING.");
-		Boolean bRet = true;
-		return bRet;
+		return true;
 	}
 	
 	private static Boolean processNewCommunityMsgEvent(byte[] rawData)
 	{
 		System.out.println("Get EVT_MFCB_TO_IDP_NEW_COMMUNITY_MESSAGE_AVAILABLE.");
-		Boolean bRet = true;
-		return bRet;
+		return true;
 	}
 		
 	private static Boolean processQueryDoorSpeakerVolAck(byte[] rawData){
@@ -1140,7 +1138,7 @@ public class TcpProcessAcceptedData {
 	private static Boolean processSetCallOutOptionsAck(byte[] rawData){
 		System.out.println("Get ACK_IDP_TO_MFCB_SET_CALL_OUT_OPTIONS.");
 		Boolean bRet = false;
-		if (rawData[26] == 1) {
+		if (rawData[26] == set_call_out_option_success) {
 			bRet = true;
 			call_out_type = rawData[24];
 			call_out_option = rawData[25];
@@ -1230,7 +1228,7 @@ public class TcpProcessAcceptedData {
 		System.out.println("Get ACK_IDP_TO_MFCB_QUERY_COMMUNITY_MESSAGE.");
 		Boolean bRet = false;
 		community_EGW_IDP_Result = rawData[24];
-		if (community_EGW_IDP_Result == 1) {
+		if (community_EGW_IDP_Result == community_EGW_IDP_Result_Success) {
 			bRet = true;	
 			totalCommunityMessageNum = rawData[25];
 			communityMessageIndex = new byte[totalCommunityMessageNum];
@@ -1274,7 +1272,7 @@ public class TcpProcessAcceptedData {
     	System.out.println("Get ACK_IDP_TO_MFCB_REGISTER.");
 		Boolean bRet = false;
 		byte m = 0;
-		if (rawData[24] == 1) {
+		if (rawData[24] == REGISTER_SUCCESS) {
 			bRet = true;	
 			registerStatus = rawData[24];
 			zwaveurlLength = rawData[25];
@@ -1294,7 +1292,7 @@ public class TcpProcessAcceptedData {
 			}					
 		} else {
 			bRet = false;
-			if (rawData[24] == 2) {
+			if (rawData[24] == REGISTER_FAIL) {
 				registerStatus = rawData[24];
 				registerFailReason = rawData[25];
 			} else {
@@ -1308,12 +1306,12 @@ public class TcpProcessAcceptedData {
     private static Boolean processOpenDoorAck(byte[] rawData){
     	System.out.println("Get ACK_IDP_TO_MFCB_OPEN_DOOR.");
 		Boolean bRet = false;
-	 	if(rawData[24]==1){
-	 		if(rawData[25]==2){//close
-	 			doorStatus[0] = 2;
+	 	if(rawData[24]==DOOR_ONE){
+	 		if(rawData[25]==DOOR_CLOSE){
+	 			doorStatus[0] = DOOR_CLOSE;
 	 			bRet = false;
-	 		}else if(rawData[25]==1){//open
-	 			doorStatus[0] = 1;
+	 		}else if(rawData[25]==DOOR_OPEN){
+	 			doorStatus[0] = DOOR_OPEN;
 	 			bRet = true;
 	 		}else if(rawData[25]==3){
 	 			doorStatus[0] = 3;
@@ -1322,12 +1320,12 @@ public class TcpProcessAcceptedData {
 	 			System.out.println("e-GW report door one Status error.");
 	 		}
 	 		
-	 	}else if(rawData[24]==2){
-	 		if(rawData[25]==2){//close
-	 			doorStatus[1] = 2;
+	 	}else if(rawData[24]==DOOR_TWO){
+	 		if(rawData[25]==DOOR_CLOSE){
+	 			doorStatus[1] = DOOR_CLOSE;
 	 			bRet = false;
-	 		}else if(rawData[25]==1){//open
-	 			doorStatus[1] = 1;
+	 		}else if(rawData[25]==DOOR_OPEN){
+	 			doorStatus[1] = DOOR_OPEN;
 	 			bRet = true;
 	 		}else if(rawData[25]==3){
 	 			doorStatus[1] = 3;
@@ -1344,23 +1342,23 @@ public class TcpProcessAcceptedData {
     private static Boolean processQueryDoorAck(byte[] rawData){
     	System.out.println("Get ACK_IDP_TO_MFCB_QUERY_DOOR_STATUS.");
 		Boolean bRet = false;
-	 	if(rawData[24]==1){
-	 		if(rawData[25]==2){//close
-	 			doorStatus[0] = 2;
+	 	if(rawData[24]==DOOR_ONE){
+	 		if(rawData[25]==DOOR_CLOSE){
+	 			doorStatus[0] = DOOR_CLOSE;
 	 			bRet = true;
-	 		}else if(rawData[25]==1){//open
-	 			doorStatus[0] = 1;
+	 		}else if(rawData[25]==DOOR_OPEN){
+	 			doorStatus[0] = DOOR_OPEN;
 	 			bRet = true;
 	 		}else{
 	 			System.out.println("e-GW report door one Status error.");
 	 		}
 	 		
-	 	}else if(rawData[24]==2){
-	 		if(rawData[25]==2){//close
-	 			doorStatus[1] = 2;
+	 	}else if(rawData[24]==DOOR_TWO){
+	 		if(rawData[25]==DOOR_CLOSE){
+	 			doorStatus[1] = DOOR_CLOSE;
 	 			bRet = true;
-	 		}else if(rawData[25]==1){//open
-	 			doorStatus[1] = 1;
+	 		}else if(rawData[25]==DOOR_OPEN){
+	 			doorStatus[1] = DOOR_OPEN;
 	 			bRet = true;
 	 		}else{
 	 			System.out.println("e-GW report door two Status error.");
@@ -1402,8 +1400,8 @@ public class TcpProcessAcceptedData {
     private static Boolean processAddCardAck(byte[] rawData){
     	System.out.println("Get ACK_IDP_TO_MFCB_ADD_CARD_OPERATION.");
 		Boolean bRet = false;
-		if(rawData[24]==1||rawData[24]==2){
-			if(rawData[25]==1){
+		if(rawData[24]==START_ADD_CARD||rawData[24]==STOP_ADD_CARD){
+			if(rawData[25]==CARD_OPERATION_SUCCESS){
 				addCardStatus = rawData[24];
 				bRet = true;
 			}
@@ -1430,11 +1428,10 @@ public class TcpProcessAcceptedData {
 		bTempAttribute = rawData[bLength+26+bTempLength];
 		bTempStatus = rawData[bLength+27+bTempLength];
 		getSetCardResult = rawData[bLength+28+bTempLength];
-		if(getSetCardResult==1){
+		if(getSetCardResult==CARD_SET_SUCCESS){
 			bRet = true;
 			for(byte i=0;i<cardNumber;i++){
 				if(Arrays.equals(cardId[i], getSetCardId)){
-					cardName[i] = new byte[bTempLength];
 					cardName[i] = bTempString;
 					cardNameLength[i] = bTempLength;
 					cardAttribute[i] = bTempAttribute;
@@ -1450,12 +1447,10 @@ public class TcpProcessAcceptedData {
 		System.out.println("Get ACK_IDP_TO_MFCB_QUERY_DETECT_POINT_STATUS.");
 		Boolean bRet = false;
 		byte i;
-		byte bNumber;
 		if(rawData[24]==2){
-			bNumber = (byte) (messageLength - 1);
-			damagedDPNumber = bNumber;
+			damagedDPNumber = (byte) (messageLength - 1);
 			for(i=0;i<damagedDPNumber;i++){
-				DPHealthStatus[rawData[i+25]] = 2;
+				DPHealthStatus[rawData[i+25]] = DP_ABNORMAL;
 			}
 		}else{
 			bRet = true;
@@ -1466,7 +1461,7 @@ public class TcpProcessAcceptedData {
     private static Boolean processSetSecurityModeAck(byte[] rawData){
 		System.out.println("Get ACK_IDP_TO_MFCB_SET_SECURITY_MODE.");
 		Boolean bRet = false;
-		if(rawData[25]==1){
+		if(rawData[25]==SET_SECURITY_MODE_SUCCESS){
 			if(rawData[24]>=0&&rawData[24]<=OUTSIDE_MODE){
 				if(currentSecurityMode!=rawData[24]){
 					lastSecurityMode=currentSecurityMode;
@@ -1522,8 +1517,8 @@ public class TcpProcessAcceptedData {
 				DPSettingStatus[tempModeId][m] = rawData[DPNumber*i*4+iOffset+j*4+1];
 				DPAttribute[tempModeId][m] = rawData[DPNumber*i*4+iOffset+j*4+2];
 				DPDelaySwitch[tempModeId][m] = rawData[DPNumber*i*4+iOffset+j*4+3];
-				if(DPAttribute[tempModeId][m]==2){
-					DPSettingStatus[tempModeId][m]=3;
+				if(DPAttribute[tempModeId][m]==DP_CAN_NOT_CLOSE){
+					DPSettingStatus[tempModeId][m]=DP_ALWAYS_OPEN;
 				}
 			}
 		}	
@@ -1543,13 +1538,13 @@ public class TcpProcessAcceptedData {
 		getSetDPType = rawData[26];	
 		for(m=0;m<MAX_DETECT_POINT&&getSetDPId!=dpId[m];m++){}
 		if(getSetDPType==1){
-			bTempContent = (byte) rawData[27];
+			bTempContent = rawData[27];
 			getSetDPResult = rawData[28];
-			if(getSetDPResult==1){
+			if(getSetDPResult==SET_DP_SUCCESS){
 				bRet = true;
 				DPSettingStatus[getSetSecurityMode][m] = bTempContent;
-				if(DPAttribute[getSetSecurityMode][m]==2){
-					DPSettingStatus[getSetSecurityMode][m]=3;
+				if(DPAttribute[getSetSecurityMode][m]==DP_CAN_NOT_CLOSE){
+					DPSettingStatus[getSetSecurityMode][m]=DP_ALWAYS_OPEN;
 				}
 			}
 		}else if(getSetDPType==2){
@@ -1559,23 +1554,22 @@ public class TcpProcessAcceptedData {
 				bTempString[n] = rawData[28+n];
 			}
 			getSetDPResult = rawData[28+bTempLength];
-			if(getSetDPResult==1){
+			if(getSetDPResult==SET_DP_SUCCESS){
 				bRet = true;
-				DPName[m] = new byte[bTempLength];
 				DPName[m] = bTempString;
 				DPNameLength[m] = bTempLength;
 			}
 		}else if(getSetDPType==3){
-			bTempContent = (byte) rawData[27];
+			bTempContent = rawData[27];
 			getSetDPResult = rawData[28];
-			if(getSetDPResult==1){
+			if(getSetDPResult==SET_DP_SUCCESS){
 				bRet = true;
 				DPAttribute[getSetSecurityMode][m] = bTempContent;
 			}
 		}else if(getSetDPType==4){
 			sTempContent = (short) (rawData[27]<<8&0xFF00|rawData[28]&0xFF);
 			getSetDPResult = rawData[29];
-			if(getSetDPResult==1){
+			if(getSetDPResult==SET_DP_SUCCESS){
 				bRet = true;
 				DPDelayTime = sTempContent;
 			}
@@ -1588,7 +1582,7 @@ public class TcpProcessAcceptedData {
 		Boolean bRet = false;
 		if(rawData[24]>=0&&rawData[24]<=OUTSIDE_MODE){
 			updatedModeId = rawData[24];
-			if(rawData[25]==1){
+			if(rawData[25]==UPDATE_ONE_MODE_SUCCESS){
 				bRet = true;
 			}
 		}
@@ -1624,12 +1618,12 @@ public class TcpProcessAcceptedData {
     	Boolean bRet = false;
     	if(rawData[24]==REQUEST_TOKEN){
     		tokenStatus = true;
-    		if(rawData[25] == 1){
+    		if(rawData[25] == HANDLE_TOKEN_SUCCESS){
     			bRet = true;
     		}
     	}else if(rawData[24]==RELEASE_TOKEN){
     		tokenStatus = false;
-    		if(rawData[25] == 1){
+    		if(rawData[25] == HANDLE_TOKEN_SUCCESS){
     			bRet = true;
     		}
     	}
@@ -1897,13 +1891,11 @@ public class TcpProcessAcceptedData {
     private static Boolean processAddCameraAck(byte[] rawData){
     	System.out.println("Get ACK_IDP_TO_MFCB_ADD_CAM.");
 		Boolean bRet = false;
-	 	byte ackStatus,cameraType,cameraId,cameraCount, cameraNamelength, cameraIpLength,
+	 	byte ackStatus,cameraCount, cameraNamelength, cameraIpLength,
 	 												cameraAuthenNameLength,cameraAuthenPWDLength;
 	 	ackStatus = rawData[24];	
-		cameraType = 25;
-		cameraCount = rawData[cameraType];
-		cameraId = 26;
-		cameraNamelength = rawData[cameraId];
+		cameraCount = rawData[25];
+		cameraNamelength = rawData[26];
 		byte[] cameraName= new byte[cameraNamelength];
 		for(byte l=0;l<cameraNamelength;l++){
 			cameraName[l] = rawData[l+27];
@@ -1930,7 +1922,7 @@ public class TcpProcessAcceptedData {
 		}
 		byte addCameraResult = rawData[cameraNamelength+31+cameraIpLength+cameraPortLength+cameraAuthenNameLength+cameraAuthenPWDLength];
 	 	System.out.println("ADD_CAMERA_Result:"+addCameraResult);
-		if(addCameraResult==1){
+		if(addCameraResult==ADD_CAMERA_SUCCESS){
 				addCameraResult = ADD_CAMERA_SUCCESS;
 				bRet = (addCameraResult!=0);
 		}
@@ -1940,7 +1932,7 @@ public class TcpProcessAcceptedData {
     private static Boolean processEditCameraAck(byte[] rawData){
     	System.out.println("Get ACK_IDP_TO_MFCB_EDIT_SINGLE_CAM.");
 		Boolean bRet = false;	
-	 	if(rawData[27]==1){
+	 	if(rawData[27]==EDIT_CAMERA_SUCCESS){
 	 		bRet = true;	
 	 	}
 		return bRet; 	
@@ -1950,7 +1942,7 @@ public class TcpProcessAcceptedData {
     	System.out.println("Get ACK_IDP_TO_MFCB_RESET_DEFAULT.");
 		Boolean bRet = false;
 		byte tempResult = rawData[24];
-		if(tempResult==1){
+		if(tempResult==RESET_DEFAULT_SUCCESS){
 			bRet = true;
 		}
 		return bRet;	
@@ -1981,15 +1973,14 @@ public class TcpProcessAcceptedData {
     	byte tempDoType,tempDoDelaytime,setDOResult;
     	tempId = rawData[24];
     	tempType =rawData[25];
-    	m =
-    	0;
+    	m = 0;
     	while(m<MAX_DO_NUMBER&&tempId!=DOId[m]){
     		m++;
     	}
     	if(tempType==2){
     		tempDoType = rawData[26];
         	setDOResult = rawData[27];
-        	if(setDOResult==1){
+        	if(setDOResult==SET_DO_SUCCESS){
         		bRet = true;
         		DOType[m] = tempDoType;
         	}
@@ -2000,7 +1991,7 @@ public class TcpProcessAcceptedData {
     			tempName[n] = rawData[n+27];
     		}
     		setDOResult = rawData[tempNamelength+27];
-    		if(setDOResult==1){
+    		if(setDOResult==SET_DO_SUCCESS){
         		bRet = true;
         		DOName[m] = tempName;
         		DONameLength[m] = tempNamelength;
@@ -2008,7 +1999,7 @@ public class TcpProcessAcceptedData {
         }else if(tempType==3){
         	tempDoDelaytime = rawData[26];
     		setDOResult = rawData[27];
-    		if(setDOResult==1){
+    		if(setDOResult==SET_DO_SUCCESS){
         		bRet = true;
         		DODelayTime[m] = tempDoDelaytime;
         	}
@@ -2221,7 +2212,7 @@ public class TcpProcessAcceptedData {
 					DOName[i][m] = rawData[27+m+iOffset];
 				}
 				DOType[i] = rawData[27+DONameLength[i]+iOffset];
-				DODelayTime[i] = (byte) rawData[28+DONameLength[i]+iOffset];
+				DODelayTime[i] = rawData[28+DONameLength[i]+iOffset];
 				DOStatus[i] = rawData[29+DONameLength[i]+iOffset];
 			}
 		}
@@ -2233,7 +2224,7 @@ public class TcpProcessAcceptedData {
 		Boolean bRet = false;
 		byte tempResult;
 		tempResult = rawData[24];
-		if(tempResult==1){
+		if(tempResult==CHANGE_SECURITY_PASSWORD_SUCCESS){
 			bRet = true;
 		}else{
 			changeSecurityPasswordFailCode = rawData[25];
@@ -2244,7 +2235,7 @@ public class TcpProcessAcceptedData {
     private static Boolean processCheckSecurityPasswordAck(byte[] rawData){
     	System.out.println("Get ACK_IDP_TO_MFCB_CHECK_SECURITY_PASSWORD.");
 		Boolean bRet = false;
-		if(rawData[24]==1){
+		if(rawData[24]==CHECK_SECURITY_PASSWORD_SUCCESS){
 			bRet = true;
 		}
 		return bRet;
@@ -2270,7 +2261,7 @@ public class TcpProcessAcceptedData {
 		byte i, m;
 		byte bEditType = rawData[24];
 		if(bEditType==1){
-			if(rawData[29]==1){			
+			if(rawData[29]==EDIT_ALARM_LINKAGE_SUCCESS){			
 				bRet = true;
 				if(alarmLinkageNumber<33){
 					alarmLinkageNumber++;
@@ -2281,7 +2272,7 @@ public class TcpProcessAcceptedData {
 				}
 			}
 		}else if(bEditType==2){
-			if(rawData[28]==1){
+			if(rawData[28]==EDIT_ALARM_LINKAGE_SUCCESS){
 				bRet = true;
 				if(alarmLinkageNumber>0){
 					m = 0;
@@ -2304,7 +2295,7 @@ public class TcpProcessAcceptedData {
     private static Boolean processClearAlarmSoundAck(byte[] rawData){
     	System.out.println("Get ACK_IDP_TO_MFCB_CLEAR_ALARM_SOUND.");
 		Boolean bRet = false;
-		if(rawData[24]==1){
+		if(rawData[24]==CLEAR_ALARM_SOUND_SUCCESS){
 			bRet = true;
 		}
 		return bRet;
@@ -2393,18 +2384,18 @@ public class TcpProcessAcceptedData {
 		byte eventStatus = rawData[24];
 		byte bDPId = rawData[25];		
 		if(bDPId == 0){
-			if(rawData[26] == 2 || rawData[26] == 3){
+			if(rawData[26] == ACTIVE_ALARM || rawData[26] == INACTIVE_ALARM){
 				isUrgentAlarm = true;
 				bRet = true;
 			}
 		}else{
-			if(rawData[26] == 2 || rawData[26] == 3 || rawData[26] == 1){
+			if(rawData[26] == ACTIVE_ALARM || rawData[26] == INACTIVE_ALARM || rawData[26] == NOT_ALARM){
 				m = 0;
 				while(m<MAX_DETECT_POINT&&bDPId!=dpId[m]){
 					m++;
 				}
 				DPAlarmStatus[m] = rawData[26];
-				if(rawData[26] != 1){
+				if(rawData[26] != NOT_ALARM){
 					bRet = true;
 				}
 			}
@@ -2457,8 +2448,8 @@ public class TcpProcessAcceptedData {
 				DPSettingStatus[tempModeId][m] = rawData[DPNumber*i*4+iOffset+j*4+1];
 				DPAttribute[tempModeId][m] = rawData[DPNumber*i*4+iOffset+j*4+2];
 				DPDelaySwitch[tempModeId][m] = rawData[DPNumber*i*4+iOffset+j*4+3];
-				if(DPAttribute[tempModeId][m]==2){
-					DPSettingStatus[tempModeId][m]=3;
+				if(DPAttribute[tempModeId][m]==DP_CAN_NOT_CLOSE){
+					DPSettingStatus[tempModeId][m]=DP_ALWAYS_OPEN;
 				}
 			}
 		}	
@@ -2489,32 +2480,30 @@ public class TcpProcessAcceptedData {
     
     private static Boolean processClearAlarmSoundEvent(byte[] rawData){
     	System.out.println("Get EVT_MFCB_TO_IDP_CLEAR_ALARM_SOUND.");
-		Boolean bRet = true;
-		return bRet;
+		return true;
 	}
     
     private static Boolean processUserNameChangeEvent(byte[] rawData){
     	System.out.println("Get EVT_MFCB_TO_IDP_USER_NAME_CHANGE.");
-		Boolean bRet = true;
-		return bRet;
+		return true;
 	}
     
     private static Boolean processDoorStatusChangeEvent(byte[] rawData){
     	System.out.println("Get EVT_MFCB_TO_IDP_DOOR_STATUS_UPDATE.");
 		Boolean bRet = true;
-		if(rawData[24]==1){
-	 		if(rawData[25]==2){//close
-	 			doorStatus[0] = 2;
-	 		}else if(rawData[25]==1){//open
-	 			doorStatus[0] = 1;
+		if(rawData[24]==DOOR_ONE){
+	 		if(rawData[25]==DOOR_CLOSE){
+	 			doorStatus[0] = DOOR_CLOSE;
+	 		}else if(rawData[25]==DOOR_OPEN){
+	 			doorStatus[0] = DOOR_OPEN;
 	 		}else{
 	 			System.out.println("e-GW report door one Status error.");
 	 		}
-		}else if(rawData[24]==2){
-			if(rawData[25]==2){//close
-		 			doorStatus[1] = 2;
-		 		}else if(rawData[25]==1){//open
-		 			doorStatus[1] = 1;
+		}else if(rawData[24]==DOOR_TWO){
+			if(rawData[25]==DOOR_CLOSE){
+		 			doorStatus[1] = DOOR_CLOSE;
+		 		}else if(rawData[25]==DOOR_OPEN){
+		 			doorStatus[1] = DOOR_OPEN;
 		 		}else{
 		 			System.out.println("e-GW report door two Status error.");
 		 		} 
@@ -2814,10 +2803,10 @@ public class TcpProcessAcceptedData {
     private static Boolean processODPStatusEvent(byte[] rawData){
     	System.out.println("Get EVT_MFCB_TO_IDP_REPORT_ODP_STATUS.");
 		Boolean bRet = false;
-		if(rawData[24]==1){
+		if(rawData[24]==DOOR_ONE){
 			doorHealth[0] = rawData[25];
 			bRet = true;
-		}else if(rawData[24]==2){
+		}else if(rawData[24]==DOOR_TWO){
 			doorHealth[1] = rawData[25];
 			bRet = true;
 		}else{
