@@ -66,7 +66,7 @@ public class AlarmService extends Service{
         mIntentFilter.addAction("-28670");
         mIntentFilter.addAction("20501");
         // 注册广播接收者
-        mReceiver = new alarmReceiver();
+        mReceiver = new AlarmReceiver();
         registerReceiver(mReceiver, mIntentFilter);
     }
 
@@ -86,7 +86,7 @@ public class AlarmService extends Service{
 		super.onDestroy();
 	}
 
-	private class alarmReceiver extends BroadcastReceiver {
+	private class AlarmReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// When the "result" extra is missing it reads as false. An alarm event then only
@@ -115,8 +115,8 @@ public class AlarmService extends Service{
 						// counts. If no point matches, nothing is opened.
 						for (i = 0; i < TcpProcessAcceptedData.DPNumber; i++) {
 							byte DPSetting = TcpProcessAcceptedData.DPSettingStatus[TcpProcessAcceptedData.currentSecurityMode][i];
-							byte aq = TcpProcessAcceptedData.DPAlarmStatus[i];
-							if (((DPSetting== 2)||( DPSetting == 3))&&aq == 2){
+							byte alarmStatus = TcpProcessAcceptedData.DPAlarmStatus[i];
+							if (((DPSetting== 2)||( DPSetting == 3))&&alarmStatus == 2){
 								System.out.println("-----------------------4");
 								stopRecorder = true; 
 								alarmState = true;
@@ -281,8 +281,8 @@ public class AlarmService extends Service{
 				int i;
 				for (i = 0; i < TcpProcessAcceptedData.DPNumber; i++) {
 					byte DPSetting = TcpProcessAcceptedData.DPSettingStatus[TcpProcessAcceptedData.currentSecurityMode][i];
-					byte aq = TcpProcessAcceptedData.DPAlarmStatus[i];
-					if (DPSetting== 3&&aq == 2) {
+					byte alarmStatus = TcpProcessAcceptedData.DPAlarmStatus[i];
+					if (DPSetting== 3&&alarmStatus == 2) {
 					System.out.println("-----------------------close mode alarm");
 						if (Security.isRunning) {
 							// get the alarm status
@@ -301,8 +301,8 @@ public class AlarmService extends Service{
 			int i;
 			for (i = 0; i < TcpProcessAcceptedData.DPNumber; i++) {
 				byte DPSetting = TcpProcessAcceptedData.DPSettingStatus[TcpProcessAcceptedData.currentSecurityMode][i];
-				byte aq = TcpProcessAcceptedData.DPAlarmStatus[i];
-				if (((DPSetting== 2)||( DPSetting == 3))&&aq == 2) {
+				byte alarmStatus = TcpProcessAcceptedData.DPAlarmStatus[i];
+				if (((DPSetting== 2)||( DPSetting == 3))&&alarmStatus == 2) {
 					System.out.println("-----------------------4");
 					if (Security.isRunning) {
 						// get the alarm status
