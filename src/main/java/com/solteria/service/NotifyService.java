@@ -176,11 +176,10 @@ public class NotifyService extends Service {
 			text = title;		
 		}
         Notification notification = new Notification(R.drawable.launcher_72, text, System.currentTimeMillis());                       
-        Context titleText = Constant.ehomeContext;
         PendingIntent contentIntent = PendingIntent.getActivity(Constant.ehomeContext, 0,
                 new Intent(Constant.ehomeContext, EhomeActivity.class), 0);
        
-        notification.setLatestEventInfo(titleText, text, title , contentIntent);   
+        notification.setLatestEventInfo(Constant.ehomeContext, text, title , contentIntent);   
         Constant.mNotificationManager.notify(odp_icon, notification);
 	   }
 
