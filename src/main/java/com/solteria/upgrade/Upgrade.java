@@ -31,7 +31,7 @@ public class Upgrade extends Service {
 
 
     private String subUrl;
-    private String url1;
+    private String credentialUrl;
     private File file;
 
     @Override
@@ -61,23 +61,23 @@ public class Upgrade extends Service {
                     System.out.println("--------------------   " + subUrl);
 
                     if (TcpProcessAcceptedData.name.length() == 0 || TcpProcessAcceptedData.password.length() == 0) {
-                        url1 = "http://" + subUrl;
+                        credentialUrl = "http://" + subUrl;
                     } else {
-                        url1 = "http://" + TcpProcessAcceptedData.name + ":" + TcpProcessAcceptedData.password + "@" + subUrl;
+                        credentialUrl = "http://" + TcpProcessAcceptedData.name + ":" + TcpProcessAcceptedData.password + "@" + subUrl;
                     }
 
                     URL url = new URL(TcpProcessAcceptedData.URL);
                     file = new File(fileName);
                     if (url != null) {
-                        byte[] b = new byte[1024];
+                        byte[] buffer = new byte[1024];
                         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                         Authenticator.setDefault(new MyAuthenticator(TcpProcessAcceptedData.name, TcpProcessAcceptedData.password));
-                        InputStream fis = conn.getInputStream();
+                        InputStream in = conn.getInputStream();
                         FileOutputStream fos = new FileOutputStream(file);
-                        int i;
+                        int bytesRead;
                         System.out.println("---download---");
-                        while ((i = fis.read(b)) != -1) {
-                            fos.write(b, 0, i);
+                        while ((bytesRead = in.read(buffer)) != -1) {
+                            fos.write(buffer, 0, bytesRead);
                         }
 
                         // make the downloaded apk readable for the package installer
@@ -89,7 +89,7 @@ public class Upgrade extends Service {
                         intent.setDataAndType(uri, "application/vnd.android.package-archive");
 
                         startActivity(intent);
-                        fis.close();
+                        in.close();
                         fos.close();
                         conn.disconnect();
                         return;
@@ -126,9 +126,6 @@ public class Upgrade extends Service {
             String hostname = getRequestingHost();
             InetAddress ipaddr = getRequestingSite();
 
-            String username = null;
-            String password = null;
-
             if ((promptString != null) && (hostname != null) && (ipaddr != null)) {
                 authentError = true;
             } else {
@@ -141,10 +138,7 @@ public class Upgrade extends Service {
                 }
             }
 
-            username = name;
-            password = passwd;
-
-            return new PasswordAuthentication(username, password.toCharArray());
+            return new PasswordAuthentication(name, passwd.toCharArray());
         }
 
         public void setAuthentError(boolean authentError) {
