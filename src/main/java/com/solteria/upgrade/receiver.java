@@ -46,19 +46,19 @@ public class receiver extends BroadcastReceiver {
                 {
 
                     int index;
-                    String s = "";
+                    String offeredVersion = "";
 
                     if ((index = TcpProcessAcceptedData.version.indexOf(".")) > 0) {
-                        s = TcpProcessAcceptedData.version.substring(index - 1);
+                        offeredVersion = TcpProcessAcceptedData.version.substring(index - 1);
 
                     }
-                    if (s.contains("_"))  // if the version has an underscore suffix
+                    if (offeredVersion.contains("_"))  // if the version has an underscore suffix
                     {
-                        s = s.substring(0, s.indexOf("_"));
+                        offeredVersion = offeredVersion.substring(0, offeredVersion.indexOf("_"));
                     }
 
-                    String self = localVersion.split("_")[1];
-                    if (!s.equals(self)) {
+                    String installedVersion = localVersion.split("_")[1];
+                    if (!offeredVersion.equals(installedVersion)) {
                         m_Notification = new Notification();
                         m_Notification.icon = R.drawable.activate_on;
                         m_Notification.tickerText = context.getString(R.string.ticker);
@@ -71,30 +71,30 @@ public class receiver extends BroadcastReceiver {
                 } else if (TcpProcessAcceptedData.version.length() != 0 && TcpProcessAcceptedData.URL.length() != 0 && upgradeStatus == 2) {
 
                     // compare major and minor version numbers
-                    String s = "";
+                    String offeredVersion = "";
 
-                    int v0, v1;
+                    int offeredMajor, offeredMinor;
                     int index;
                     if ((index = TcpProcessAcceptedData.version.indexOf(".")) > 0) {
-                        s = TcpProcessAcceptedData.version.substring(index - 1);
+                        offeredVersion = TcpProcessAcceptedData.version.substring(index - 1);
                     }
-                    if (s.contains("_")) {
-                        s = s.substring(0, s.indexOf("_"));
-                    }
-
-                    String[] value = s.split("\\.");
-                    v1 = v0 = 0;
-                    if (value.length > 1) {
-                        v0 = Integer.parseInt(value[0]);
-                        v1 = Integer.parseInt(value[1]);
+                    if (offeredVersion.contains("_")) {
+                        offeredVersion = offeredVersion.substring(0, offeredVersion.indexOf("_"));
                     }
 
-                    String self = localVersion.split("_")[1];
-                    String[] self_value = self.split("\\.");
-                    int s_v0, s_v1;
-                    s_v0 = Integer.parseInt(self_value[0]);
-                    s_v1 = Integer.parseInt(self_value[1]);
-                    if (s_v0 < v0 || (s_v0 == v0 && s_v1 < v1)) {
+                    String[] offeredParts = offeredVersion.split("\\.");
+                    offeredMinor = offeredMajor = 0;
+                    if (offeredParts.length > 1) {
+                        offeredMajor = Integer.parseInt(offeredParts[0]);
+                        offeredMinor = Integer.parseInt(offeredParts[1]);
+                    }
+
+                    String installedVersion = localVersion.split("_")[1];
+                    String[] installedParts = installedVersion.split("\\.");
+                    int installedMajor, installedMinor;
+                    installedMajor = Integer.parseInt(installedParts[0]);
+                    installedMinor = Integer.parseInt(installedParts[1]);
+                    if (installedMajor < offeredMajor || (installedMajor == offeredMajor && installedMinor < offeredMinor)) {
                         m_Notification = new Notification();
                         m_Notification.icon = R.drawable.activate_on;
                         m_Notification.tickerText = context.getString(R.string.ticker);
