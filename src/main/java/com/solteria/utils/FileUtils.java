@@ -76,7 +76,6 @@ public class FileUtils {
 		if(!getSDcardStatus()){
 			return null;
 		}
-		files = (String[]) null;
 	    File dir = new File(path);	    
 	    if (dir.isDirectory()){
 	    	files = dir.list();
