@@ -8,8 +8,8 @@ public class DhcpReConnect {
 	private static int connectFailCount = 0;
 	private static void getDHCPState()
 	{
-		String mount_rt = SystemProperties.get("init.svc.dhcpcd", "");
-		System.out.println("*******************DHCP:DHCP state:--------------> "+mount_rt);
+		String state = SystemProperties.get("init.svc.dhcpcd", "");
+		System.out.println("*******************DHCP:DHCP state:--------------> "+state);
 		
 	}
 	
