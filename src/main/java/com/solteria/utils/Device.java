@@ -185,8 +185,7 @@ public class Device {
 				}
 			} else if (getDeviceType() == Constant.MODE_TYPE) {
 				// Scene ids 0 to 5 map to icons, with 2 and 3 sharing one; any other id returns 0.
-				int i = getSenceId();
-				switch (i) {
+				switch (getSenceId()) {
 				case 0:// 解除报警
 					imagId = R.drawable.security_relievebell;
 					break;
