@@ -124,7 +124,7 @@ public class FileUtils {
 			ini.put(key, value);
 			try{
 				if(context != null){
-					ini.store(context.openFileOutput("ehome.ini", Context.MODE_PRIVATE), null);
+					ini.store(context.openFileOutput(Constant.DATAFILE, Context.MODE_PRIVATE), null);
 				}else{
 					System.err.println("fileUtils setIniKey() error:context is null");
 				}
@@ -144,7 +144,7 @@ public class FileUtils {
 		ini = new Properties();
 			try{
 				if(context != null){
-					FileInputStream in = context.openFileInput("ehome.ini");
+					FileInputStream in = context.openFileInput(Constant.DATAFILE);
 					ini.load(in);
 				}else{
 					System.err.println("fileUtils load() error:context is null");
@@ -180,7 +180,7 @@ public class FileUtils {
 
 		try{
 			if(context != null){
-				ini.store(context.openFileOutput("ehome.ini", Context.MODE_PRIVATE), null);
+				ini.store(context.openFileOutput(Constant.DATAFILE, Context.MODE_PRIVATE), null);
 			}else{
 				System.err.println("fileUtils reset2default() error:context is null");
 			}
@@ -193,7 +193,7 @@ public class FileUtils {
 		}
 	}
 	public static boolean isMobile(){
-		File filein=new File("/sdcard/files.txt");
+		File filein=new File(Constant.FILEPATH);
 		if(filein.exists()){
 			return true;
 		}else{
@@ -201,7 +201,7 @@ public class FileUtils {
 		}
 	}
 	public static byte getDeviceType(){
-		File filein=new File("/sdcard/files.txt");
+		File filein=new File(Constant.FILEPATH);
 		if(filein.exists()){
 			try {
 				BufferedReader reader = new BufferedReader(new FileReader(filein));
