@@ -33,17 +33,17 @@ public class ButtonAdapter extends BaseAdapter{
 	}  
   
 	@Override  
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}  
   
 	@Override  
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
   
 	@Override
-	public View getView(int position, View contentView, ViewGroup arg2) {  
+	public View getView(int position, View contentView, ViewGroup parent) {  
         System.out.println("contentView init :"+position);
         // Text and background are set only when a row is first inflated. A recycled view is
         // returned unchanged, and Security.dp keeps the first button found for each position.

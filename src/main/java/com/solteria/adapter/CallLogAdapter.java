@@ -35,19 +35,19 @@ public class CallLogAdapter extends BaseAdapter {
 	}   
 
 	@Override
-	public Object getItem(int arg0) {
-			return callLogs.get(arg0); 
+	public Object getItem(int position) {
+			return callLogs.get(position); 
 		
 	}  
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// Every row reports id 0, so ids do not tell rows apart.
 		return 0;
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		CallHolder holder;
 		// The holder is cached in the view's tag, so a recycled row skips the findViewById
 		// lookups.

@@ -32,18 +32,18 @@ public class CardReaderAdapter extends BaseAdapter {
 	}   
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		
-		return mCardReaderInfos.get(arg0); 
+		return mCardReaderInfos.get(position); 
 	}  
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		// The holder is cached in the view's tag, so a recycled row skips the findViewById
 		// lookups.

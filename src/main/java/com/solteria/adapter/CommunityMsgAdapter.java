@@ -32,18 +32,18 @@ public class CommunityMsgAdapter extends BaseAdapter {
 	}   
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		
-		return mCommunityMsgInfo.get(arg0);
+		return mCommunityMsgInfo.get(position);
 	}  
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.community_msg_list_info,null);
