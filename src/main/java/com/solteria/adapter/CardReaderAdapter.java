@@ -59,11 +59,11 @@ public class CardReaderAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		if(mCardReaderInfos!=null){
-			CardReaderInfo temp = mCardReaderInfos.get(position);
-			holder.mName.setText(temp.getName());
-			holder.mId.setText(temp.getCardid());
-			holder.mType.setText(getTypeName(temp.getCardAttribute()));
-			holder.mStatus.setText(getStatusName(temp.getStatus()));
+			CardReaderInfo info = mCardReaderInfos.get(position);
+			holder.mName.setText(info.getName());
+			holder.mId.setText(info.getCardid());
+			holder.mType.setText(getTypeName(info.getCardAttribute()));
+			holder.mStatus.setText(getStatusName(info.getStatus()));
 		}
 		return convertView;
 	}
@@ -71,8 +71,8 @@ public class CardReaderAdapter extends BaseAdapter {
 	/**
 	 * Only 2 shows as lost. Every other value, including 0, shows as available.
 	 */
-	private String getStatusName(byte temp){//0-未登錄，1-正常，2-掛失
-		return (temp == 2) ? mContext.getString(R.string.card_reader_setting_lost) 
+	private String getStatusName(byte status){//0-未登錄，1-正常，2-掛失
+		return (status == 2) ? mContext.getString(R.string.card_reader_setting_lost) 
 				: mContext.getString(R.string.card_reader_setting_available);
 	}
 	
@@ -80,9 +80,9 @@ public class CardReaderAdapter extends BaseAdapter {
 	 * 1 maps to normal and 2 to security. Any other value, including 3 or an unexpected byte,
 	 * shows as admin.
 	 */
-	private String getTypeName(byte temp){//卡類型卡，1-普通卡，2-保安卡，3-管理卡
-		return (temp == 1) ? mContext.getString(R.string.card_reader_normal)
-			: (( temp == 2 )? mContext.getString(R.string.card_reader_security)
+	private String getTypeName(byte type){//卡類型卡，1-普通卡，2-保安卡，3-管理卡
+		return (type == 1) ? mContext.getString(R.string.card_reader_normal)
+			: (( type == 2 )? mContext.getString(R.string.card_reader_security)
 					: mContext.getString(R.string.card_reader_admin));
 	}
 	

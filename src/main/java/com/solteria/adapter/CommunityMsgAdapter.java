@@ -54,22 +54,22 @@ public class CommunityMsgAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		if(mCommunityMsgInfo!=null){
-			CommunityMsgInfo temp = mCommunityMsgInfo.get(position);
+			CommunityMsgInfo msg = mCommunityMsgInfo.get(position);
 			
 			// Only the minute is padded: 5 becomes "05", so 9:05 displays correctly. Month, day
 			// and hour are not padded.
-			String tempMinute = temp.getMsgMinute()+"";
-			if(tempMinute.length() == 1){
-				tempMinute = "0" + tempMinute;
+			String minute = msg.getMsgMinute()+"";
+			if(minute.length() == 1){
+				minute = "0" + minute;
 			}
 			
 			// The format is id--status--type--title--year/month/day--hour:minute. An unknown
 			// status or type is concatenated as the text "null".
-			String strFront = temp.getMsgId() +"--"+getMessageStatus(temp.getMsgStatus())
-					+"--"+getMessageType(temp.getMsgType()) +"--"+ temp.getMsgTitle() +"--";
-			String strDate = (temp.getMsgYear()) +"/"+ temp.getMsgMonth() +"/"+
-					temp.getMsgDay() +"--"
-					+ temp.getMsgHour() +":"+ tempMinute;
+			String strFront = msg.getMsgId() +"--"+getMessageStatus(msg.getMsgStatus())
+					+"--"+getMessageType(msg.getMsgType()) +"--"+ msg.getMsgTitle() +"--";
+			String strDate = (msg.getMsgYear()) +"/"+ msg.getMsgMonth() +"/"+
+					msg.getMsgDay() +"--"
+					+ msg.getMsgHour() +":"+ minute;
 			holder.mMsgTitle.setText(strFront + strDate);
 		}
 		return convertView;
@@ -78,17 +78,17 @@ public class CommunityMsgAdapter extends BaseAdapter {
 	/**
 	 * 1 means personal and 2 means community. Any other value returns null.
 	 */
-	private String getMessageType(byte temp){
-		return (temp == 1) ? mContext.getString(R.string.community_msg_type_personal) 
-				: (( temp == 2 )? mContext.getString(R.string.community_msg_type_community) : null);
+	private String getMessageType(byte type){
+		return (type == 1) ? mContext.getString(R.string.community_msg_type_personal) 
+				: (( type == 2 )? mContext.getString(R.string.community_msg_type_community) : null);
 	}
 	
 	/**
 	 * 2 means read and 1 means unread. Any other value returns null.
 	 */
-	private String getMessageStatus(byte temp){
-		return (temp == 2) ? mContext.getString(R.string.community_msg_status_read_yes) 
-				: (( temp == 1 )? mContext.getString(R.string.community_msg_status_read_no): null);
+	private String getMessageStatus(byte status){
+		return (status == 2) ? mContext.getString(R.string.community_msg_status_read_yes) 
+				: (( status == 1 )? mContext.getString(R.string.community_msg_status_read_no): null);
 	}
 	
 	public void adapterChanged(){

@@ -76,11 +76,11 @@ public class CommunityMsgTextAdapter extends BaseAdapter {
 		// showed before.
 		if (mCommunityMsgTextInfo != null) {
 
-			CommunityMsgTextInfo temp = mCommunityMsgTextInfo.get(position);
-			holder.mMsgText.setText(temp.getMsgText());
+			CommunityMsgTextInfo info = mCommunityMsgTextInfo.get(position);
+			holder.mMsgText.setText(info.getMsgText());
 
-			holder.mMsgImage.setImageBitmap(temp.getMsgImage());
-			holder.mPageTitle.setText(temp.getPageTitle());
+			holder.mMsgImage.setImageBitmap(info.getMsgImage());
+			holder.mPageTitle.setText(info.getPageTitle());
 
 		}
 		return convertView;
