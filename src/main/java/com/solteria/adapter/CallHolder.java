@@ -10,7 +10,7 @@ class CallHolder {
 	/** The icon indicating the call type. */
 	ImageView icon;
 	/** The text label for a call, for example, "Home" or "Mobile". */
-	TextView labe1;
+	TextView label;
 	/** The number of the contact. */
 	TextView number;
 

@@ -58,7 +58,7 @@ public class CallLogAdapter extends BaseAdapter {
 			holder.icon = (ImageView) convertView
 					.findViewById(R.id.call_type_icon);
 			holder.date = (TextView) convertView.findViewById(R.id.date);
-			holder.labe1 = (TextView) convertView.findViewById(R.id.labe1);
+			holder.label = (TextView) convertView.findViewById(R.id.labe1);
 			holder.number = (TextView) convertView.findViewById(R.id.number);
 			holder.line1 = (TextView) convertView.findViewById(R.id.line1);
 			convertView.setTag(holder);
@@ -73,14 +73,14 @@ public class CallLogAdapter extends BaseAdapter {
 			// hidden. INVISIBLE keeps their space in the layout.
 			if(info.name == null || "".equals(info.name)){
 				holder.line1.setText(info.number);
-				holder.labe1.setVisibility(convertView.INVISIBLE);
+				holder.label.setVisibility(convertView.INVISIBLE);
 				holder.number.setVisibility(convertView.INVISIBLE);
 			}else{
 				holder.line1.setText(info.name);
-				holder.labe1.setVisibility(convertView.VISIBLE);
+				holder.label.setVisibility(convertView.VISIBLE);
 				holder.number.setVisibility(convertView.VISIBLE);
 				// The label is always "home", whatever label or numberType hold.
-				holder.labe1.setText("home");
+				holder.label.setText("home");
 				holder.number.setText(info.number);
 			}
 		}
