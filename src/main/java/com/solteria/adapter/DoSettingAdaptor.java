@@ -78,7 +78,7 @@ public class DoSettingAdaptor extends BaseAdapter {
 					TcpProcessAcceptedData.DONameLength[position]);
 			// The title is 1-based: position 0 shows "#1 " followed by the name.
 			tvtitle.setText("#" + (position + 1) + " " + doname);
-			RadioGroup rg1 = (RadioGroup) convertView.findViewById(R.id.rg_do_setting_type);
+			RadioGroup typeGroup = (RadioGroup) convertView.findViewById(R.id.rg_do_setting_type);
 			RadioButton rbnormal = (RadioButton) convertView.findViewById(R.id.type_radio1);
 			rbnormal.setText(do_type_normal);
 			final RadioButton rbpulse = (RadioButton) convertView.findViewById(R.id.type_radio2);
@@ -124,7 +124,7 @@ public class DoSettingAdaptor extends BaseAdapter {
 			}
 			// This listener is attached after the initial setChecked, so restoring the stored type
 			// sends no type-change command.
-			rg1.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+			typeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(RadioGroup group, int checkedId) {
 
