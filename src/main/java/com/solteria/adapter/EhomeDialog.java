@@ -46,9 +46,9 @@ public class EhomeDialog {
 
 	}
 	
-	public void setOnKeyListener(DialogInterface.OnKeyListener ln)
+	public void setOnKeyListener(DialogInterface.OnKeyListener listener)
 	{
-		alertDialog.setOnKeyListener(ln);
+		alertDialog.setOnKeyListener(listener);
 	}
 	
 	/**
