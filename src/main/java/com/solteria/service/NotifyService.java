@@ -192,7 +192,7 @@ public class NotifyService extends Service {
 	ProgressDialog m_pDialog;
 	EhomeDialog dialog;
 	// Polls the hardware key state file and resets it to "00" after handling a key
-	private Thread keyListener = new Thread(new Thread(new Runnable() {
+	private Thread keyListener = new Thread(new Runnable() {
 		File f = new File("/data/key.log");
 		@Override
 		public void run() {			
@@ -246,7 +246,7 @@ public class NotifyService extends Service {
 				SystemClock.sleep(100);
 			}
 		}
-	}));
+	});
 
 	class Receiver extends BroadcastReceiver {
 		@Override
