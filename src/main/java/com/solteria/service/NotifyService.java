@@ -176,11 +176,10 @@ public class NotifyService extends Service {
 			text = title;		
 		}
         Notification notification = new Notification(R.drawable.launcher_72, text, System.currentTimeMillis());                       
-        Context titleText = Constant.ehomeContext;
         PendingIntent contentIntent = PendingIntent.getActivity(Constant.ehomeContext, 0,
                 new Intent(Constant.ehomeContext, EhomeActivity.class), 0);
        
-        notification.setLatestEventInfo(titleText, text, title , contentIntent);   
+        notification.setLatestEventInfo(Constant.ehomeContext, text, title , contentIntent);   
         Constant.mNotificationManager.notify(odp_icon, notification);
 	   }
 
@@ -193,7 +192,7 @@ public class NotifyService extends Service {
 	ProgressDialog m_pDialog;
 	EhomeDialog dialog;
 	// Polls the hardware key state file and resets it to "00" after handling a key
-	private Thread keyListener = new Thread(new Thread(new Runnable() {
+	private Thread keyListener = new Thread(new Runnable() {
 		File f = new File("/data/key.log");
 		@Override
 		public void run() {			
@@ -247,7 +246,7 @@ public class NotifyService extends Service {
 				SystemClock.sleep(100);
 			}
 		}
-	}));
+	});
 
 	class Receiver extends BroadcastReceiver {
 		@Override

@@ -76,7 +76,6 @@ public class FileUtils {
 		if(!getSDcardStatus()){
 			return null;
 		}
-		files = (String[]) null;
 	    File dir = new File(path);	    
 	    if (dir.isDirectory()){
 	    	files = dir.list();
@@ -125,7 +124,7 @@ public class FileUtils {
 			ini.put(key, value);
 			try{
 				if(context != null){
-					ini.store(context.openFileOutput("ehome.ini", Context.MODE_PRIVATE), null);
+					ini.store(context.openFileOutput(Constant.DATAFILE, Context.MODE_PRIVATE), null);
 				}else{
 					System.err.println("fileUtils setIniKey() error:context is null");
 				}
@@ -145,7 +144,7 @@ public class FileUtils {
 		ini = new Properties();
 			try{
 				if(context != null){
-					FileInputStream in = context.openFileInput("ehome.ini");
+					FileInputStream in = context.openFileInput(Constant.DATAFILE);
 					ini.load(in);
 				}else{
 					System.err.println("fileUtils load() error:context is null");
@@ -181,7 +180,7 @@ public class FileUtils {
 
 		try{
 			if(context != null){
-				ini.store(context.openFileOutput("ehome.ini", Context.MODE_PRIVATE), null);
+				ini.store(context.openFileOutput(Constant.DATAFILE, Context.MODE_PRIVATE), null);
 			}else{
 				System.err.println("fileUtils reset2default() error:context is null");
 			}
@@ -194,7 +193,7 @@ public class FileUtils {
 		}
 	}
 	public static boolean isMobile(){
-		File filein=new File("/sdcard/files.txt");
+		File filein=new File(Constant.FILEPATH);
 		if(filein.exists()){
 			return true;
 		}else{
@@ -202,7 +201,7 @@ public class FileUtils {
 		}
 	}
 	public static byte getDeviceType(){
-		File filein=new File("/sdcard/files.txt");
+		File filein=new File(Constant.FILEPATH);
 		if(filein.exists()){
 			try {
 				BufferedReader reader = new BufferedReader(new FileReader(filein));
