@@ -87,7 +87,7 @@ public class EhomeActivity extends Activity implements OnClickListener {
 	public static HashMap<String, Byte> deviceType = new HashMap<String, Byte>();
 	public static HashMap<String, String> numberNames = new HashMap<String, String>();
 
-	private ItemView mZave;
+	private ItemView mZwave;
 	private ItemView mMonitor;
 	private ItemView mSecurity;
 	private ItemView mSettings;
@@ -99,7 +99,7 @@ public class EhomeActivity extends Activity implements OnClickListener {
 	private Button currentModel;
 	
 	NotificationManager m_NotificationManager;
-	private int ScreenWidth = 0;
+	private int screenWidth = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -113,11 +113,11 @@ public class EhomeActivity extends Activity implements OnClickListener {
 		DisplayMetrics dm = new DisplayMetrics();  
 		getWindowManager().getDefaultDisplay().getMetrics(dm); 
 		System.out.println("====================================:"+dm.widthPixels+" * "+dm.heightPixels);
-		ScreenWidth = dm.widthPixels;
+		screenWidth = dm.widthPixels;
 		setupViews();
 		// The handler must exist before the receiver is registered, because the receiver posts to
 		// it.
-		handler = new handler();
+		handler = new HomeHandler();
 		progressDialog = new ProgressDialog(EhomeActivity.this);
 		registerReceiver();
 	}
@@ -196,15 +196,15 @@ public class EhomeActivity extends Activity implements OnClickListener {
 			device_num_notice.setText(DataConversion.str2phoneNum(new String(TcpProcessAcceptedData.egw_num)));
 		}
 
-		mZave = (ItemView) findViewById(R.id.z_wave_device);
+		mZwave = (ItemView) findViewById(R.id.z_wave_device);
 		mMonitor = (ItemView) findViewById(R.id.monitor);
 		mSecurity = (ItemView) findViewById(R.id.security);
 		mSettings = (ItemView) findViewById(R.id.settings);
 		mMessage = (ItemView) findViewById(R.id.message);
 
-		mZave.setText(R.string.zwave);
-		mZave.setImage(R.drawable.main_icon_zware);
-		mZave.setOnClickListener(new OnClickListener() {
+		mZwave.setText(R.string.zwave);
+		mZwave.setImage(R.drawable.main_icon_zware);
+		mZwave.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -269,13 +269,13 @@ public class EhomeActivity extends Activity implements OnClickListener {
 				return true;
 			}
 		};
-		mZave.setOnLongClickListener(longClick);
+		mZwave.setOnLongClickListener(longClick);
 		mMonitor.setOnLongClickListener(longClick);
 		mSecurity.setOnLongClickListener(longClick);
 		mSettings.setOnLongClickListener(longClick);
 		// Only exact widths match. 1024 keeps the layout's text size, and any unlisted width, such
 		// as 720, gets 16.
-		switch (ScreenWidth) {
+		switch (screenWidth) {
 		
 		case 1024:
 			break;
@@ -300,7 +300,7 @@ public class EhomeActivity extends Activity implements OnClickListener {
 
 	
 	private void setSize(float textSize){
-		mZave.setTextSize(textSize);
+		mZwave.setTextSize(textSize);
 		mMonitor.setTextSize(textSize);
 		mSecurity.setTextSize(textSize);
 		mSettings.setTextSize(textSize);
@@ -387,7 +387,7 @@ public class EhomeActivity extends Activity implements OnClickListener {
 	}
 
 	private void registerReceiver() {
-		broadcastReceiver = new receiver();
+		broadcastReceiver = new HomeReceiver();
 		// Actions are decimal message codes stored as strings, some of them negative. The receiver
 		// matches them by string equality.
 		IntentFilter filter = new IntentFilter("20496");
@@ -470,20 +470,20 @@ public class EhomeActivity extends Activity implements OnClickListener {
 		toast.show();
 	}
 
-	private void dimssProcessDialog() {
+	private void dismissProcessDialog() {
 		progressDialog.dismiss();
 		handler.removeMessages(10000);
 	}
 
 	@SuppressLint("HandlerLeak")
-	private class handler extends Handler {
+	private class HomeHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 9999:
 				Log.e(TAG, "get data fail");
 				showToast(R.string.get_data);
-				dimssProcessDialog();
+				dismissProcessDialog();
 				break;
 			case 20496:
 				// Cancels the pending timeout so it cannot fire after SettingActivity has opened.
@@ -573,7 +573,7 @@ public class EhomeActivity extends Activity implements OnClickListener {
 		}
 	}
 
-	private class receiver extends BroadcastReceiver {
+	private class HomeReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// A missing "result" extra counts as false, and 20501 and 20503 are forwarded only on
