@@ -449,16 +449,16 @@ public class EhomeActivity extends Activity implements OnClickListener {
 
 	private void showProcessDialog() {
 		Message msg;
-		// Message 9999 posted with a 10 s delay acts as the timeout. If it fires first, a failure
-		// toast is shown and the dialog is closed.
-		if (Message.obtain(handler, 9999) != null) {
-			msg = Message.obtain(handler, 9999);
+		// The GETDATAFAIL message, posted with a 10 s delay, acts as the timeout. If it fires first,
+		// a failure toast is shown and the dialog is closed.
+		if (Message.obtain(handler, Constant.GETDATAFAIL) != null) {
+			msg = Message.obtain(handler, Constant.GETDATAFAIL);
 		} else {
 			msg = new Message();
-			msg.what = 9999;
+			msg.what = Constant.GETDATAFAIL;
 		}
 		// time out after 10 seconds
-		handler.sendMessageDelayed(msg, 10000L);
+		handler.sendMessageDelayed(msg, Constant.GETDATATIMEOUT);
 		progressDialog.show();
 		// This is called after show() because the dialog builds its own layout when first shown.
 		// Set earlier, the spinner would be overwritten.
@@ -480,14 +480,14 @@ public class EhomeActivity extends Activity implements OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 9999:
+			case Constant.GETDATAFAIL:
 				Log.e(TAG, "get data fail");
 				showToast(R.string.get_data);
 				dismissProcessDialog();
 				break;
 			case 20496:
 				// Cancels the pending timeout so it cannot fire after SettingActivity has opened.
-				handler.removeMessages(9999);
+				handler.removeMessages(Constant.GETDATAFAIL);
 				progressDialog.dismiss();
 				startActivity(new Intent(EhomeActivity.this,
 						SettingActivity.class));
@@ -590,9 +590,9 @@ public class EhomeActivity extends Activity implements OnClickListener {
 				if (res)
 					handler.sendEmptyMessage(20503);
 			} else if ("20506".equals(action)) {
-				// Only while this screen waits on its own check (its 9999 timeout is pending): the
-				// settings and version screens send the same check.
-				if (res && handler.hasMessages(9999))
+				// Only while this screen waits on its own check (its GETDATAFAIL timeout is pending):
+				// the settings and version screens send the same check.
+				if (res && handler.hasMessages(Constant.GETDATAFAIL))
 					handler.sendEmptyMessage(20496);
 			} else if ("tcp.accept.data.started".equals(action)) {				
 				// Once the receiving service reports it has started, the startup queries are
