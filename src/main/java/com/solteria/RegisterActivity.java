@@ -216,7 +216,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				mDialog.setContentView(new ProgressBar(this));
 				deviceSwap = false;
 
-				handler.sendMessageDelayed(Message.obtain(handler, 9999), 10000);
+				handler.sendMessageDelayed(
+						Message.obtain(handler, Constant.GETDATAFAIL), Constant.GETDATATIMEOUT);
 				Log.i(TAG,
 						"TcpAcceptData start server ip is "
 								+ TcpClient.serverIPAddress);
@@ -322,18 +323,18 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			switch (msg.what) {
 
 			case REGISTER_FAIL_1:
-				handler.removeMessages(9999);
+				handler.removeMessages(Constant.GETDATAFAIL);
 				toast.setText(R.string.register_fail);
 				toast.show();
 				mDialog.dismiss();
 				break;
 			case REGISTER_FAIL_2:
-				handler.removeMessages(9999);
+				handler.removeMessages(Constant.GETDATAFAIL);
 				toast.setText(R.string.register_fail_1);
 				toast.show();
 				mDialog.dismiss();
 				break;
-			case 9999: {
+			case Constant.GETDATAFAIL: {
 				if (!deviceSwap) {
 					System.out.println("                 getdatafail      "
 							+ TcpClient.serverIPAddress + "    "
@@ -351,7 +352,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 						System.out.println("deviceSwap serverIPAddress is "
 								+ TcpClient.serverIPAddress);
 						handler.sendMessageDelayed(
-								Message.obtain(handler, 9999), 10000);
+								Message.obtain(handler, Constant.GETDATAFAIL), Constant.GETDATATIMEOUT);
 						TcpSendData.sendRegisterCmd(mPhoneNum.getText()
 								.toString(), mPassword.getText().toString(),
 								getDeviceType(), "Ehome3.5_r2970");
@@ -370,7 +371,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 						System.out.println("deviceSwap serverIPAddress is "
 								+ TcpClient.serverIPAddress);
 						handler.sendMessageDelayed(
-								Message.obtain(handler, 9999), 10000);
+								Message.obtain(handler, Constant.GETDATAFAIL), Constant.GETDATATIMEOUT);
 						TcpSendData.sendRegisterCmd(mPhoneNum.getText()
 								.toString(), mPassword.getText().toString(),
 								getDeviceType(), "Ehome3.5_r2970");
@@ -390,7 +391,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 						System.out.println("deviceSwap serverIPAddress is "
 								+ TcpClient.serverIPAddress);
 						handler.sendMessageDelayed(
-								Message.obtain(handler, 9999), 10000);
+								Message.obtain(handler, Constant.GETDATAFAIL), Constant.GETDATATIMEOUT);
 						TcpSendData.sendRegisterCmd(mPhoneNum.getText()
 								.toString(), mPassword.getText().toString(),
 								getDeviceType(), "Ehome3.5_r2970");
@@ -409,7 +410,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 						System.out.println("deviceSwap serverIPAddress is "
 								+ TcpClient.serverIPAddress);
 						handler.sendMessageDelayed(
-								Message.obtain(handler, 9999), 10000);
+								Message.obtain(handler, Constant.GETDATAFAIL), Constant.GETDATATIMEOUT);
 						TcpSendData.sendRegisterCmd(mPhoneNum.getText()
 								.toString(), mPassword.getText().toString(),
 								getDeviceType(), "Ehome3.5_r2970");
@@ -440,7 +441,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			}
 				break;
 			case 0x5000: {
-				handler.removeMessages(9999);
+				handler.removeMessages(Constant.GETDATAFAIL);
 				mDialog.dismiss();
 
 				TcpAcceptData.isRegistered = true;// 此处得到TcpAcceptData类中isRegistered
