@@ -86,7 +86,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		mPort = (EditText) findViewById(R.id.et_register_port);
 		mMacAddress = (TextView) findViewById(R.id.tv_mac_address);
 		versionInfo = (TextView) findViewById(R.id.version_info);
-		versionInfo.setText("Ehome3.5_r2970");
+		versionInfo.setText(Constant.SOFTWARE_VERSION);
 		demoBtn = (Button) findViewById(R.id.btn_demo);
 		demoBtn.setOnClickListener(this);
 		toast = Toast.makeText(RegisterActivity.this, "", Toast.LENGTH_SHORT);
@@ -222,7 +222,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 						"TcpAcceptData start server ip is "
 								+ TcpClient.serverIPAddress);
 				TcpSendData.sendRegisterCmd(phoneNum, password, getDeviceType(),
-						"Ehome3.5_r2970");
+						Constant.SOFTWARE_VERSION);
 
 			} else {
 				toast.setText(R.string.register_fail_1);
@@ -355,7 +355,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 								Message.obtain(handler, Constant.GETDATAFAIL), Constant.GETDATATIMEOUT);
 						TcpSendData.sendRegisterCmd(mPhoneNum.getText()
 								.toString(), mPassword.getText().toString(),
-								getDeviceType(), "Ehome3.5_r2970");
+								getDeviceType(), Constant.SOFTWARE_VERSION);
 						break;
 					}
 					if (TcpClient.serverIPAddress.equals(serverIPwan)
@@ -374,7 +374,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 								Message.obtain(handler, Constant.GETDATAFAIL), Constant.GETDATATIMEOUT);
 						TcpSendData.sendRegisterCmd(mPhoneNum.getText()
 								.toString(), mPassword.getText().toString(),
-								getDeviceType(), "Ehome3.5_r2970");
+								getDeviceType(), Constant.SOFTWARE_VERSION);
 						break;
 					}
 
@@ -394,7 +394,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 								Message.obtain(handler, Constant.GETDATAFAIL), Constant.GETDATATIMEOUT);
 						TcpSendData.sendRegisterCmd(mPhoneNum.getText()
 								.toString(), mPassword.getText().toString(),
-								getDeviceType(), "Ehome3.5_r2970");
+								getDeviceType(), Constant.SOFTWARE_VERSION);
 						break;
 					}
 					if (TcpClient.serverIPAddress.equals(serverIPlan)
@@ -413,7 +413,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 								Message.obtain(handler, Constant.GETDATAFAIL), Constant.GETDATATIMEOUT);
 						TcpSendData.sendRegisterCmd(mPhoneNum.getText()
 								.toString(), mPassword.getText().toString(),
-								getDeviceType(), "Ehome3.5_r2970");
+								getDeviceType(), Constant.SOFTWARE_VERSION);
 						deviceSwap = true;
 						break;
 					}
@@ -520,7 +520,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 						+ TcpClient.serverIPAddress);
 				TcpSendData.sendRegisterCmd(mPhoneNum.getText().toString(),
 						mPassword.getText().toString(), getDeviceType(),
-						"Ehome3.5_r2970");
+						Constant.SOFTWARE_VERSION);
 			}
 		}
 	}
