@@ -253,13 +253,13 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void getNetInfo() {
-		WifiManager w = (WifiManager) this
+		WifiManager wifiManager = (WifiManager) this
 				.getSystemService(Context.WIFI_SERVICE);
-		WifiInfo mWifiInfo = w.getConnectionInfo();
+		WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 
-		String mac = mWifiInfo.getMacAddress();
+		String mac = wifiInfo.getMacAddress();
 		System.out.println("local MAC address is " + mac);
-		DhcpInfo d = w.getDhcpInfo();
+		DhcpInfo dhcpInfo = wifiManager.getDhcpInfo();
 
 		mPhoneNum.setText(FileUtils.getIniKey("tempnum"));
 		mPassword.setText(FileUtils.getIniKey("temppassword"));
@@ -268,7 +268,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		mPort.setText(FileUtils.getIniKey("RegPort"));
 		mMacAddress.setText(mac == null ? "" : mac);
 		FileUtils.setIniKey("localmac", mMacAddress.getText().toString());
-		System.out.println("dhcp serverAddress=" + longToIP(d.serverAddress));
+		System.out.println("dhcp serverAddress=" + longToIP(dhcpInfo.serverAddress));
 
 	}
 
@@ -304,7 +304,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
 					InetAddress inetAddress = enumIpAddr.nextElement();
 					if (!inetAddress.isLoopbackAddress()) {
-						ipaddress = inetAddress.getHostAddress().toString();
+						ipaddress = inetAddress.getHostAddress();
 					}
 				}
 			}
