@@ -19,6 +19,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -115,13 +116,13 @@ public class SlideShowActivity extends Activity implements View.OnClickListener,
 				makeOutAnimation(R.anim.slide_out),
 				makeOutAnimation(R.anim.slide_out_vertical) };
 		
-		RelativeLayout rela = (RelativeLayout)findViewById(R.id.abs);
-		rela.setOnClickListener(this);
+		RelativeLayout rootLayout = (RelativeLayout)findViewById(R.id.abs);
+		rootLayout.setOnClickListener(this);
 		imgSlideshow[0] = (ImageView)findViewById(R.id.image1_slideshow);
 		imgSlideshow[0].setVisibility(View.INVISIBLE);
 		imgSlideshow[1] = (ImageView)findViewById(R.id.image2_slideshow);
     	imgSlideshow[1].setVisibility(View.INVISIBLE);
-		mPrefs = (SharedPreferences) PreferenceManager
+		mPrefs = PreferenceManager
 				.getDefaultSharedPreferences(this);
 		mPrefs.registerOnSharedPreferenceChangeListener(this);
 		allImageUris = getImageStrUris(Constant.VISITORABLUMDIRECTORY);
@@ -138,7 +139,8 @@ public class SlideShowActivity extends Activity implements View.OnClickListener,
 		// value gives 3000. A stored "0" falls back to 3000 ms in getNextImage.
 		mSlideShowInterval = getPreferencesInteger(mPrefs,
 				PREF_GALLERY_SLIDESHOW_INTERVAL, 3) * 1000;//圖片播放間隔時間
-		getWindow().addFlags(0x80 | 0x400);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
+				| WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		handler = new ImageHandler();
 		getNextImage(true);
 	}
@@ -319,13 +321,11 @@ public class SlideShowActivity extends Activity implements View.OnClickListener,
 		return b;
 	}
 	private Animation makeInAnimation(int id) {
-		Animation inAnimation = AnimationUtils.loadAnimation(this, id);
-		return inAnimation;
+		return AnimationUtils.loadAnimation(this, id);
 	}
 
 	private Animation makeOutAnimation(int id) {
-		Animation outAnimation = AnimationUtils.loadAnimation(this, id);
-		return outAnimation;
+		return AnimationUtils.loadAnimation(this, id);
 	}
 	
 	/**
