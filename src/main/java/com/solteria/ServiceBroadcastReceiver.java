@@ -39,8 +39,7 @@ public class ServiceBroadcastReceiver extends BroadcastReceiver {
 			c.set(Calendar.MINUTE, Integer.parseInt(systemTime.substring(14, 16)));
 		    c.set(Calendar.SECOND, Integer.parseInt(systemTime.substring(17, 19)));
 					  
-					    long when = c.getTimeInMillis();
-					    SystemClock.setCurrentTimeMillis(when);
+					    SystemClock.setCurrentTimeMillis(c.getTimeInMillis());
 	
 		}
 		else
