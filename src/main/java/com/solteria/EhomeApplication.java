@@ -18,8 +18,8 @@ public class EhomeApplication extends Application{
 
 	private static final String TAG = "EhomeApplication";
 	
-	private PowerManager.WakeLock wl;
-	private PowerManager pm;
+	private PowerManager.WakeLock wakeLock;
+	private PowerManager powerManager;
 	private WifiManager.WifiLock wifiLock;
 	private WifiManager wifiManager;
 	
@@ -60,8 +60,8 @@ public class EhomeApplication extends Application{
 	 * held until onTerminate.
 	 */
 	private void stopSleepMode(Context context){
-		pm = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
-		wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,"SHARP");
+		powerManager = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
+		wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,"SHARP");
 		
 	
 		wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
@@ -70,14 +70,14 @@ public class EhomeApplication extends Application{
         	wifiLock.acquire();
         }
         // The wake lock is acquired even when no WifiManager is available.
-        wl.acquire();
+        wakeLock.acquire();
         System.out.println("==========================stop sleep mode===========================");
 	}
 	private void goToSleepMode(){
 		// Each lock is nulled after release, so a second call does nothing.
-		if(wl!=null){
-			wl.release();
-			wl = null;
+		if(wakeLock!=null){
+			wakeLock.release();
+			wakeLock = null;
 			System.out.println("==========================go to sleep mode===========================");
 		}
 		if(wifiLock!=null){
