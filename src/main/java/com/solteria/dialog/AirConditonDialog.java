@@ -39,10 +39,10 @@ public class AirConditonDialog extends Dialog implements android.view.View.OnCli
 	ImageButton mIncreaseTemp;  // 增加温度
 	TextView mTempTextView;
 	ImageButton mMinusTemp;
-	ImageButton mClodMode;
+	ImageButton mColdMode;
 	ImageButton mWarmMode;
 	
-	int currentTempratrue = LOWEST_TEMP;
+	int currentTemperature = LOWEST_TEMP;
 	String currentMode = "";
 	
 	/**
@@ -104,7 +104,6 @@ public class AirConditonDialog extends Dialog implements android.view.View.OnCli
 	private void initUI() {
 		// In demo mode no views are looked up and no listeners are set, so the buttons do nothing.
 		if (!RegisterActivity.isdemo) {
-			mTempTextView = null;
 			mTempTextView = (TextView) findViewById(R.id.text_temperature);
 
 			mPower = (ImageButton) findViewById(R.id.btn_power);
@@ -114,8 +113,8 @@ public class AirConditonDialog extends Dialog implements android.view.View.OnCli
 			mIncreaseTemp.setOnClickListener(this);
 			mMinusTemp = (ImageButton) findViewById(R.id.btn_sub_temp);
 			mMinusTemp.setOnClickListener(this);
-			mClodMode = (ImageButton)findViewById(R.id.clod_mode);
-			mClodMode.setOnClickListener(this);
+			mColdMode = (ImageButton)findViewById(R.id.clod_mode);
+			mColdMode.setOnClickListener(this);
 			mWarmMode = (ImageButton) findViewById(R.id.warm_mode);
 			mWarmMode.setOnClickListener(this);
 			
@@ -125,8 +124,8 @@ public class AirConditonDialog extends Dialog implements android.view.View.OnCli
 			try {
 				// Characters 3 and 4 must be digits. If they are not, the exception is caught, the
 				// temperature stays at the lowest, 20, and the text is not set.
-				currentTempratrue = Integer.valueOf(mDevice.getDeviceValue().substring(3, 5));
-				mTempTextView.setText(currentMode + " " + currentTempratrue + "℃");
+				currentTemperature = Integer.valueOf(mDevice.getDeviceValue().substring(3, 5));
+				mTempTextView.setText(currentMode + " " + currentTemperature + "℃");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -163,14 +162,14 @@ public class AirConditonDialog extends Dialog implements android.view.View.OnCli
 		// At 27 a press goes to 28 and is pulled back to 27 with no command sent. The text is
 		// refreshed either way.
 		try {
-			currentTempratrue ++;
-			if (currentTempratrue > HIGHEST_TEMP) {
-				currentTempratrue = HIGHEST_TEMP;
+			currentTemperature ++;
+			if (currentTemperature > HIGHEST_TEMP) {
+				currentTemperature = HIGHEST_TEMP;
 			}else {
 				// The payload is mode and temperature, for example "cold,24".
-				TcpSendData.sendSetCmdEvt(mDeviceId, currentMode+","+String.valueOf(currentTempratrue));
+				TcpSendData.sendSetCmdEvt(mDeviceId, currentMode+","+currentTemperature);
 			}
-			mTempTextView.setText(currentMode+" "+currentTempratrue+"℃");
+			mTempTextView.setText(currentMode+" "+currentTemperature+"℃");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -180,13 +179,13 @@ public class AirConditonDialog extends Dialog implements android.view.View.OnCli
 	private void minusTemp() {
 		// At 20 a press is pulled back to 20 and no command is sent.
 		try {
-			currentTempratrue --;
-			if (currentTempratrue < LOWEST_TEMP) {
-				currentTempratrue = LOWEST_TEMP;
+			currentTemperature --;
+			if (currentTemperature < LOWEST_TEMP) {
+				currentTemperature = LOWEST_TEMP;
 			}else {
-				TcpSendData.sendSetCmdEvt(mDeviceId, currentMode+","+String.valueOf(currentTempratrue));
+				TcpSendData.sendSetCmdEvt(mDeviceId, currentMode+","+currentTemperature);
 			}
-			mTempTextView.setText(currentMode+" "+currentTempratrue+"℃");
+			mTempTextView.setText(currentMode+" "+currentTemperature+"℃");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -197,8 +196,8 @@ public class AirConditonDialog extends Dialog implements android.view.View.OnCli
 		try {
 			// Changing mode also resends the current temperature with the new mode.
 			currentMode = "warm";
-			TcpSendData.sendSetCmdEvt(mDeviceId, currentMode+","+String.valueOf(currentTempratrue));
-			mTempTextView.setText(currentMode+" "+currentTempratrue+"℃"); 
+			TcpSendData.sendSetCmdEvt(mDeviceId, currentMode+","+currentTemperature);
+			mTempTextView.setText(currentMode+" "+currentTemperature+"℃"); 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -208,8 +207,8 @@ public class AirConditonDialog extends Dialog implements android.view.View.OnCli
 	private void coldMode() {
 		try {
 			currentMode = "cold";
-			TcpSendData.sendSetCmdEvt(mDeviceId, currentMode+","+String.valueOf(currentTempratrue));
-			mTempTextView.setText(currentMode+" "+currentTempratrue+"℃"); 
+			TcpSendData.sendSetCmdEvt(mDeviceId, currentMode+","+currentTemperature);
+			mTempTextView.setText(currentMode+" "+currentTemperature+"℃"); 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
