@@ -116,7 +116,7 @@ public class TVControllerDialog extends Dialog implements View.OnClickListener {
 			mSubSound.setOnClickListener(this);
 			mMuteSound.setOnClickListener(this);
 			mPower.setOnClickListener(this);
-			mChanel = new StringBuilder();
+			mChannel = new StringBuilder();
 		}
 		
 	}
@@ -203,16 +203,16 @@ public class TVControllerDialog extends Dialog implements View.OnClickListener {
 			}
 			button.setBackgroundResource(R.drawable.btn_black_style);
 			button.setTextColor(Color.WHITE);
-			button.setText(new StringBuilder(String.valueOf(mList.get(position))).toString());
+			button.setText(mList.get(position));
 			if (position!=9&&position!=11){
 				button.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
 						// restart the delay so digits typed in quick succession form one channel number
-						myHandler.removeCallbacks(runnable);
-						myHandler.postDelayed(runnable, 800);
-						mChanel.append(mList.get(position));
+						channelHandler.removeCallbacks(clearChannel);
+						channelHandler.postDelayed(clearChannel, 800);
+						mChannel.append(mList.get(position));
 					}
 				});
 			}else{
@@ -232,15 +232,15 @@ public class TVControllerDialog extends Dialog implements View.OnClickListener {
 	
 	
 	
-	private StringBuilder mChanel;
-	private final Handler myHandler = new Handler();
+	private StringBuilder mChannel;
+	private final Handler channelHandler = new Handler();
 	
-	private final Runnable runnable = new Runnable() {
+	private final Runnable clearChannel = new Runnable() {
 		
 		@Override
 		public void run() {
-			System.out.println(mChanel.toString());
-			mChanel.delete(0, mChanel.length());
+			System.out.println(mChannel.toString());
+			mChannel.delete(0, mChannel.length());
 		}
 	};
 }
