@@ -61,9 +61,9 @@ public class EhomeUIActivity extends Activity {
 		mLinearLayout = (LinearLayout) findViewById(R.id.ll_sub_content);
 		relativeLayout = (RelativeLayout)findViewById(R.id.rl_sub);
 		
-		// Must run before InflateSubLayout, which branches on the fields set here.
+		// Must run before inflateSubLayout, which branches on the fields set here.
 		getIntentInfo();
-		InflateSubLayout();
+		inflateSubLayout();
 		
 		currentModel = (Button)findViewById(R.id.home_outsecurity);
 		btn_gohome = (Button)findViewById(R.id.btn_home_gohome);
@@ -89,17 +89,17 @@ public class EhomeUIActivity extends Activity {
 	}
 	
 
-	public void InflateSubLayout() {
+	public void inflateSubLayout() {
 		// The reflective View path is taken only with no layoutId (-1), no className and a
 		// layoutClass. That class needs a public (Context) constructor.
 		if (layoutId == -1&& className == null && layoutClass != null) {
 
-			Class[] subClasses = { Context.class };
-			Constructor mConstructor;
+			Class[] parameterTypes = { Context.class };
+			Constructor constructor;
 			try {
-				Class<?> temp = Class.forName(layoutClass);
-				mConstructor = temp.getConstructor(subClasses);
-				subView = (View) mConstructor.newInstance(new Object[] { this });
+				Class<?> contentClass = Class.forName(layoutClass);
+				constructor = contentClass.getConstructor(parameterTypes);
+				subView = (View) constructor.newInstance(new Object[] { this });
 				// A plain view has no SubContent of its own, so an empty one takes the lifecycle calls.
 				mSubContent = new SubContent(this, subView) {
 					@Override
@@ -134,23 +134,23 @@ public class EhomeUIActivity extends Activity {
 	}
 
 	public void getIntentInfo() {
-		Intent mIntent = getIntent();
-		// -1 marks "no layoutId" for InflateSubLayout.
-		layoutId = mIntent.getIntExtra("layoutId", -1);
-		className = mIntent.getStringExtra("className");
-		layoutClass = mIntent.getStringExtra("layoutClass");
+		Intent intent = getIntent();
+		// -1 marks "no layoutId" for inflateSubLayout.
+		layoutId = intent.getIntExtra("layoutId", -1);
+		className = intent.getStringExtra("className");
+		layoutClass = intent.getStringExtra("layoutClass");
 		System.out.println("layoutId:"+layoutId);
 		System.out.println("className:"+className);
 	}
 
 	public void bind() {
-		Class[] subClasses = { Context.class, View.class };
-		Constructor mConstructor;
+		Class[] parameterTypes = { Context.class, View.class };
+		Constructor constructor;
 		try {
-			Class<?> temp = Class.forName(className);
+			Class<?> contentClass = Class.forName(className);
 			// getConstructor finds only a public constructor taking exactly (Context, View).
-			mConstructor = temp.getConstructor(subClasses);
-			mSubContent = (SubContent) mConstructor.newInstance(new Object[] {this, subView });
+			constructor = contentClass.getConstructor(parameterTypes);
+			mSubContent = (SubContent) constructor.newInstance(new Object[] {this, subView });
 
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
@@ -172,15 +172,15 @@ public class EhomeUIActivity extends Activity {
 
 	@Override
 	protected void onStart() {
-		IntentFilter mfilter = new IntentFilter("20501");
-		mfilter.addAction("-28670".toString());
+		IntentFilter filter = new IntentFilter("20501");
+		filter.addAction("-28670");
 
 		if (!RegisterActivity.isdemo) {
 			TcpSendData.sendQueryCurrentSecurityModeCmd();
 		}
 		
 		// Any broadcast on either action re-reads TcpProcessAcceptedData.currentSecurityMode.
-		registerReceiver(this.receiver, mfilter);
+		registerReceiver(this.receiver, filter);
 
 		// The SubContent registers its receivers before bind. onStop unregisters them, keeping the
 		// pair balanced across start and stop.
