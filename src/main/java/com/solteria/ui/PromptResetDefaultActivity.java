@@ -30,35 +30,35 @@ public class PromptResetDefaultActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.reset_default_prompt);
-		TextView mTextView = (TextView) findViewById(R.id.tv_btn_reset_default_prompt);
+		TextView textView = (TextView) findViewById(R.id.tv_btn_reset_default_prompt);
 		Intent intent = getIntent();
-		byte reset_type = intent.getByteExtra("reset_type", (byte) 0x00);
-		System.out.println(reset_type);
-		if (reset_type == ((byte) 0x00)) {
+		byte type = intent.getByteExtra("reset_type", (byte) 0x00);
+		System.out.println(type);
+		if (type == 0x00) {
 			System.out.println("reset_default_prompt1 is "
 					+ getString(R.string.reset_default_prompt1));
-			mTextView.setText(getString(R.string.reset_default_prompt1));
+			textView.setText(getString(R.string.reset_default_prompt1));
 		}
-		if (reset_type == ((byte) 0x02)) {
+		if (type == 0x02) {
 			System.out.println("reset_default_prompt1 is "
 					+ getString(R.string.reset_default_prompt1));
-			mTextView.setText(getString(R.string.reset_default_prompt1));
+			textView.setText(getString(R.string.reset_default_prompt1));
 		}
-		if (reset_type == ((byte) 0x03)) {
+		if (type == 0x03) {
 			System.out.println("reset_default_prompt2 is "
 					+ getString(R.string.reset_default_prompt2));
-			mTextView.setText(getString(R.string.reset_default_prompt2));
+			textView.setText(getString(R.string.reset_default_prompt2));
 		}
-		if (reset_type == ((byte) 0x04)) {
+		if (type == 0x04) {
 			System.out.println("reset_default_prompt2 is "
 					+ getString(R.string.reset_default_prompt3));
-			mTextView.setText(getString(R.string.reset_default_prompt3));
+			textView.setText(getString(R.string.reset_default_prompt3));
 		}
-		if (reset_type == ((byte) 0x09)) {
+		if (type == 0x09) {
 			// Set only for 0x09. For every other type it stays 0, so cancelDialog just finishes.
 			resetType=0x09;
 			System.out.println("reset_default_prompt is 09");
-			mTextView.setText(getString(R.string.reset_default_prompt4));
+			textView.setText(getString(R.string.reset_default_prompt4));
 		}
 
 	}
