@@ -541,10 +541,10 @@ public class EhomeActivity extends Activity implements OnClickListener {
 				
 				// Each IDP entry's type is keyed by its number. A number repeated in a later list
 				// overwrites it.
-				byte deviceT = TcpProcessAcceptedData.IDPType[i];
-				deviceType.put(number, deviceT);
+				byte type = TcpProcessAcceptedData.IDPType[i];
+				deviceType.put(number, type);
 				
-				Log.i(TAG, number +" deviceType is "+deviceT);
+				Log.i(TAG, number +" deviceType is "+type);
 				IDPList.add(number);
 				numberNames.put(number, name);
 			}
@@ -564,9 +564,9 @@ public class EhomeActivity extends Activity implements OnClickListener {
 						TcpProcessAcceptedData.SMPNameLength[i]);
 
 				// SMP types follow the IDP types in the same array
-				byte deviceT = TcpProcessAcceptedData.IDPType[TcpProcessAcceptedData.IDPNum+i];
-				deviceType.put(number, deviceT);
-				Log.i(TAG, number +" deviceType is "+deviceT);
+				byte type = TcpProcessAcceptedData.IDPType[TcpProcessAcceptedData.IDPNum+i];
+				deviceType.put(number, type);
+				Log.i(TAG, number +" deviceType is "+type);
 				SMPList.add(number);
 				numberNames.put(number, name);
 			}
