@@ -357,12 +357,12 @@ public class SlideShowActivity extends Activity implements View.OnClickListener,
 			imageUris = new ArrayList<String>();
 			if (c.moveToFirst()) {
 				String[] result = new String[length];
-				int tmp = 0;
+				int i = 0;
 				do {
-					result[tmp] = c.getString(c
+					result[i] = c.getString(c
 							.getColumnIndex(MediaStore.Images.Media.DATA));
-					imageUris.add(result[tmp]);
-					tmp++;
+					imageUris.add(result[i]);
+					i++;
 				} while (c.moveToNext());
 			}
 		}else{
