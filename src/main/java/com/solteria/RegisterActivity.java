@@ -86,7 +86,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		mPort = (EditText) findViewById(R.id.et_register_port);
 		mMacAddress = (TextView) findViewById(R.id.tv_mac_address);
 		versionInfo = (TextView) findViewById(R.id.version_info);
-		versionInfo.setText("Ehome3.5_r2970");
+		versionInfo.setText(Constant.SOFTWARE_VERSION);
 		demoBtn = (Button) findViewById(R.id.btn_demo);
 		demoBtn.setOnClickListener(this);
 		toast = Toast.makeText(RegisterActivity.this, "", Toast.LENGTH_SHORT);
@@ -216,12 +216,13 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				mDialog.setContentView(new ProgressBar(this));
 				deviceSwap = false;
 
-				handler.sendMessageDelayed(Message.obtain(handler, 9999), 10000);
+				handler.sendMessageDelayed(
+						Message.obtain(handler, Constant.GETDATAFAIL), Constant.GETDATATIMEOUT);
 				Log.i(TAG,
 						"TcpAcceptData start server ip is "
 								+ TcpClient.serverIPAddress);
 				TcpSendData.sendRegisterCmd(phoneNum, password, getDeviceType(),
-						"Ehome3.5_r2970");
+						Constant.SOFTWARE_VERSION);
 
 			} else {
 				toast.setText(R.string.register_fail_1);
@@ -252,13 +253,13 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void getNetInfo() {
-		WifiManager w = (WifiManager) this
+		WifiManager wifiManager = (WifiManager) this
 				.getSystemService(Context.WIFI_SERVICE);
-		WifiInfo mWifiInfo = w.getConnectionInfo();
+		WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 
-		String mac = mWifiInfo.getMacAddress();
+		String mac = wifiInfo.getMacAddress();
 		System.out.println("local MAC address is " + mac);
-		DhcpInfo d = w.getDhcpInfo();
+		DhcpInfo dhcpInfo = wifiManager.getDhcpInfo();
 
 		mPhoneNum.setText(FileUtils.getIniKey("tempnum"));
 		mPassword.setText(FileUtils.getIniKey("temppassword"));
@@ -267,7 +268,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		mPort.setText(FileUtils.getIniKey("RegPort"));
 		mMacAddress.setText(mac == null ? "" : mac);
 		FileUtils.setIniKey("localmac", mMacAddress.getText().toString());
-		System.out.println("dhcp serverAddress=" + longToIP(d.serverAddress));
+		System.out.println("dhcp serverAddress=" + longToIP(dhcpInfo.serverAddress));
 
 	}
 
@@ -303,7 +304,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
 					InetAddress inetAddress = enumIpAddr.nextElement();
 					if (!inetAddress.isLoopbackAddress()) {
-						ipaddress = inetAddress.getHostAddress().toString();
+						ipaddress = inetAddress.getHostAddress();
 					}
 				}
 			}
@@ -322,18 +323,18 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			switch (msg.what) {
 
 			case REGISTER_FAIL_1:
-				handler.removeMessages(9999);
+				handler.removeMessages(Constant.GETDATAFAIL);
 				toast.setText(R.string.register_fail);
 				toast.show();
 				mDialog.dismiss();
 				break;
 			case REGISTER_FAIL_2:
-				handler.removeMessages(9999);
+				handler.removeMessages(Constant.GETDATAFAIL);
 				toast.setText(R.string.register_fail_1);
 				toast.show();
 				mDialog.dismiss();
 				break;
-			case 9999: {
+			case Constant.GETDATAFAIL: {
 				if (!deviceSwap) {
 					System.out.println("                 getdatafail      "
 							+ TcpClient.serverIPAddress + "    "
@@ -351,10 +352,10 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 						System.out.println("deviceSwap serverIPAddress is "
 								+ TcpClient.serverIPAddress);
 						handler.sendMessageDelayed(
-								Message.obtain(handler, 9999), 10000);
+								Message.obtain(handler, Constant.GETDATAFAIL), Constant.GETDATATIMEOUT);
 						TcpSendData.sendRegisterCmd(mPhoneNum.getText()
 								.toString(), mPassword.getText().toString(),
-								getDeviceType(), "Ehome3.5_r2970");
+								getDeviceType(), Constant.SOFTWARE_VERSION);
 						break;
 					}
 					if (TcpClient.serverIPAddress.equals(serverIPwan)
@@ -370,10 +371,10 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 						System.out.println("deviceSwap serverIPAddress is "
 								+ TcpClient.serverIPAddress);
 						handler.sendMessageDelayed(
-								Message.obtain(handler, 9999), 10000);
+								Message.obtain(handler, Constant.GETDATAFAIL), Constant.GETDATATIMEOUT);
 						TcpSendData.sendRegisterCmd(mPhoneNum.getText()
 								.toString(), mPassword.getText().toString(),
-								getDeviceType(), "Ehome3.5_r2970");
+								getDeviceType(), Constant.SOFTWARE_VERSION);
 						break;
 					}
 
@@ -390,10 +391,10 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 						System.out.println("deviceSwap serverIPAddress is "
 								+ TcpClient.serverIPAddress);
 						handler.sendMessageDelayed(
-								Message.obtain(handler, 9999), 10000);
+								Message.obtain(handler, Constant.GETDATAFAIL), Constant.GETDATATIMEOUT);
 						TcpSendData.sendRegisterCmd(mPhoneNum.getText()
 								.toString(), mPassword.getText().toString(),
-								getDeviceType(), "Ehome3.5_r2970");
+								getDeviceType(), Constant.SOFTWARE_VERSION);
 						break;
 					}
 					if (TcpClient.serverIPAddress.equals(serverIPlan)
@@ -409,10 +410,10 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 						System.out.println("deviceSwap serverIPAddress is "
 								+ TcpClient.serverIPAddress);
 						handler.sendMessageDelayed(
-								Message.obtain(handler, 9999), 10000);
+								Message.obtain(handler, Constant.GETDATAFAIL), Constant.GETDATATIMEOUT);
 						TcpSendData.sendRegisterCmd(mPhoneNum.getText()
 								.toString(), mPassword.getText().toString(),
-								getDeviceType(), "Ehome3.5_r2970");
+								getDeviceType(), Constant.SOFTWARE_VERSION);
 						deviceSwap = true;
 						break;
 					}
@@ -440,7 +441,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			}
 				break;
 			case 0x5000: {
-				handler.removeMessages(9999);
+				handler.removeMessages(Constant.GETDATAFAIL);
 				mDialog.dismiss();
 
 				TcpAcceptData.isRegistered = true;// 此处得到TcpAcceptData类中isRegistered
@@ -519,7 +520,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 						+ TcpClient.serverIPAddress);
 				TcpSendData.sendRegisterCmd(mPhoneNum.getText().toString(),
 						mPassword.getText().toString(), getDeviceType(),
-						"Ehome3.5_r2970");
+						Constant.SOFTWARE_VERSION);
 			}
 		}
 	}
