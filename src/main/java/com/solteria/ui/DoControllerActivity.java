@@ -85,9 +85,7 @@ public class DoControllerActivity extends Activity {
 			System.out.println(DoControllerActivity.class.getName()
 					+ "receiver broadCast  action is " + action + " add by sharp");
 
-			// "20484" + "zwave" gives "20484zwave", the first action added to the filter in
-			// onStart.
-			if (action.equalsIgnoreCase("20484" + "zwave")) {
+			if (action.equalsIgnoreCase("20484zwave")) {
 
 				System.out.println("Get ACK_GET_DEVICE_BY_TYPE ....");
 
@@ -136,7 +134,7 @@ public class DoControllerActivity extends Activity {
 
 				}
 
-			} else if (action.equalsIgnoreCase(-0x2FFF + "zwave")) {
+			} else if (action.equalsIgnoreCase("-12287zwave")) {
 				System.out
 						.println("Get ZwaveDataProcess.NOTIFY_DEVICE_STATUS ====>add by sharp");
 				System.out.println(new String(
