@@ -752,7 +752,7 @@ public class NewZwaveControl extends Activity {
 				byte type = mSceneDeviceMap.get(Byte.valueOf(sceneId))
 						.get(position).getDeviceType();
 				// type 101 marks an invisible device
-				if (type != 101) {
+				if (type != Constant.NULL_SET_TYPE) {
 					Intent intent = new Intent(NewZwaveControl.this,
 							NewZwaveControl.class);
 					switch (type) {
@@ -1013,7 +1013,7 @@ public class NewZwaveControl extends Activity {
 										.get(position)).show();
 						break;
 
-					case 100: // security profile
+					case Constant.MODE_TYPE: // security profile
 						byte mprofileId = mSceneDeviceMap.get(Byte.valueOf(sceneId))
 								.get(position).getSenceId();
 						if (mprofileId == 0) {
