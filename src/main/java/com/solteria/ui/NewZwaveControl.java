@@ -130,7 +130,7 @@ public class NewZwaveControl extends Activity {
 	private String lightId, lightValue;
 	private byte lightSceneId;
 	private int lightPosition;
-	private Message msg;
+	private Message msgLight;
 	private Handler handlerLight = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -308,7 +308,7 @@ public class NewZwaveControl extends Activity {
 					if (handlerDo.hasMessages(0)) {
 						handlerDo.removeMessages(0);
 					}
-					msg = handlerLight.obtainMessage(1);
+					msgLight = handlerLight.obtainMessage(1);
 					msgControlLight = handlerControlLight.obtainMessage(1);
 					msgDo = handlerDo.obtainMessage(1);
 
@@ -707,7 +707,7 @@ public class NewZwaveControl extends Activity {
 	}
 
 	public void initGridView(final GridView mGridView, final byte sceneId,
-			int i) {
+			int sceneIndex) {
 
 		String bgPath = "/sdcard/background/" + sceneId + ".jpg";
 
@@ -726,15 +726,15 @@ public class NewZwaveControl extends Activity {
 		} else {
 
 			// the first scene keeps the layout background
-			if (i == 0) {
+			if (sceneIndex == 0) {
 
-			} else if (i == 1) {
+			} else if (sceneIndex == 1) {
 				mGridView.setBackgroundDrawable(getNewBg(R.drawable.kitchen));
-			} else if (i == 2) {
+			} else if (sceneIndex == 2) {
 				mGridView.setBackgroundDrawable(getNewBg(R.drawable.dining_room));
-			} else if (i == 3) {
+			} else if (sceneIndex == 3) {
 				mGridView.setBackgroundDrawable(getNewBg(R.drawable.living_room));
-			} else if (i == 4) {
+			} else if (sceneIndex == 4) {
 				mGridView.setBackgroundDrawable(getNewBg(R.drawable.bed_room));
 			} else {
 
@@ -789,9 +789,9 @@ public class NewZwaveControl extends Activity {
 							isLightOn = false;
 						}
 
-						msg = handlerLight.obtainMessage(0);
+						msgLight = handlerLight.obtainMessage(0);
 
-						handlerLight.sendMessageDelayed(msg, 8000);
+						handlerLight.sendMessageDelayed(msgLight, 8000);
 
 						break;
 
@@ -1014,9 +1014,9 @@ public class NewZwaveControl extends Activity {
 						break;
 
 					case Constant.MODE_TYPE: // security profile
-						byte mprofileId = mSceneDeviceMap.get(Byte.valueOf(sceneId))
+						byte profileId = mSceneDeviceMap.get(Byte.valueOf(sceneId))
 								.get(position).getSenceId();
-						if (mprofileId == 0) {
+						if (profileId == 0) {
 
 							final EditText mEditText = new EditText(NewZwaveControl.this);
 							mEditText.setHint(NewZwaveControl.this
@@ -1074,7 +1074,7 @@ public class NewZwaveControl extends Activity {
 							break;
 						}
 						if (isDetectPointNormal()) {
-							TcpSendData.sendApplyProfileEvt(mprofileId);
+							TcpSendData.sendApplyProfileEvt(profileId);
 						} else {
 							playDetectPointExcepion();
 						}
@@ -1324,15 +1324,15 @@ public class NewZwaveControl extends Activity {
 		}
 	};
 	
-	private int getProfileName(String Name){
+	private int getProfileName(String name){
 		
-		if (Name == null || Name.equals("")){
+		if (name == null || name.equals("")){
 			return R.string.clear_model;
 		}else{
-			if (profileNameMap.get(Name) == null){
+			if (profileNameMap.get(name) == null){
 				return R.string.clear_model;
 			}else{
-				return profileNameMap.get(Name);
+				return profileNameMap.get(name);
 			}
 		}
 	}
