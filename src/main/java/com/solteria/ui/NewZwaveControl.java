@@ -332,7 +332,6 @@ public class NewZwaveControl extends Activity {
 											.UTF8ByteToString(
 													ZwaveDataProcess.notifiedDeviceValue,
 													ZwaveDataProcess.notifiedDeviceValueLength);
-									byte notifiedDeviceType = ZwaveDataProcess.notifiedDeviceType;
 									d.setDeviceValue(value);
 									System.out
 											.println("*******rkane*********NewZwaveControl:------> setDeviceValue value="
@@ -617,17 +616,15 @@ public class NewZwaveControl extends Activity {
 	private Drawable getNewBg(int id) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inSampleSize = 2;
-		Drawable d = new BitmapDrawable(BitmapFactory.decodeResource(
+		return new BitmapDrawable(BitmapFactory.decodeResource(
 				getResources(), id, options));
-		return d;
 	}
 
 	private Drawable getNewBg(String path) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inSampleSize = 2;
 		Bitmap b = BitmapFactory.decodeFile(path, options);
-		Drawable d = new BitmapDrawable(b);
-		return d;
+		return new BitmapDrawable(b);
 	}
 
 	LayoutInflater inflater;
@@ -753,8 +750,6 @@ public class NewZwaveControl extends Activity {
 						.get(position).getDeviceType();
 				// type 101 marks an invisible device
 				if (type != Constant.NULL_SET_TYPE) {
-					Intent intent = new Intent(NewZwaveControl.this,
-							NewZwaveControl.class);
 					switch (type) {
 
 					case 0: // on/off light
@@ -1182,7 +1177,7 @@ public class NewZwaveControl extends Activity {
 
 		switch (TcpProcessAcceptedData.currentSecurityMode) {
 
-		case (byte) 0: // 解除模式
+		case 0: // 解除模式
 			currentModel.setText(R.string.close_model_start);
 			profilebtns[0].setBackgroundResource(R.drawable.corner_view);
 			profilebtns[1].setBackgroundResource(R.drawable.corner_view);
@@ -1190,7 +1185,7 @@ public class NewZwaveControl extends Activity {
 			profilebtns[3].setBackgroundResource(R.drawable.corner_view_select);
 			profilebtns[4].setBackgroundResource(R.drawable.corner_view);
 			break;
-		case (byte) 1: // 临时模式
+		case 1: // 临时模式
 			currentModel.setText(R.string.temp_model_start);
 			profilebtns[0]
 					.setBackgroundResource(R.drawable.corner_view_select);
@@ -1199,7 +1194,7 @@ public class NewZwaveControl extends Activity {
 			profilebtns[3].setBackgroundResource(R.drawable.corner_view);
 			profilebtns[4].setBackgroundResource(R.drawable.corner_view);
 			break;
-		case (byte) 2: // 在家模式
+		case 2: // 在家模式
 			currentModel.setText(R.string.at_home_model_start);
 			profilebtns[0].setBackgroundResource(R.drawable.corner_view);
 			profilebtns[1]
@@ -1208,7 +1203,7 @@ public class NewZwaveControl extends Activity {
 			profilebtns[3].setBackgroundResource(R.drawable.corner_view);
 			profilebtns[4].setBackgroundResource(R.drawable.corner_view);
 			break;
-		case (byte) 3: // 外出模式
+		case 3: // 外出模式
 			currentModel.setText(R.string.outgoing_model_start);
 			profilebtns[0].setBackgroundResource(R.drawable.corner_view);
 			profilebtns[1].setBackgroundResource(R.drawable.corner_view);
@@ -1217,7 +1212,7 @@ public class NewZwaveControl extends Activity {
 			profilebtns[3].setBackgroundResource(R.drawable.corner_view);
 			profilebtns[4].setBackgroundResource(R.drawable.corner_view);
 			break;
-		case (byte) 4: // 睡眠模式
+		case 4: // 睡眠模式
 			currentModel.setText(R.string.sleep_model_start);
 			profilebtns[0].setBackgroundResource(R.drawable.corner_view);
 			profilebtns[1].setBackgroundResource(R.drawable.corner_view);
@@ -1226,7 +1221,7 @@ public class NewZwaveControl extends Activity {
 			profilebtns[4].setBackgroundResource(R.drawable.corner_view);
 			break;
 
-		case (byte) 5: // 离家模式
+		case 5: // 离家模式
 			currentModel.setText(R.string.outside_model_start);
 			profilebtns[0].setBackgroundResource(R.drawable.corner_view);
 			profilebtns[1].setBackgroundResource(R.drawable.corner_view);
@@ -1241,23 +1236,23 @@ public class NewZwaveControl extends Activity {
 	private void setCurrentModeOnly() {
 		switch (TcpProcessAcceptedData.currentSecurityMode) {
 
-		case (byte) 0:
+		case 0:
 			currentModel.setText(R.string.close_model_start);
 			break;
-		case (byte) 1:
+		case 1:
 			currentModel.setText(R.string.temp_model_start);
 			break;
-		case (byte) 2:
+		case 2:
 			currentModel.setText(R.string.at_home_model_start);
 			break;
-		case (byte) 3:
+		case 3:
 			currentModel.setText(R.string.outgoing_model_start);
 			break;
-		case (byte) 4:
+		case 4:
 			currentModel.setText(R.string.sleep_model_start);
 
 			break;
-		case (byte) 5:
+		case 5:
 			currentModel.setText(R.string.outside_model_start);
 			break;
 
