@@ -2,7 +2,6 @@ package com.solteria.ui;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -197,9 +196,9 @@ public class NewZwaveControlDemo extends Activity {
 	 * and 14 (audio) share the sound dialog. All other positions do nothing.
 	 */
 	class onGvOneItemListener implements AdapterView.OnItemClickListener {
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			switch (arg2) {
+		public void onItemClick(AdapterView<?> parent, View itemView, int position,
+				long id) {
+			switch (position) {
 			case 1:
 				// Every tap inflates a new view and reassigns imageLight and seekBar. The slider
 				// listener therefore always updates the most recently opened dialog.
@@ -210,7 +209,7 @@ public class NewZwaveControlDemo extends Activity {
 				// The secondary bar marks 50, the point where the light image switches.
 				seekBar.setSecondaryProgress(50);
 				seekBar.setOnSeekBarChangeListener(new onSbChangeListener());
-				AlertDialog dialog1=new AlertDialog.Builder(NewZwaveControlDemo.this)
+				new AlertDialog.Builder(NewZwaveControlDemo.this)
 				.setMessage("可控灯光")
 				.setView(view)
 				.show();
@@ -218,14 +217,12 @@ public class NewZwaveControlDemo extends Activity {
 				
 				break;
 			case 11:
-				Dialog dialog=new TVControllerDialog(NewZwaveControlDemo.this);
-				dialog.show();
+				new TVControllerDialog(NewZwaveControlDemo.this).show();
 				break;
 
 			case 13:
 			case 14:
-				Dialog dialog3=new SoundControllerDialog(NewZwaveControlDemo.this);
-				dialog3.show();
+				new SoundControllerDialog(NewZwaveControlDemo.this).show();
 				break;
 			default:
 				break;
