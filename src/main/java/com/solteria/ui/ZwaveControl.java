@@ -28,7 +28,7 @@ import com.solteria.network.TcpProcessAcceptedData;
 public class ZwaveControl extends SubContent {
 
 
-    mywebviewclient wbc = new mywebviewclient();
+    AuthWebViewClient webViewClient = new AuthWebViewClient();
     String username = "";
     String userpwd = "";
     private LayoutInflater factory;
@@ -36,27 +36,27 @@ public class ZwaveControl extends SubContent {
     public ZwaveControl(Context context, View mView) {
         super(context, mView);
         TcpSendData.sendGetZWaveAuthenticationInfoCmd();
-        String URL;
+        String url;
         if (TcpProcessAcceptedData.zwaveurlLength == 0) {
-            URL = "http://" + TcpClient.serverIPAddress + ":10008/ajax/index.html";
+            url = "http://" + TcpClient.serverIPAddress + ":10008/ajax/index.html";
         } else {
-            URL = "http://" + TcpClient.serverIPAddress + new String(TcpProcessAcceptedData.zwaveurl);
+            url = "http://" + TcpClient.serverIPAddress + new String(TcpProcessAcceptedData.zwaveurl);
         }
 
-        System.out.println("url++++++++++++++++++" + URL);
+        System.out.println("url++++++++++++++++++" + url);
         factory = LayoutInflater.from(mContext);
         ((LinearLayout) ((Activity) mContext).findViewById(R.id.sub_bottom_bar)).setVisibility(View.GONE);
-        LinearLayout containly = (LinearLayout) ((Activity) mContext).findViewById(R.id.ll_sub_content);
-        RelativeLayout.LayoutParams relateParams = (RelativeLayout.LayoutParams) containly.getLayoutParams();
+        LinearLayout container = (LinearLayout) ((Activity) mContext).findViewById(R.id.ll_sub_content);
+        RelativeLayout.LayoutParams relateParams = (RelativeLayout.LayoutParams) container.getLayoutParams();
         relateParams.height = RelativeLayout.LayoutParams.FILL_PARENT;
-        containly.setLayoutParams(relateParams);
+        container.setLayoutParams(relateParams);
         WebView wv = (WebView) mView.findViewById(R.id.zwave_webview);
-        wv.setWebViewClient(wbc);
+        wv.setWebViewClient(webViewClient);
         wv.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onJsAlert(WebView view, String url, String message,
                                      final JsResult result) {
-                AlertDialog.Builder b2 = new AlertDialog.Builder(mContext)
+                AlertDialog.Builder builder = new AlertDialog.Builder(mContext)
                         .setTitle("Alert")
                         .setMessage(message)
                         .setPositiveButton("OK",
@@ -66,9 +66,9 @@ public class ZwaveControl extends SubContent {
                                         result.confirm();
                                     }
                                 });
-                b2.setCancelable(false);
-                b2.create();
-                b2.show();
+                builder.setCancelable(false);
+                builder.create();
+                builder.show();
                 return true;
             }
         });
@@ -83,7 +83,7 @@ public class ZwaveControl extends SubContent {
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         wv.setInitialScale(1);
         wv.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-        wv.loadUrl(URL);
+        wv.loadUrl(url);
 
     }
 
@@ -92,7 +92,7 @@ public class ZwaveControl extends SubContent {
 
     }
 
-    class mywebviewclient extends WebViewClient {
+    class AuthWebViewClient extends WebViewClient {
 
         @Override
         public void onReceivedHttpAuthRequest(WebView view,
@@ -111,10 +111,10 @@ public class ZwaveControl extends SubContent {
 
         private void showHttpAuthDialog(final WebView view, final HttpAuthHandler handler, final String host, final String realm) {
 
-            View namechange = factory.inflate(R.layout.httpauth_dialog, null);
-            final EditText edittextName = (EditText) namechange.findViewById(R.id.http_auth_name);
-            final EditText edittextPassword = (EditText) namechange.findViewById(R.id.http_auth_password);
-            final EhomeDialog dialog = new EhomeDialog(mContext, namechange);
+            View authView = factory.inflate(R.layout.httpauth_dialog, null);
+            final EditText edittextName = (EditText) authView.findViewById(R.id.http_auth_name);
+            final EditText edittextPassword = (EditText) authView.findViewById(R.id.http_auth_password);
+            final EhomeDialog dialog = new EhomeDialog(mContext, authView);
             dialog.setTitle(R.string.httpauth_titile).setOnPositiveClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
 
