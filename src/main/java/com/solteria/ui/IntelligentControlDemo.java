@@ -45,12 +45,12 @@ public class IntelligentControlDemo extends SubContent implements OnLongClickLis
 		
 		// Casts require mContext to be the hosting Activity and ll_sub_content's parent to be a
 		// RelativeLayout. The bottom bar is hidden and the content fills the height.
-		LinearLayout linearlayout = (LinearLayout) ((Activity)mContext).findViewById(R.id.sub_bottom_bar);
-		linearlayout.setVisibility(View.GONE);
-		LinearLayout containly = (LinearLayout) ((Activity)mContext).findViewById(R.id.ll_sub_content);
-		LayoutParams relateParams = (LayoutParams) containly.getLayoutParams();
+		LinearLayout bottomBar = (LinearLayout) ((Activity)mContext).findViewById(R.id.sub_bottom_bar);
+		bottomBar.setVisibility(View.GONE);
+		LinearLayout container = (LinearLayout) ((Activity)mContext).findViewById(R.id.ll_sub_content);
+		LayoutParams relateParams = (LayoutParams) container.getLayoutParams();
 		relateParams.height = LayoutParams.MATCH_PARENT;
-		containly.setLayoutParams(relateParams);
+		container.setLayoutParams(relateParams);
 	}
 
 	@Override
@@ -124,8 +124,8 @@ public class IntelligentControlDemo extends SubContent implements OnLongClickLis
 	/**
 	 * true shows bulb11 and false shows bulb22. Every state starts false.
 	 */
-	private void setBackground(boolean type, View v) {
-		if (!type) {
+	private void setBackground(boolean on, View v) {
+		if (!on) {
 			v.setBackgroundResource(R.drawable.bulb22);
 		} else {
 			v.setBackgroundResource(R.drawable.bulb11);

@@ -121,25 +121,25 @@ public class IntelligentControlLocal extends SubContent implements View.OnLongCl
 	 * up to that slot's DONameLength.
 	 */
 	private void showDialog(Button btn){
-		String donameshown = "";
+		String doName = "";
 		if(btn == do1){
 			doid = TcpProcessAcceptedData.DOId[0];
-			donameshown = DataConversion.UTF8ByteToString(TcpProcessAcceptedData.DOName[0], TcpProcessAcceptedData.DONameLength[0]);
+			doName = DataConversion.UTF8ByteToString(TcpProcessAcceptedData.DOName[0], TcpProcessAcceptedData.DONameLength[0]);
 		}else if(btn == do2){
 			doid = TcpProcessAcceptedData.DOId[1];
-			donameshown = DataConversion.UTF8ByteToString(TcpProcessAcceptedData.DOName[1], TcpProcessAcceptedData.DONameLength[1]);
+			doName = DataConversion.UTF8ByteToString(TcpProcessAcceptedData.DOName[1], TcpProcessAcceptedData.DONameLength[1]);
 		}else if(btn == do3){
 			doid = TcpProcessAcceptedData.DOId[2];
-			donameshown = DataConversion.UTF8ByteToString(TcpProcessAcceptedData.DOName[2], TcpProcessAcceptedData.DONameLength[2]);
+			doName = DataConversion.UTF8ByteToString(TcpProcessAcceptedData.DOName[2], TcpProcessAcceptedData.DONameLength[2]);
 		}else if(btn == do4){
 			doid = TcpProcessAcceptedData.DOId[3];
-			donameshown = DataConversion.UTF8ByteToString(TcpProcessAcceptedData.DOName[3], TcpProcessAcceptedData.DONameLength[3]);
+			doName = DataConversion.UTF8ByteToString(TcpProcessAcceptedData.DOName[3], TcpProcessAcceptedData.DONameLength[3]);
 		}
 		// Inflated with a null parent because EhomeDialog hosts the view.
 		View namechange = factory.inflate(R.layout.change_do_name, null);
 		
 		final EditText edittext = (EditText)namechange.findViewById(R.id.detect_out_name);
-		edittext.setText(donameshown);
+		edittext.setText(doName);
 
 		final EhomeDialog dialog = new EhomeDialog(mContext,namechange);
 
