@@ -1135,15 +1135,15 @@ public class NewZwaveControl extends Activity {
 	private SeekBar seekBar;
 
 	public boolean isDetectPointNormal() {
-		boolean b = true;
+		boolean normal = true;
 		for (int i = 0; i < TcpProcessAcceptedData.DPNumber; i++) {
 			int alarm = TcpProcessAcceptedData.DPAlarmStatus[i];
 			if (alarm != 1) {
-				b = false;
+				normal = false;
 				break;
 			}
 		}
-		return b;
+		return normal;
 	}
 
 	private void playDetectPointExcepion() {
