@@ -130,7 +130,7 @@ public class NewZwaveControl extends Activity {
 	private String lightId, lightValue;
 	private byte lightSceneId;
 	private int lightPosition;
-	private Message msg;
+	private Message msgLight;
 	private Handler handlerLight = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -308,7 +308,7 @@ public class NewZwaveControl extends Activity {
 					if (handlerDo.hasMessages(0)) {
 						handlerDo.removeMessages(0);
 					}
-					msg = handlerLight.obtainMessage(1);
+					msgLight = handlerLight.obtainMessage(1);
 					msgControlLight = handlerControlLight.obtainMessage(1);
 					msgDo = handlerDo.obtainMessage(1);
 
@@ -332,7 +332,6 @@ public class NewZwaveControl extends Activity {
 											.UTF8ByteToString(
 													ZwaveDataProcess.notifiedDeviceValue,
 													ZwaveDataProcess.notifiedDeviceValueLength);
-									byte notifiedDeviceType = ZwaveDataProcess.notifiedDeviceType;
 									d.setDeviceValue(value);
 									System.out
 											.println("*******rkane*********NewZwaveControl:------> setDeviceValue value="
@@ -617,17 +616,15 @@ public class NewZwaveControl extends Activity {
 	private Drawable getNewBg(int id) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inSampleSize = 2;
-		Drawable d = new BitmapDrawable(BitmapFactory.decodeResource(
+		return new BitmapDrawable(BitmapFactory.decodeResource(
 				getResources(), id, options));
-		return d;
 	}
 
 	private Drawable getNewBg(String path) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inSampleSize = 2;
 		Bitmap b = BitmapFactory.decodeFile(path, options);
-		Drawable d = new BitmapDrawable(b);
-		return d;
+		return new BitmapDrawable(b);
 	}
 
 	LayoutInflater inflater;
@@ -707,7 +704,7 @@ public class NewZwaveControl extends Activity {
 	}
 
 	public void initGridView(final GridView mGridView, final byte sceneId,
-			int i) {
+			int sceneIndex) {
 
 		String bgPath = "/sdcard/background/" + sceneId + ".jpg";
 
@@ -726,15 +723,15 @@ public class NewZwaveControl extends Activity {
 		} else {
 
 			// the first scene keeps the layout background
-			if (i == 0) {
+			if (sceneIndex == 0) {
 
-			} else if (i == 1) {
+			} else if (sceneIndex == 1) {
 				mGridView.setBackgroundDrawable(getNewBg(R.drawable.kitchen));
-			} else if (i == 2) {
+			} else if (sceneIndex == 2) {
 				mGridView.setBackgroundDrawable(getNewBg(R.drawable.dining_room));
-			} else if (i == 3) {
+			} else if (sceneIndex == 3) {
 				mGridView.setBackgroundDrawable(getNewBg(R.drawable.living_room));
-			} else if (i == 4) {
+			} else if (sceneIndex == 4) {
 				mGridView.setBackgroundDrawable(getNewBg(R.drawable.bed_room));
 			} else {
 
@@ -752,9 +749,7 @@ public class NewZwaveControl extends Activity {
 				byte type = mSceneDeviceMap.get(Byte.valueOf(sceneId))
 						.get(position).getDeviceType();
 				// type 101 marks an invisible device
-				if (type != 101) {
-					Intent intent = new Intent(NewZwaveControl.this,
-							NewZwaveControl.class);
+				if (type != Constant.NULL_SET_TYPE) {
 					switch (type) {
 
 					case 0: // on/off light
@@ -789,9 +784,9 @@ public class NewZwaveControl extends Activity {
 							isLightOn = false;
 						}
 
-						msg = handlerLight.obtainMessage(0);
+						msgLight = handlerLight.obtainMessage(0);
 
-						handlerLight.sendMessageDelayed(msg, 8000);
+						handlerLight.sendMessageDelayed(msgLight, 8000);
 
 						break;
 
@@ -1013,10 +1008,10 @@ public class NewZwaveControl extends Activity {
 										.get(position)).show();
 						break;
 
-					case 100: // security profile
-						byte mprofileId = mSceneDeviceMap.get(Byte.valueOf(sceneId))
+					case Constant.MODE_TYPE: // security profile
+						byte profileId = mSceneDeviceMap.get(Byte.valueOf(sceneId))
 								.get(position).getSenceId();
-						if (mprofileId == 0) {
+						if (profileId == 0) {
 
 							final EditText mEditText = new EditText(NewZwaveControl.this);
 							mEditText.setHint(NewZwaveControl.this
@@ -1074,7 +1069,7 @@ public class NewZwaveControl extends Activity {
 							break;
 						}
 						if (isDetectPointNormal()) {
-							TcpSendData.sendApplyProfileEvt(mprofileId);
+							TcpSendData.sendApplyProfileEvt(profileId);
 						} else {
 							playDetectPointExcepion();
 						}
@@ -1140,15 +1135,15 @@ public class NewZwaveControl extends Activity {
 	private SeekBar seekBar;
 
 	public boolean isDetectPointNormal() {
-		boolean b = true;
+		boolean normal = true;
 		for (int i = 0; i < TcpProcessAcceptedData.DPNumber; i++) {
 			int alarm = TcpProcessAcceptedData.DPAlarmStatus[i];
 			if (alarm != 1) {
-				b = false;
+				normal = false;
 				break;
 			}
 		}
-		return b;
+		return normal;
 	}
 
 	private void playDetectPointExcepion() {
@@ -1182,7 +1177,7 @@ public class NewZwaveControl extends Activity {
 
 		switch (TcpProcessAcceptedData.currentSecurityMode) {
 
-		case (byte) 0: // 解除模式
+		case 0: // 解除模式
 			currentModel.setText(R.string.close_model_start);
 			profilebtns[0].setBackgroundResource(R.drawable.corner_view);
 			profilebtns[1].setBackgroundResource(R.drawable.corner_view);
@@ -1190,7 +1185,7 @@ public class NewZwaveControl extends Activity {
 			profilebtns[3].setBackgroundResource(R.drawable.corner_view_select);
 			profilebtns[4].setBackgroundResource(R.drawable.corner_view);
 			break;
-		case (byte) 1: // 临时模式
+		case 1: // 临时模式
 			currentModel.setText(R.string.temp_model_start);
 			profilebtns[0]
 					.setBackgroundResource(R.drawable.corner_view_select);
@@ -1199,7 +1194,7 @@ public class NewZwaveControl extends Activity {
 			profilebtns[3].setBackgroundResource(R.drawable.corner_view);
 			profilebtns[4].setBackgroundResource(R.drawable.corner_view);
 			break;
-		case (byte) 2: // 在家模式
+		case 2: // 在家模式
 			currentModel.setText(R.string.at_home_model_start);
 			profilebtns[0].setBackgroundResource(R.drawable.corner_view);
 			profilebtns[1]
@@ -1208,7 +1203,7 @@ public class NewZwaveControl extends Activity {
 			profilebtns[3].setBackgroundResource(R.drawable.corner_view);
 			profilebtns[4].setBackgroundResource(R.drawable.corner_view);
 			break;
-		case (byte) 3: // 外出模式
+		case 3: // 外出模式
 			currentModel.setText(R.string.outgoing_model_start);
 			profilebtns[0].setBackgroundResource(R.drawable.corner_view);
 			profilebtns[1].setBackgroundResource(R.drawable.corner_view);
@@ -1217,7 +1212,7 @@ public class NewZwaveControl extends Activity {
 			profilebtns[3].setBackgroundResource(R.drawable.corner_view);
 			profilebtns[4].setBackgroundResource(R.drawable.corner_view);
 			break;
-		case (byte) 4: // 睡眠模式
+		case 4: // 睡眠模式
 			currentModel.setText(R.string.sleep_model_start);
 			profilebtns[0].setBackgroundResource(R.drawable.corner_view);
 			profilebtns[1].setBackgroundResource(R.drawable.corner_view);
@@ -1226,7 +1221,7 @@ public class NewZwaveControl extends Activity {
 			profilebtns[4].setBackgroundResource(R.drawable.corner_view);
 			break;
 
-		case (byte) 5: // 离家模式
+		case 5: // 离家模式
 			currentModel.setText(R.string.outside_model_start);
 			profilebtns[0].setBackgroundResource(R.drawable.corner_view);
 			profilebtns[1].setBackgroundResource(R.drawable.corner_view);
@@ -1241,23 +1236,23 @@ public class NewZwaveControl extends Activity {
 	private void setCurrentModeOnly() {
 		switch (TcpProcessAcceptedData.currentSecurityMode) {
 
-		case (byte) 0:
+		case 0:
 			currentModel.setText(R.string.close_model_start);
 			break;
-		case (byte) 1:
+		case 1:
 			currentModel.setText(R.string.temp_model_start);
 			break;
-		case (byte) 2:
+		case 2:
 			currentModel.setText(R.string.at_home_model_start);
 			break;
-		case (byte) 3:
+		case 3:
 			currentModel.setText(R.string.outgoing_model_start);
 			break;
-		case (byte) 4:
+		case 4:
 			currentModel.setText(R.string.sleep_model_start);
 
 			break;
-		case (byte) 5:
+		case 5:
 			currentModel.setText(R.string.outside_model_start);
 			break;
 
@@ -1324,15 +1319,15 @@ public class NewZwaveControl extends Activity {
 		}
 	};
 	
-	private int getProfileName(String Name){
+	private int getProfileName(String name){
 		
-		if (Name == null || Name.equals("")){
+		if (name == null || name.equals("")){
 			return R.string.clear_model;
 		}else{
-			if (profileNameMap.get(Name) == null){
+			if (profileNameMap.get(name) == null){
 				return R.string.clear_model;
 			}else{
-				return profileNameMap.get(Name);
+				return profileNameMap.get(name);
 			}
 		}
 	}
