@@ -249,14 +249,14 @@ public class Monitor extends Activity implements OnClickListener {
     }
 
     public void initNetCameras() {
-        String[] sip = new String[TcpProcessAcceptedData.IpCameraNumber];
-        String[] sipa = new String[TcpProcessAcceptedData.IpCameraNumber];
-        String[] sipadminname = new String[TcpProcessAcceptedData.IpCameraNumber];
-        String[] sipadminpwd = new String[TcpProcessAcceptedData.IpCameraNumber];
+        String[] ipNames = new String[TcpProcessAcceptedData.IpCameraNumber];
+        String[] ipAddresses = new String[TcpProcessAcceptedData.IpCameraNumber];
+        String[] ipAdminNames = new String[TcpProcessAcceptedData.IpCameraNumber];
+        String[] ipAdminPwds = new String[TcpProcessAcceptedData.IpCameraNumber];
 
         // deal with the camera for ip of byte, name and ip length
         for (int i = 0; i < TcpProcessAcceptedData.IpCameraNumber; i++) {
-            sip[i] = DataConversion.UTF8ByteToString(
+            ipNames[i] = DataConversion.UTF8ByteToString(
                     TcpProcessAcceptedData.IpCameraName[i],
                     TcpProcessAcceptedData.IpCameraNameLength[i]);
             try {
@@ -264,49 +264,49 @@ public class Monitor extends Activity implements OnClickListener {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            sipa[i] = DataConversion.UTF8ByteToString(
+            ipAddresses[i] = DataConversion.UTF8ByteToString(
                     TcpProcessAcceptedData.IpCameraIp[i],
                     TcpProcessAcceptedData.IpCameraIpLength[i]);
-            sipadminname[i] = DataConversion.UTF8ByteToString(
+            ipAdminNames[i] = DataConversion.UTF8ByteToString(
                     TcpProcessAcceptedData.IpCameraAuthName[i],
                     TcpProcessAcceptedData.IpCameraAuthNameLength[i]);
-            sipadminpwd[i] = DataConversion.UTF8ByteToString(
+            ipAdminPwds[i] = DataConversion.UTF8ByteToString(
                     TcpProcessAcceptedData.IpCameraAuthPWD[i],
                     TcpProcessAcceptedData.IpCameraAuthPWDLength[i]);
         }
         // deal with the camera for dvr of byte, name and ip length
-        String[] sdvr = new String[TcpProcessAcceptedData.DvrCameraNumber];
-        String[] sdvra = new String[TcpProcessAcceptedData.DvrCameraNumber];
+        String[] dvrNames = new String[TcpProcessAcceptedData.DvrCameraNumber];
+        String[] dvrAddresses = new String[TcpProcessAcceptedData.DvrCameraNumber];
 
         for (int i = 0; i < TcpProcessAcceptedData.DvrCameraNumber; i++) {
-            sdvr[i] = DataConversion.UTF8ByteToString(
+            dvrNames[i] = DataConversion.UTF8ByteToString(
                     TcpProcessAcceptedData.DvrCameraName[i],
                     TcpProcessAcceptedData.DvrCameraNameLength[i]);
-            sdvra[i] = DataConversion.UTF8ByteToString(
+            dvrAddresses[i] = DataConversion.UTF8ByteToString(
                     TcpProcessAcceptedData.DvrCameraIp[i],
                     TcpProcessAcceptedData.DvrCameraIpLength[i]);
         }
 
         // deal with the camera for nvr of byte, name and ip length
-        String[] snvr = new String[TcpProcessAcceptedData.NvrCameraNumber];
-        String[] snvra = new String[TcpProcessAcceptedData.NvrCameraNumber];
+        String[] nvrNames = new String[TcpProcessAcceptedData.NvrCameraNumber];
+        String[] nvrAddresses = new String[TcpProcessAcceptedData.NvrCameraNumber];
 
         for (int i = 0; i < TcpProcessAcceptedData.NvrCameraNumber; i++) {
-            snvr[i] = DataConversion.UTF8ByteToString(
+            nvrNames[i] = DataConversion.UTF8ByteToString(
                     TcpProcessAcceptedData.NvrCameraName[i],
                     TcpProcessAcceptedData.NvrCameraNameLength[i]);
-            snvra[i] = DataConversion.UTF8ByteToString(
+            nvrAddresses[i] = DataConversion.UTF8ByteToString(
                     TcpProcessAcceptedData.NvrCameraIp[i],
                     TcpProcessAcceptedData.NvrCameraIpLength[i]);
         }
 
-        IpCameraName = sip;
-        DvrCameraName = sdvr;
-        NvrCameraName = snvr;
+        IpCameraName = ipNames;
+        DvrCameraName = dvrNames;
+        NvrCameraName = nvrNames;
 
-        IpCameraIp = sipa;
-        DvrCameraIp = sdvra;
-        NvrCameraIp = snvra;
+        IpCameraIp = ipAddresses;
+        DvrCameraIp = dvrAddresses;
+        NvrCameraIp = nvrAddresses;
 
         // get the length of all camera,includes ip , dvr , nvr three cameras
         max_camera = TcpProcessAcceptedData.IpCameraNumber
@@ -321,18 +321,18 @@ public class Monitor extends Activity implements OnClickListener {
         lp = new LinearLayout.LayoutParams(200, netCamWidth);
         monitor_cam = new Button[max_camera];
 
-        final int ipn = IpCameraName.length;
-        final int dvrn = DvrCameraName.length;
-        final int nvrn = NvrCameraName.length;
+        final int ipCount = IpCameraName.length;
+        final int dvrCount = DvrCameraName.length;
+        final int nvrCount = NvrCameraName.length;
         try {
             // Ip
             if (IpCameraName.length != 0) {
-                for (int i = 0; i < ipn; i++) {
+                for (int i = 0; i < ipCount; i++) {
                     cameraInfo[countIndex][0] = IpCameraName[i];
                     cameraInfo[countIndex][1] = IpCameraIp[i];
                     cameraInfo[countIndex][2] = countIndex + "";
-                    cameraInfo[countIndex][3] = sipadminname[i];
-                    cameraInfo[countIndex][4] = sipadminpwd[i];
+                    cameraInfo[countIndex][3] = ipAdminNames[i];
+                    cameraInfo[countIndex][4] = ipAdminPwds[i];
 
                     countIndex++;
                 }
@@ -340,7 +340,7 @@ public class Monitor extends Activity implements OnClickListener {
 
             // Dvr
             if (DvrCameraName.length != 0) {
-                for (int i = 0; i < dvrn; i++) {
+                for (int i = 0; i < dvrCount; i++) {
                     cameraInfo[countIndex][0] = DvrCameraName[i];
                     cameraInfo[countIndex][1] = DvrCameraIp[i];
                     cameraInfo[countIndex][2] = (countIndex++) + "";
@@ -348,7 +348,7 @@ public class Monitor extends Activity implements OnClickListener {
             }
             // Nvr
             if (NvrCameraName.length != 0) {
-                for (int i = 0; i < nvrn; i++) {
+                for (int i = 0; i < nvrCount; i++) {
                     cameraInfo[countIndex][0] = NvrCameraName[i];
                     cameraInfo[countIndex][1] = NvrCameraIp[i];
                     cameraInfo[countIndex][2] = (countIndex++) + "";
