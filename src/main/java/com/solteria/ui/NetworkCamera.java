@@ -62,8 +62,8 @@ public class NetworkCamera extends SubContent implements View.OnClickListener {
 	private String ipSetting = "  ";
 	private int textSize = 0;
 	private BroadcastReceiver broadcastReceiver;
-	private int count = 0;
-	private boolean flag = false;
+	private int pollCount = 0;
+	private boolean dataReceived = false;
 	private ProgressDialog progressDialog;
 
 	public NetworkCamera(Context context, View view) {
@@ -114,7 +114,7 @@ public class NetworkCamera extends SubContent implements View.OnClickListener {
 	private ArrayList<TableRow> getTableRow(ArrayList<CameraInfo> list) {
 		textSize = title.getHeight() / 2;
 
-		ArrayList<TableRow> list_row = new ArrayList<TableRow>();
+		ArrayList<TableRow> rows = new ArrayList<TableRow>();
 		rowCount = list.size();
 		for (int i = 0; i < rowCount; i++) {
 			TableRow row = new TableRow(mContext);
@@ -136,9 +136,9 @@ public class NetworkCamera extends SubContent implements View.OnClickListener {
 
 			row.addView(button);
 
-			list_row.add(row);
+			rows.add(row);
 		}
-		return list_row;
+		return rows;
 	}
     
 	/**
@@ -164,16 +164,16 @@ public class NetworkCamera extends SubContent implements View.OnClickListener {
 			addDialog();
 		} else {
 
-			ListView lv = new ListView(mContext);
-			lv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+			ListView listView = new ListView(mContext);
+			listView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT));
-			lv.setAdapter(new ArrayAdapter<String>(mContext,
+			listView.setAdapter(new ArrayAdapter<String>(mContext,
 					android.R.layout.simple_list_item_1, mContext
 							.getResources().getStringArray(R.array.camera_operate)));
 
-			final EhomeDialog dialog = new EhomeDialog(mContext, lv);
+			final EhomeDialog dialog = new EhomeDialog(mContext, listView);
 			dialog.show();
-			lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
@@ -191,8 +191,8 @@ public class NetworkCamera extends SubContent implements View.OnClickListener {
 						progressDialog.show();
 						progressDialog.setContentView(new ProgressBar(mContext));
 						// Reset the poll state so the wait starts fresh.
-						count = 0;
-						flag = false;
+						pollCount = 0;
+						dataReceived = false;
 						handler.sendEmptyMessage(9999);
 						TcpSendData.sendDeleteCameraCmd((byte)c.cameraType, (byte)c.cameraId);
 						// Re-query so the list refreshes once "20497" arrives.
@@ -264,8 +264,8 @@ public class NetworkCamera extends SubContent implements View.OnClickListener {
 								progressDialog.show();
 								progressDialog
 										.setContentView(new ProgressBar(mContext));
-								count = 0;
-								flag = false;
+								pollCount = 0;
+								dataReceived = false;
 
 								handler.sendEmptyMessage(9999);
 								TcpSendData.sendAddCameraCmd(type, name, ip, port, username, password);
@@ -321,10 +321,10 @@ public class NetworkCamera extends SubContent implements View.OnClickListener {
 	private static String data = null;
 
 	private void showDialog(final TextView tv) {
-		final EditText mEditText = new EditText(mContext);
+		final EditText editText = new EditText(mContext);
 		final int id = tv.getId();
 		System.out.println("id=" + id);
-		mEditText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+		editText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
 		String title = "";
 
@@ -335,8 +335,8 @@ public class NetworkCamera extends SubContent implements View.OnClickListener {
 			TextView iptv = (TextView) mView.findViewById(id - rowCount);
 			title = iptv.getText().toString() + ipSetting;
 		}
-		mEditText.setText(tv.getText());
-		final EhomeDialog dialog = new EhomeDialog(mContext, mEditText);
+		editText.setText(tv.getText());
+		final EhomeDialog dialog = new EhomeDialog(mContext, editText);
 		dialog.setTitle(title)
 				.setOnPositiveClickListener(new View.OnClickListener() {
 
@@ -344,7 +344,7 @@ public class NetworkCamera extends SubContent implements View.OnClickListener {
 					public void onClick(View v) {
 
 						if (tv.getText() != null) {
-							data = mEditText.getText().toString();
+							data = editText.getText().toString();
 							sendData(id);
 						}
 						dialog.dimiss();
@@ -380,8 +380,8 @@ public class NetworkCamera extends SubContent implements View.OnClickListener {
 
 		progressDialog.show();
 		progressDialog.setContentView(new ProgressBar(mContext));
-		count = 0;
-		flag = false;
+		pollCount = 0;
+		dataReceived = false;
 
 		handler.sendEmptyMessage(9999);
 		TcpSendData.sendQueryCameraCmd();
@@ -453,7 +453,7 @@ public class NetworkCamera extends SubContent implements View.OnClickListener {
 	}
 
 	/**
-	 * 20497 means data arrived and sets flag, which stops the pending poll. 9999 reschedules
+	 * 20497 means data arrived and sets dataReceived, which stops the pending poll. 9999 reschedules
 	 * itself every 500 ms; after 20 ticks (about 10 s) it reports failure and closes the activity.
 	 */
 	private class CameraHandler extends Handler {
@@ -465,15 +465,15 @@ public class NetworkCamera extends SubContent implements View.OnClickListener {
 			case 20497:
 				progressDialog.dismiss();
 				setCameraInfo();
-				flag = true;
+				dataReceived = true;
 				break;
 
 			case 9999:
 				// poll every 500 ms; give up after 20 tries
-				if (!flag) {
-					if (count != 20) {
+				if (!dataReceived) {
+					if (pollCount != 20) {
 						handler.sendEmptyMessageDelayed(9999, 500);
-						count++;
+						pollCount++;
 					} else {
 						Log.e(TAG, "get data fail");
 						Toast.makeText(mContext, R.string.get_data,
@@ -491,23 +491,23 @@ public class NetworkCamera extends SubContent implements View.OnClickListener {
 	}
 
 	/**
-	 * A false "result" sets count to 20, so the next poll tick takes the failure path at once.
+	 * A false "result" sets pollCount to 20, so the next poll tick takes the failure path at once.
 	 */
 	private class CameraReceiver extends BroadcastReceiver {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			boolean res = intent.getBooleanExtra("result", false);
+			boolean result = intent.getBooleanExtra("result", false);
 
 			String action = intent.getAction();
 			Log.i(TAG, "get action is " + intent.getAction());
 			if ("20497".equals(action)) {
-				if(res){
+				if(result){
 					Log.i(TAG, "intent extra res is true");
 					handler.sendEmptyMessage(20497);
 				}else{
 					Log.d(TAG, "intent extra res is false");
-					count = 20;
+					pollCount = 20;
 					handler.sendEmptyMessage(9999);
 				}
 			} else if ("SIP has Register".equals(action)) {

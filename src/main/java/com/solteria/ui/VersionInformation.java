@@ -34,11 +34,11 @@ public class VersionInformation extends SubContent implements View.OnClickListen
 	private TextView apVersion;
 	private TextView fpgaVersion;
 	private TextView phoneNumber;
-	private Button mImageView;
+	private Button retrieveButton;
 	
 	private ProgressDialog progressDialog = new ProgressDialog(mContext);
-	private int count = 0;
-	private boolean flag = false;
+	private int pollCount = 0;
+	private boolean dataReceived = false;
 	public VersionInformation(Context context, View mView) {
 		super(context, mView);
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -47,8 +47,8 @@ public class VersionInformation extends SubContent implements View.OnClickListen
 
 	@Override
 	public void bind() {
-		mImageView = (Button)mView.findViewById(R.id.iv_version_information_retrieve);
-		mImageView.setOnClickListener(this);
+		retrieveButton = (Button)mView.findViewById(R.id.iv_version_information_retrieve);
+		retrieveButton.setOnClickListener(this);
 		
 		phoneNumber = (TextView) mView.findViewById(R.id.tv_version_phone_number);
 		
@@ -62,25 +62,25 @@ public class VersionInformation extends SubContent implements View.OnClickListen
 
 	@Override
 	public void onClick(View v) {
-		final EditText mEditText = new EditText(mContext);
-		mEditText.setLayoutParams(new LinearLayout.LayoutParams(
+		final EditText passwordInput = new EditText(mContext);
+		passwordInput.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-		mEditText.setHint(R.string.security_password); // 输入密码提示语
-		mEditText.setTransformationMethod(PasswordTransformationMethod
+		passwordInput.setHint(R.string.security_password); // 输入密码提示语
+		passwordInput.setTransformationMethod(PasswordTransformationMethod
 				.getInstance());		
 		
-		final EhomeDialog dialog = new EhomeDialog(mContext, mEditText);
+		final EhomeDialog dialog = new EhomeDialog(mContext, passwordInput);
 		dialog.setTitle(R.string.version_title)
 		      .setOnPositiveClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 									
-				TcpSendData.sendCheckSecurityPasswordCmd(mEditText.getText().toString());
+				TcpSendData.sendCheckSecurityPasswordCmd(passwordInput.getText().toString());
 				progressDialog.show();
 				progressDialog.setContentView(new ProgressBar(mContext));
-				count = 0;
-				flag = false;
+				pollCount = 0;
+				dataReceived = false;
 				handler.sendEmptyMessage(9999);
 				dialog.dimiss();
 			}
@@ -108,7 +108,7 @@ public class VersionInformation extends SubContent implements View.OnClickListen
 
 	@Override
 	public void registerReceiver() {
-		broadcastReceiver = new receiver();
+		broadcastReceiver = new PasswordReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("20506");
 		mContext.registerReceiver(broadcastReceiver, filter);
@@ -121,18 +121,18 @@ public class VersionInformation extends SubContent implements View.OnClickListen
 		super.unregisterReceiver();
 	}
 	
-	private Handler handler = new handler();
+	private Handler handler = new PollHandler();
 	
-	private class handler extends Handler {		
+	private class PollHandler extends Handler {		
 		
 		public void handleMessage(Message msg) {
 			switch(msg.what) {
 			
 			case 9999:
-				if(!flag){
-					if(count!=20){
+				if(!dataReceived){
+					if(pollCount!=20){
 						handler.sendEmptyMessageDelayed(9999, 500);
-						count++;
+						pollCount++;
 					} else {
 						Log.e(TAG, "get data fail");
 						Toast.makeText(mContext, R.string.get_data,
@@ -146,7 +146,7 @@ public class VersionInformation extends SubContent implements View.OnClickListen
 				FileUtils.reset2default();
 				phoneNumber.setText("");
 				progressDialog.dismiss();
-				flag = true;
+				dataReceived = true;
 				new AlertDialog.Builder(mContext)
 				.setMessage(R.string.reset_default_prompt)
 				.setPositiveButton(R.string.reset_default_confirm, new DialogInterface.OnClickListener() {
@@ -163,17 +163,17 @@ public class VersionInformation extends SubContent implements View.OnClickListen
 		}
 	}
 	
-	private class receiver extends BroadcastReceiver {
+	private class PasswordReceiver extends BroadcastReceiver {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			boolean res = intent.getBooleanExtra("result", false);
-			if(res) {
+			boolean result = intent.getBooleanExtra("result", false);
+			if(result) {
 		    	Log.i(TAG, "intent extra res is true");
 		    	handler.sendEmptyMessage(20506);
 		    } else {
 		    	Log.d(TAG, "intent extra res is false");
-		    	count = 20;
+		    	pollCount = 20;
 		    	handler.sendEmptyMessage(9999);
 		    }
 		}		
