@@ -60,9 +60,9 @@ public class CommunityMsg extends SubContent implements AdapterView.OnItemClickL
 								// The query is sent straight after the delete so the emptied list
 								// comes back through the receiver. No progress dialog is shown for
 								// it.
-								com.solteria.ui.TcpSendData
+								TcpSendData
 										.sendDeleteAllCommunityMsgCmd();
-								com.solteria.ui.TcpSendData
+								TcpSendData
 										.sendQueryCommunityMsgCmd();
 								System.out
 										.println("=================sendDeleteAllCommunityMsgCmd"
@@ -130,19 +130,19 @@ public class CommunityMsg extends SubContent implements AdapterView.OnItemClickL
 		if (!RegisterActivity.isdemo) {
 			showDialog(mContext
 					.getString(R.string.community_msg_network_connect_content));
-			com.solteria.ui.TcpSendData.sendQueryCommunityMsgCmd();
+			TcpSendData.sendQueryCommunityMsgCmd();
 		}
 
 	}
 
-	private void showDialog(String MSG) {
+	private void showDialog(String message) {
 		dialog = ProgressDialog.show(mContext, mContext
-				.getString(R.string.community_msg_network_connect_title), MSG,
+				.getString(R.string.community_msg_network_connect_title), message,
 				true);
 		mProgressHandler.sendEmptyMessage(show_dialog);
 	}
 
-	private void dissmissDialog() {
+	private void dismissDialog() {
 		if (dialog != null) {
 			dialog.dismiss();
 			// Removing the pending clear_dialog keeps the get_data toast from appearing after a
@@ -166,15 +166,14 @@ public class CommunityMsg extends SubContent implements AdapterView.OnItemClickL
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		int pos_temp = position;
 		Intent mIntent = new Intent();
 		// EhomeUIActivity hosts the screen named by layoutId and className. The selected message's
 		// id travels as "byte_Id".
 		mIntent.putExtra("layoutId", R.layout.community_msg_text);
 		mIntent.putExtra("className", CommunityMsgText.class.getName());
-		mIntent.putExtra("byte_Id", mCommunityMsgInfos.get(pos_temp).getMsgId());
+		mIntent.putExtra("byte_Id", mCommunityMsgInfos.get(position).getMsgId());
 		System.out.println("===========Selected Send Msg ID"
-				+ (int) mCommunityMsgInfos.get(pos_temp).getMsgId());
+				+ mCommunityMsgInfos.get(position).getMsgId());
 		mIntent.setClass(mContext, EhomeUIActivity.class);
 		mContext.startActivity(mIntent);
 
@@ -217,10 +216,10 @@ public class CommunityMsg extends SubContent implements AdapterView.OnItemClickL
 							+ i
 							+ "length-->"
 							+ i
-							+ (int) TcpProcessAcceptedData.communityMessageTitleLength[i]);
+							+ TcpProcessAcceptedData.communityMessageTitleLength[i]);
 			System.out.println("========================date-->"
-					+ (int) TcpProcessAcceptedData.communityMessageHour[i] + ":"
-					+ (int) TcpProcessAcceptedData.communityMessageMinute[i]);
+					+ TcpProcessAcceptedData.communityMessageHour[i] + ":"
+					+ TcpProcessAcceptedData.communityMessageMinute[i]);
 			communityMsg
 					.setMsgId(TcpProcessAcceptedData.communityMessageIndex[i]);
 			communityMsg
@@ -244,7 +243,7 @@ public class CommunityMsg extends SubContent implements AdapterView.OnItemClickL
 		}
 
 		// An empty result closes the dialog and shows community_msg_no_title. The receiver's
-		// dissmissDialog call afterwards removes the pending timeout.
+		// dismissDialog call afterwards removes the pending timeout.
 		if (TcpProcessAcceptedData.totalCommunityMessageNum == 0) {
 			dialog.dismiss();
 			showToast(mContext.getString(R.string.community_msg_no_title));
@@ -265,10 +264,10 @@ public class CommunityMsg extends SubContent implements AdapterView.OnItemClickL
 			// cancels its timeout.
 			if (action.equalsIgnoreCase("28672")) {
 				synCommunityMsgListData();
-				dissmissDialog();
+				dismissDialog();
 			} else if (action.equalsIgnoreCase("28673")) {
 				synCommunityMsgListData();
-				dissmissDialog();
+				dismissDialog();
 			}
 
 		}
