@@ -51,7 +51,7 @@ public class CommunityMsgText extends SubContent implements AdapterView.OnItemCl
 	private Bitmap img=null;
 	private final static int clear_dialog = 0;
 	private final static int show_dialog = 1;
-	private byte byte_msgId;
+	private byte msgId;
 	private ProgressDialog proDialog = null; 
 	/**
 	 * A show_dialog message arms a one-minute timeout. If no reply cancels it first, clear_dialog
@@ -78,7 +78,7 @@ public class CommunityMsgText extends SubContent implements AdapterView.OnItemCl
 		super(context,view);	
 		// Id of the message to read or delete. It falls back to 1 when the launching intent
 		// carries no "byte_Id".
-		byte_msgId = ((Activity) mContext).getIntent().getByteExtra("byte_Id",(byte)1);
+		msgId = ((Activity) mContext).getIntent().getByteExtra("byte_Id",(byte)1);
 	}
 	public void showToast(String msg){
 		Toast.makeText(mContext, msg, Toast.LENGTH_LONG).show();
@@ -94,9 +94,9 @@ public class CommunityMsgText extends SubContent implements AdapterView.OnItemCl
 							int which) {
 						// Send the delete command, then reopen the message list screen and close
 						// this one, so the list is shown again instead of the deleted item.
-						TcpSendData.sendDeleteSingleCommunityMsgCmd(byte_msgId);
+						TcpSendData.sendDeleteSingleCommunityMsgCmd(msgId);
 						System.out
-						.println("=================sendDeleteSingle----==Delete single messageid===" + (int) byte_msgId);
+						.println("=================sendDeleteSingle----==Delete single messageid===" + msgId);
 						Intent mIntent = new Intent();
 						mIntent.putExtra("layoutId",
 								R.layout.community_msg_list);
@@ -127,9 +127,9 @@ public class CommunityMsgText extends SubContent implements AdapterView.OnItemCl
 			// The reply arrives later as a broadcast. The dialog stays up until the receiver or
 			// the one-minute timeout dismisses it.
 			showDialog(mContext.getString(R.string.community_msg_network_connect_content_selected));
-			TcpSendData.sendReadOneCommunityMsgCmd(byte_msgId);
+			TcpSendData.sendReadOneCommunityMsgCmd(msgId);
 			System.out
-			.println("=================sendReadOneCommunityMsgCmd" + (int) byte_msgId);
+			.println("=================sendReadOneCommunityMsgCmd" + msgId);
 		}
 		mMessageTextList.setOnItemClickListener(this);
 		mDelete = (Button) mView.findViewById(R.id.btn_community_msg_text_delete);
@@ -144,15 +144,15 @@ public class CommunityMsgText extends SubContent implements AdapterView.OnItemCl
 		
 	}
 
-	private void showDialog(String MSG) {
+	private void showDialog(String message) {
 		dialog = ProgressDialog.show(mContext,
-				mContext.getString(R.string.community_msg_network_connect_title), MSG,
+				mContext.getString(R.string.community_msg_network_connect_title), message,
 				true);
 		// Arms the one-minute timeout handled in mProgressHandler.
 		mProgressHandler.sendEmptyMessage(show_dialog);
 	}
 
-	private void dissmissDialog(){
+	private void dismissDialog(){
 		if (dialog != null){
 			dialog.dismiss();
 			// Drop the pending timeout so a late clear_dialog does not toast after the data has
@@ -211,20 +211,20 @@ public class CommunityMsgText extends SubContent implements AdapterView.OnItemCl
 			String action =intent.getAction();
 			// A missing "result" reads as false, so a 28674 broadcast without it does not refresh
 			// the view.
-			boolean res =intent.getBooleanExtra("result", false);
+			boolean result =intent.getBooleanExtra("result", false);
 			  Log.i("action=", action);
 			  // 28672 and 28673 always refresh and dismiss. 28674 does so only on a true result.
 			  if(action.equalsIgnoreCase("28672")){
 				  synCommunityMsgTextData();
-					dissmissDialog();
+					dismissDialog();
 			  }else if(action.equalsIgnoreCase("28673")){
 				  synCommunityMsgTextData();
-					dissmissDialog();
+					dismissDialog();
 			  }else if(action.equalsIgnoreCase("28674")){
-				  if(res){
+				  if(result){
 				  	synCommunityMsgTextData();
 
-					dissmissDialog();
+					dismissDialog();
 				  }
 			  }
 		}
@@ -259,21 +259,20 @@ public class CommunityMsgText extends SubContent implements AdapterView.OnItemCl
 				String msgTotalText = DataConversion
 						.UTF8ByteToString(
 								value,
-								1024)
-						.toString();
+								1024);
 				int msgLength = msgTotalText.length();
 				int pageSize = 544;
-				int intPage;
+				int pageCount;
 				// Page count rounded up: 1200 characters give 1200/544 = 2 with a remainder, so 3
 				// pages. Empty text gives 0 pages and an empty list.
 				if (msgLength % pageSize == 0) {
-					intPage = msgTotalText.length() / pageSize;
+					pageCount = msgTotalText.length() / pageSize;
 				} else {
-					intPage = msgTotalText.length() / pageSize + 1;
+					pageCount = msgTotalText.length() / pageSize + 1;
 				}
-				String[] strValue = new String[intPage];
-				for (int m = 0; m < intPage; m++) {
-					if (m < intPage) {
+				String[] strValue = new String[pageCount];
+				for (int m = 0; m < pageCount; m++) {
+					if (m < pageCount) {
 						int startIndex = m * pageSize;
 						int endIndex = (m + 1) * pageSize;
 						try {
@@ -288,13 +287,13 @@ public class CommunityMsgText extends SubContent implements AdapterView.OnItemCl
 											+ strValue[m].toString());
 						} catch (Exception e) {
 							// the last page is shorter than pageSize
-							strValue[intPage - 1] = msgTotalText
-									.substring((intPage - 1) * pageSize);
+							strValue[pageCount - 1] = msgTotalText
+									.substring((pageCount - 1) * pageSize);
 							System.out
 									.println("=========****************========strValue"
-											+ (intPage - 1)
+											+ (pageCount - 1)
 											+ "-->"
-											+ strValue[intPage - 1]
+											+ strValue[pageCount - 1]
 													.toString());
 							// Only the last page can be short, so no later index is left to fill.
 							break;
@@ -309,11 +308,11 @@ public class CommunityMsgText extends SubContent implements AdapterView.OnItemCl
 				mCommunityMsgTextInfos.clear();
 				mAdapter = new CommunityMsgTextAdapter(mContext, mCommunityMsgTextInfos);
 				mMessageTextList.setAdapter(mAdapter);
-				for(int c=0;c<intPage;c++){
+				for(int c=0;c<pageCount;c++){
 					CommunityMsgTextInfo communityMsgText = new CommunityMsgTextInfo();
 					communityMsgText.setMsgText(strValue[c].toString());
 					communityMsgText.setPageTitle(mContext.getString(R.string.community_msg_content_page_one)+(c+1)+mContext.getString(R.string.community_msg_content_page_two)+
-							intPage+mContext.getString(R.string.community_msg_content_page_three));
+							pageCount+mContext.getString(R.string.community_msg_content_page_three));
 							mCommunityMsgTextInfos.add(communityMsgText);
 				}
 					mAdapter.adapterChanged();
@@ -322,8 +321,7 @@ public class CommunityMsgText extends SubContent implements AdapterView.OnItemCl
 				final String url =DataConversion
 				.UTF8ByteToString(
 						value,
-						1024)
-				.toString();
+						1024);
 				// A spinner from an earlier refresh is closed first, since only the newest one is kept.
 				if (proDialog != null) {
 					proDialog.dismiss();
