@@ -74,11 +74,11 @@ public class AudioMessage extends Activity implements OnClickListener,
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		
 		// Position 0 opens record_message with RecordMessage. Position 1 opens listen_message with
 		// ListenMessage.
-		switch (arg2) {
+		switch (position) {
 		case 0:
 			Intent mIntent = new Intent(AudioMessage.this, EhomeUIActivity.class);
 			mIntent.putExtra("layoutId", R.layout.record_message);
@@ -104,11 +104,11 @@ public class AudioMessage extends Activity implements OnClickListener,
 	protected void onStart() {
 		// Registered here and unregistered in onStop, so mode updates arrive only while the screen
 		// is visible. Both actions just refresh the label.
-		IntentFilter f = new IntentFilter("20501");
-		f.addAction("-28670");
+		IntentFilter filter = new IntentFilter("20501");
+		filter.addAction("-28670");
 		if(!RegisterActivity.isdemo)
 		TcpSendData.sendQueryCurrentSecurityModeCmd();
-		registerReceiver(receiver, f);
+		registerReceiver(receiver, filter);
 		// NOTIFYSTATUS goes down on start and up on stop, so the two must stay paired. The
 		// broadcast is ordered, with no receiver permission.
 		Constant.NOTIFYSTATUS--;
