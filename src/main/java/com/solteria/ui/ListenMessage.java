@@ -36,10 +36,10 @@ public class ListenMessage extends SubContent{
 	private Button deleteAll;
 	private ListView listView;
 	private int currentItem=0;
-	private AudioManager am;
+	private AudioManager audioManager;
 	private String path;
 	private static File folder;
-	AlertDialog.Builder ad;
+	AlertDialog.Builder warningBuilder;
 	SharedPreferences.Editor editor;
 	ArrayList<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
 	Map<String, Object> item;
@@ -64,9 +64,9 @@ public class ListenMessage extends SubContent{
 		turnDown = (Button)mView.findViewById(R.id.turn_down);
 		deleteAll = (Button)mView.findViewById(R.id.delete_all_message);
 		listView = (ListView)mView.findViewById(R.id.audio_list);
-		am = (AudioManager)mContext.getSystemService(Context.AUDIO_SERVICE);
+		audioManager = (AudioManager)mContext.getSystemService(Context.AUDIO_SERVICE);
 		
-		ad=new AlertDialog.Builder(mContext)
+		warningBuilder=new AlertDialog.Builder(mContext)
 		   .setTitle(R.string.warning)
 		   .setMessage(R.string.warn_text);
 		
@@ -84,7 +84,7 @@ public class ListenMessage extends SubContent{
 
 				public boolean onItemLongClick(AdapterView<?> parent,
 						View view, final int position, long id) {
-					ad.setPositiveButton(R.string.warn_ok, new DialogInterface.OnClickListener() {
+					warningBuilder.setPositiveButton(R.string.warn_ok, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							if(mMediaPlayer.isPlaying()){
 								mMediaPlayer.pause();
@@ -160,7 +160,7 @@ public class ListenMessage extends SubContent{
 			// Set the turnUp button action
 			turnUp.setOnClickListener(new View.OnClickListener(){
 				public void onClick(View v) {
-					am.adjustStreamVolume(AudioManager.STREAM_MUSIC,
+					audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
 							AudioManager.ADJUST_RAISE,
 							AudioManager.FLAG_ALLOW_RINGER_MODES
 							| AudioManager.FLAG_SHOW_UI
@@ -171,7 +171,7 @@ public class ListenMessage extends SubContent{
 			// Set the turnDown button action
 			turnDown.setOnClickListener(new View.OnClickListener(){
 				public void onClick(View v) {
-					am.adjustStreamVolume(AudioManager.STREAM_MUSIC,
+					audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
 							AudioManager.ADJUST_LOWER,
 							AudioManager.FLAG_ALLOW_RINGER_MODES
 							| AudioManager.FLAG_SHOW_UI
@@ -185,7 +185,7 @@ public class ListenMessage extends SubContent{
 					if(mMediaPlayer.isPlaying()){
 						mMediaPlayer.pause();
 					}
-					ad.setPositiveButton(R.string.warn_ok, new DialogInterface.OnClickListener() {
+					warningBuilder.setPositiveButton(R.string.warn_ok, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							if(folder.listFiles(new AudioFilter()).length>0){
 								for(File file:folder.listFiles(new AudioFilter())){
@@ -220,11 +220,11 @@ public class ListenMessage extends SubContent{
 		if(folder.listFiles(new AudioFilter()).length>0){
 			// This cast requires mContext to be an EhomeUIActivity. getPreferences stores to a
 			// file private to that activity.
-			SharedPreferences sp = ((EhomeUIActivity)mContext).getPreferences(Context.MODE_PRIVATE);
-			editor = sp.edit();
+			SharedPreferences prefs = ((EhomeUIActivity)mContext).getPreferences(Context.MODE_PRIVATE);
+			editor = prefs.edit();
 			for(File file:folder.listFiles(new AudioFilter())){
 				String fileName = file.getName();
-				Boolean read = sp.getBoolean(fileName, false);
+				Boolean read = prefs.getBoolean(fileName, false);
 				item = new HashMap<String, Object>();
 				item.put("name", fileName);
 				item.put("status", read?mContext.getString(R.string.read):mContext.getString(R.string.unread));
