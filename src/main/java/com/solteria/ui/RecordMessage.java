@@ -33,14 +33,14 @@ public class RecordMessage extends SubContent implements View.OnClickListener {
 	SharedPreferences.Editor editor;
 	private TextView recordName, waiting;
 	private Button listen, stop, big, small, recording, deleteRecording;
-	private AudioManager am;
+	private AudioManager audioManager;
 	private MediaRecorder mMediaRecorder;
 	private String audioName;
 	private String savePath;
 	private BroadcastReceiver receiver;
 	public MediaPlayer mediaPlayer;
 	private int visible = View.VISIBLE;
-	private int unvisible = View.INVISIBLE;
+	private int invisible = View.INVISIBLE;
 	private boolean isRecord = false;
 	private String filePath = null;
 
@@ -73,7 +73,7 @@ public class RecordMessage extends SubContent implements View.OnClickListener {
 		// The trailing "/" lets filePath be built as savePath + audioName with no separator.
 		savePath = Environment.getDataDirectory().toString()
 				+ "/data/com.solteria/audio/";
-		am = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
+		audioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
 
 		mediaPlayer = new MediaPlayer();
 	}
@@ -85,18 +85,18 @@ public class RecordMessage extends SubContent implements View.OnClickListener {
 			switch (v.getId()) {
 			case R.id.stop:
 				listen.setVisibility(visible);
-				stop.setVisibility(unvisible);
-				big.setVisibility(unvisible);
-				small.setVisibility(unvisible);
+				stop.setVisibility(invisible);
+				big.setVisibility(invisible);
+				small.setVisibility(invisible);
 				recording.setVisibility(visible);
 				deleteRecording.setVisibility(visible);
-				waiting.setVisibility(unvisible);
+				waiting.setVisibility(invisible);
 				break;
 			case R.id.recording:
-				listen.setVisibility(unvisible);
+				listen.setVisibility(invisible);
 				stop.setVisibility(visible);
-				recording.setVisibility(unvisible);
-				deleteRecording.setVisibility(unvisible);
+				recording.setVisibility(invisible);
+				deleteRecording.setVisibility(invisible);
 				waiting.setVisibility(visible);
 				break;
 		}
@@ -107,12 +107,12 @@ public class RecordMessage extends SubContent implements View.OnClickListener {
 				break;
 			case R.id.stop:
 				listen.setVisibility(visible);
-				stop.setVisibility(unvisible);
-				big.setVisibility(unvisible);
-				small.setVisibility(unvisible);
+				stop.setVisibility(invisible);
+				big.setVisibility(invisible);
+				small.setVisibility(invisible);
 				recording.setVisibility(visible);
 				deleteRecording.setVisibility(visible);
-				waiting.setVisibility(unvisible);
+				waiting.setVisibility(invisible);
 
 				// isRecord is true only between record() and the end of recording, so Stop ends
 				// whichever of the two is running.
@@ -123,24 +123,24 @@ public class RecordMessage extends SubContent implements View.OnClickListener {
 				}
 				break;
 			case R.id.big:
-				am.adjustStreamVolume(AudioManager.STREAM_MUSIC,
+				audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
 						AudioManager.ADJUST_RAISE,
 						AudioManager.FLAG_ALLOW_RINGER_MODES
 								| AudioManager.FLAG_PLAY_SOUND
 								| AudioManager.FLAG_SHOW_UI);
 				break;
 			case R.id.small:
-				am.adjustStreamVolume(AudioManager.STREAM_MUSIC,
+				audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
 						AudioManager.ADJUST_LOWER,
 						AudioManager.FLAG_ALLOW_RINGER_MODES
 								| AudioManager.FLAG_PLAY_SOUND
 								| AudioManager.FLAG_SHOW_UI);
 				break;
 			case R.id.recording:
-				listen.setVisibility(unvisible);
+				listen.setVisibility(invisible);
 				stop.setVisibility(visible);
-				recording.setVisibility(unvisible);
-				deleteRecording.setVisibility(unvisible);
+				recording.setVisibility(invisible);
+				deleteRecording.setVisibility(invisible);
 				waiting.setVisibility(visible);
 				record();
 				break;
@@ -183,12 +183,12 @@ public class RecordMessage extends SubContent implements View.OnClickListener {
 			public void onCompletion(MediaPlayer player) {
 				mediaPlayer.stop();
 				listen.setVisibility(visible);
-				stop.setVisibility(unvisible);
-				big.setVisibility(unvisible);
-				small.setVisibility(unvisible);
+				stop.setVisibility(invisible);
+				big.setVisibility(invisible);
+				small.setVisibility(invisible);
 				recording.setVisibility(visible);
 				deleteRecording.setVisibility(visible);
-				waiting.setVisibility(unvisible);
+				waiting.setVisibility(invisible);
 			}
 		});
 	}
@@ -254,12 +254,12 @@ public class RecordMessage extends SubContent implements View.OnClickListener {
 	private void play() {
 		try {
 			if(filePath!=null){
-				listen.setVisibility(unvisible);
+				listen.setVisibility(invisible);
 				stop.setVisibility(visible);
 				big.setVisibility(visible);
 				small.setVisibility(visible);
-				recording.setVisibility(unvisible);
-				deleteRecording.setVisibility(unvisible);
+				recording.setVisibility(invisible);
+				deleteRecording.setVisibility(invisible);
 				
 				// reset returns the player to idle, where setDataSource is allowed, whatever state
 				// the last playback left it in.
@@ -307,10 +307,9 @@ public class RecordMessage extends SubContent implements View.OnClickListener {
 
 	private String fileName() {
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
-		String date = sDateFormat.format(new java.util.Date(System
+		return sDateFormat.format(new java.util.Date(System
 				.currentTimeMillis()))
 				+ ".amr";
-		return date;
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -353,12 +352,12 @@ public class RecordMessage extends SubContent implements View.OnClickListener {
 			// Runs the same steps as the Stop button, then also stops the player.
 			if (action.equals("stopRecorder")) {
 				listen.setVisibility(visible);
-				stop.setVisibility(unvisible);
-				big.setVisibility(unvisible);
-				small.setVisibility(unvisible);
+				stop.setVisibility(invisible);
+				big.setVisibility(invisible);
+				small.setVisibility(invisible);
 				recording.setVisibility(visible);
 				deleteRecording.setVisibility(visible);
-				waiting.setVisibility(unvisible);
+				waiting.setVisibility(invisible);
 				stopRecord();
 				mediaPlayer.stop();
 			}
