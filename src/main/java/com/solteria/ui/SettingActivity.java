@@ -59,14 +59,14 @@ public class SettingActivity extends Activity {
 			super.handleMessage(msg);
 			if (msg.what == 20496) {
 				mProgressHandler.removeMessages(9999);
-				mProgressHandler.removeMessages(0);
+				mProgressHandler.removeMessages(clear_dialog);
 				progressDialog.dismiss();
 				startActivity(new Intent(SettingActivity.this,
 						SecuritySetting.class));
 			} else if (msg.what == 9999) {
 				Log.e(TAG, "get data fail");
 				showToast(R.string.get_data);
-				dimssProcessDialog();
+				dismissProcessDialog();
 			} else if (msg.what == clear_dialog) { // 加载框消失
 				if (progressDialog != null)
 					progressDialog.dismiss();
@@ -128,21 +128,21 @@ public class SettingActivity extends Activity {
 				/** 安防设置 */
 				case 1:
 					if (!RegisterActivity.isdemo) {
-						final EditText et = new EditText(SettingActivity.this);
-						et.setHint(R.string.security_password); // 输入密码提示语
-						et.setTransformationMethod(PasswordTransformationMethod
+						final EditText passwordInput = new EditText(SettingActivity.this);
+						passwordInput.setHint(R.string.security_password); // 输入密码提示语
+						passwordInput.setTransformationMethod(PasswordTransformationMethod
 								.getInstance());
-						et.setLayoutParams(new LinearLayout.LayoutParams(
+						passwordInput.setLayoutParams(new LinearLayout.LayoutParams(
 								LinearLayout.LayoutParams.FILL_PARENT,
 								LinearLayout.LayoutParams.WRAP_CONTENT));
 						final EhomeDialog dialog = new EhomeDialog(
-								SettingActivity.this, et);
+								SettingActivity.this, passwordInput);
 						dialog.setTitle(R.string.input_password) // 输入密码
 								.setOnPositiveClickListener(
 										new View.OnClickListener() {
 											@Override
 											public void onClick(View v) {
-												validPassword(et.getText()
+												validPassword(passwordInput.getText()
 														.toString());
 												dialog.dimiss();
 											}
@@ -359,7 +359,7 @@ public class SettingActivity extends Activity {
 	private class SettingReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			boolean res = intent.getBooleanExtra("result", false);
+			boolean result = intent.getBooleanExtra("result", false);
 			String action = intent.getAction();
 
 			
@@ -367,31 +367,31 @@ public class SettingActivity extends Activity {
 				if(!TcpProcessAcceptedData.tokenStatus){
 					return;
 				}
-				System.out.println("------------"+res+"------------");
-				if (res) {
+				System.out.println("------------"+result+"------------");
+				if (result) {
 					EhomeUIActivity.getToken=true;
 					mProgressHandler
 							.sendEmptyMessage(20496);
 				} else {
 					mProgressHandler.removeMessages(9999);
-					mProgressHandler.removeMessages(0);
+					mProgressHandler.removeMessages(clear_dialog);
 					EhomeUIActivity.getToken=false;
 					Log.d(TAG,
 							"get ACK_IDP_TO_MFCB_TOKEN_OPERATION fail");
 					toast.setText(R.string.token_fail);
 					toast.show();
-					dimssProcessDialog();
+					dismissProcessDialog();
 				}
 			} else if("20506".equals(action)){
 				if(!Security.isRunning){//当前不在安防界面
-				if (res) {
+				if (result) {
 					mProgressHandler
 							.sendEmptyMessage(20496);
 				} else {
 					//密码不正确
 					showToast(R.string.ehome_pwd_invalid);
-					mProgressHandler.removeMessages(0);
-					dimssProcessDialog();
+					mProgressHandler.removeMessages(clear_dialog);
+					dismissProcessDialog();
 				}
 				}
 			}else if (action.equalsIgnoreCase("20490")) {
@@ -484,7 +484,7 @@ public class SettingActivity extends Activity {
 	/**
 	 * 隐藏progress
 	 */
-	private void dimssProcessDialog() {
+	private void dismissProcessDialog() {
 
 		progressDialog.dismiss();
 		mProgressHandler.removeMessages(10000);
