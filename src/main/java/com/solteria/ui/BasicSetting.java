@@ -50,7 +50,7 @@ public class BasicSetting extends Activity {
 
 	private Button currentModel;
 	public static boolean isRunning = false;
-	private Toast mToast,toast;
+	private Toast mToast,timeoutToast;
 	private RelativeLayout relativeLayout;
 	private Button mBSGohome,goback;
 	private GridView mGridView;
@@ -58,7 +58,7 @@ public class BasicSetting extends Activity {
 	 * Four images for four item texts; grid position 0 to 3 picks the branch in the click switch.
 	 */
 	private int[] mItemImgIds = {R.drawable.img1060,R.drawable.img1061,R.drawable.img1058,R.drawable.img1058};
-	private ProgressDialog progressDialog,pd;
+	private ProgressDialog progressDialog,downloadDialog;
 	private EhomeDialog dialog;
 	private String path="/sdcard/background";
 	private File file;
@@ -76,8 +76,8 @@ public class BasicSetting extends Activity {
 				Toast.makeText(getApplicationContext(), R.string.get_data,Toast.LENGTH_LONG).show();
 			}else{
 				// Any message other than clear_dialog schedules a clear 10 s later.
-				Message msg_clear = obtainMessage(clear_dialog);
-				mProgressHandler.sendMessageDelayed(msg_clear, 10000);
+				Message clearMessage = obtainMessage(clear_dialog);
+				mProgressHandler.sendMessageDelayed(clearMessage, 10000);
 			}
 		}
 	};
@@ -89,8 +89,8 @@ public class BasicSetting extends Activity {
 		setContentView(R.layout.basic_setting);
 		mToast=Toast.makeText(this, "", Toast.LENGTH_SHORT);
 		progressDialog = new ProgressDialog(this);
-		pd = new ProgressDialog(this);
-		toast = Toast.makeText(this, R.string.security_timeout, Toast.LENGTH_SHORT);
+		downloadDialog = new ProgressDialog(this);
+		timeoutToast = Toast.makeText(this, R.string.security_timeout, Toast.LENGTH_SHORT);
 		String[] mItemTexts = {getString(R.string.setting_item2),
 				getString(R.string.setting_item7),getString(R.string.slideshow_setting), getString(R.string.zwave_bg) };
 		relativeLayout = (RelativeLayout) findViewById(R.id.b_s);
@@ -161,10 +161,10 @@ public class BasicSetting extends Activity {
 										
 										//只有挂载上sd卡才进行下载
 										if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-											pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-									        pd.setTitle(R.string.prompt);
-									        pd.setMessage("Down Loading...");
-									        pd.show();
+											downloadDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+									        downloadDialog.setTitle(R.string.prompt);
+									        downloadDialog.setMessage("Down Loading...");
+									        downloadDialog.show();
 									        new Thread(){
 									        	public void run(){
 									        		// All scene ids are fetched one after another on
@@ -174,8 +174,8 @@ public class BasicSetting extends Activity {
 														download(ZwaveDataProcess.sceneId[i]);
 														System.out.println("-------------start download----");
 													}
-									        		if (pd.isShowing()) {
-									        			pd.cancel();
+									        		if (downloadDialog.isShowing()) {
+									        			downloadDialog.cancel();
 													}
 									        	}
 									        }.start();
@@ -206,14 +206,13 @@ public class BasicSetting extends Activity {
 	 * The name comes from byte 6 of the reply, not from the requested id. This runs on the worker
 	 * thread, one scene after another.
 	 */
-	private void download(final byte id) {
+	private void download(final byte sceneId) {
 		Socket picSocket = null;
-		final byte sceneId = id;
 		boolean retry = false;
 		InputStream in = null;
 		FileOutputStream fop = null;
 		try {
-			byte[] value = new byte[7];
+			byte[] header = new byte[7];
 			byte[] imagebuffer = new byte[1048576];
 			if (!retry) {
 				 picSocket = new Socket();
@@ -239,14 +238,14 @@ public class BasicSetting extends Activity {
 				 // The reply header is also 7 bytes, read in full even when it arrives in parts.
 				 // Bytes 2 to 5 hold a length that includes one extra byte, and byte 6 holds the
 				 // scene id.
-				 new DataInputStream(in).readFully(value, 0, 7);
+				 new DataInputStream(in).readFully(header, 0, 7);
 				 // The byte is signed, so ids above 127 give negative file names such as -5.jpg.
-				 int sceneID = value[6];
+				 int replySceneId = header[6];
 				 byte[] length = new byte[4];
-				 length[0] = value[2];
-				 length[1] = value[3];
-				 length[2] = value[4];
-				 length[3] = value[5];
+				 length[0] = header[2];
+				 length[1] = header[3];
+				 length[2] = header[4];
+				 length[3] = header[5];
 
 				 int len = 0;
 				 // If the field decodes to 5001, len is 5000 and 5000 image bytes are read.
@@ -259,22 +258,22 @@ public class BasicSetting extends Activity {
 				 System.out.println("-----------int----" + len);
 				 if (len > 0) {
 					 int offset = 0;
-					 int readTimes;
+					 int bytesRead;
 					 // A single read may return fewer bytes, so reading repeats until len bytes
 					 // arrive or the stream ends.
 					 do {
-					 	readTimes = in.read(imagebuffer, offset, len - offset);
-					 	if (readTimes != -1) {
-					 		offset += readTimes;
+					 	bytesRead = in.read(imagebuffer, offset, len - offset);
+					 	if (bytesRead != -1) {
+					 		offset += bytesRead;
 					 	}
-					 } while (len - offset > 0 && readTimes != -1);
+					 } while (len - offset > 0 && bytesRead != -1);
 					 System.out.println("----------buffer---length----" +imagebuffer.length);
 				    // The file is written only when the loop filled len bytes; a stream that ended
 				    // early leaves no file.
-				    if( readTimes != -1){
+				    if( bytesRead != -1){
 				        System.out.println("-----1111111112222222--"+ path);
 				        File newdir = new File(path);
-				        File newfile = new File(path+"/"+sceneID+".jpg");
+				        File newfile = new File(path+"/"+replySceneId+".jpg");
 				        if(!newdir.exists()){
 				      	   newdir.mkdirs();
 				        }
@@ -288,11 +287,11 @@ public class BasicSetting extends Activity {
 	       }
 		} catch (Exception e) {
 			e.printStackTrace();
-			// The timeout toast shows only while pd is still up, so after the first failed scene
-			// later failures stay silent.
-			if (pd.isShowing()) {
-				pd.cancel();
-				toast.show();
+			// The timeout toast shows only while downloadDialog is still up, so after the first failed
+			// scene later failures stay silent.
+			if (downloadDialog.isShowing()) {
+				downloadDialog.cancel();
+				timeoutToast.show();
 			}
 			if (fop != null) {
 				try {
@@ -411,12 +410,12 @@ public class BasicSetting extends Activity {
 				setCurrentMode();
 			} else if (action.equals("-28670")) {
 				for (int i = 0; i < TcpProcessAcceptedData.DPNumber; i++) {
-					byte DP_status = TcpProcessAcceptedData.DPSettingStatus[TcpProcessAcceptedData.currentSecurityMode][i];
-					byte alarm_status = TcpProcessAcceptedData.DPAlarmStatus[i];
+					byte zoneStatus = TcpProcessAcceptedData.DPSettingStatus[TcpProcessAcceptedData.currentSecurityMode][i];
+					byte alarmStatus = TcpProcessAcceptedData.DPAlarmStatus[i];
 					// A zone set to 2 or 3 in the current mode whose alarm status is not 1 closes
 					// this screen.
-					if (DP_status == 2 || DP_status == 3) {
-						if (alarm_status != 1) {
+					if (zoneStatus == 2 || zoneStatus == 3) {
+						if (alarmStatus != 1) {
 							BasicSetting.this.finish();
 							break;
 						}
@@ -432,10 +431,10 @@ public class BasicSetting extends Activity {
 				// Mode 0 skips the zone check on this action.
 				if (TcpProcessAcceptedData.currentSecurityMode != 0) {
 					for (int i = 0; i < TcpProcessAcceptedData.DPNumber; i++) {
-						byte DP_status = TcpProcessAcceptedData.DPSettingStatus[TcpProcessAcceptedData.currentSecurityMode][i];
-						byte alarm_status = TcpProcessAcceptedData.DPAlarmStatus[i];
-						if (DP_status == 2 || DP_status == 3) {
-							if (alarm_status != 1) {
+						byte zoneStatus = TcpProcessAcceptedData.DPSettingStatus[TcpProcessAcceptedData.currentSecurityMode][i];
+						byte alarmStatus = TcpProcessAcceptedData.DPAlarmStatus[i];
+						if (zoneStatus == 2 || zoneStatus == 3) {
+							if (alarmStatus != 1) {
 								BasicSetting.this.finish();
 								break;
 							}
