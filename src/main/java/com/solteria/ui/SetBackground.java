@@ -15,8 +15,8 @@ import com.solteria.utils.FileUtils;
  */
 public class SetBackground extends SubContent implements View.OnClickListener {
 
-	private Button mButton;
-	private Button dButton;
+	private Button customButton;
+	private Button defaultButton;
 
 	public SetBackground(Context context, View mView) {
 		super(context, mView);
@@ -27,11 +27,11 @@ public class SetBackground extends SubContent implements View.OnClickListener {
 	public void bind() {
 
 		// Both button ids must exist in mView, or setting the listeners throws.
-		mButton = (Button) mView.findViewById(R.id.btn_custom_background);
-		dButton = (Button) mView.findViewById(R.id.btn_default_background);
-		mButton.setOnClickListener(this);
+		customButton = (Button) mView.findViewById(R.id.btn_custom_background);
+		defaultButton = (Button) mView.findViewById(R.id.btn_default_background);
+		customButton.setOnClickListener(this);
 
-		dButton.setOnClickListener(new View.OnClickListener() {
+		defaultButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -44,8 +44,7 @@ public class SetBackground extends SubContent implements View.OnClickListener {
 	}
 
 	public void showToast(String msg) {
-		Toast toast = Toast.makeText(mContext, msg, Toast.LENGTH_LONG);
-		toast.show();
+		Toast.makeText(mContext, msg, Toast.LENGTH_LONG).show();
 	}
 
 	@Override
