@@ -141,31 +141,31 @@ public class RingSetting extends SubContent implements View.OnClickListener {
 			// A stored "/sdcard/ring/ring2.mp3" splits into ["", "sdcard", "ring", "ring2.mp3"],
 			// and the last element is kept. An empty stored value gives [""], so the name is ""
 			// and nothing is pre-checked.
-			String temp[] = ringName.trim().split("/");
-			int size = temp.length;
+			String parts[] = ringName.trim().split("/");
+			int size = parts.length;
 			// keep only the file name so that saving without a new choice rebuilds the same path
-			ringName = temp[size - 1];
-			checked = getRingIndex(mRingList, temp[size - 1]);
+			ringName = parts[size - 1];
+			checked = getRingIndex(mRingList, parts[size - 1]);
 		}
 
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-		ListView lv = new ListView(mContext);
-		lv.setLayoutParams(layoutParams);
-		lv.setItemsCanFocus(false);
-		lv.setBackgroundColor(Color.TRANSPARENT);
-		lv.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-		lv.setCacheColorHint(Color.TRANSPARENT);
+		ListView listView = new ListView(mContext);
+		listView.setLayoutParams(layoutParams);
+		listView.setItemsCanFocus(false);
+		listView.setBackgroundColor(Color.TRANSPARENT);
+		listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 
-		lv.setAdapter(new ArrayAdapter(mContext,
+		listView.setAdapter(new ArrayAdapter(mContext,
 				android.R.layout.simple_list_item_single_choice, mRingList));
 		if (checked != null) {
 			// checked holds the list index as a decimal string, or null when the saved file is not
 			// in the list.
-			lv.setItemChecked(Integer.parseInt(checked), true);
+			listView.setItemChecked(Integer.parseInt(checked), true);
 		}
-		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
@@ -181,8 +181,8 @@ public class RingSetting extends SubContent implements View.OnClickListener {
 			}
 		});
 		// 实例化自己的对话框
-		final EhomeDialog dialog = new EhomeDialog(mContext, lv);
-		dialog.setOnKeyListener(new backListener());
+		final EhomeDialog dialog = new EhomeDialog(mContext, listView);
+		dialog.setOnKeyListener(new BackListener());
 
 		dialog.setTitle(R.string.ring_setting_choice)
 				.setOnPositiveClickListener(new View.OnClickListener() {
@@ -241,7 +241,7 @@ public class RingSetting extends SubContent implements View.OnClickListener {
 		}
 	}
 
-	class backListener implements DialogInterface.OnKeyListener {
+	class BackListener implements DialogInterface.OnKeyListener {
 
 		public boolean onKey(DialogInterface dialog, int keyCode,
 				KeyEvent event) {
