@@ -97,11 +97,11 @@ public class PhotoPicker extends Activity implements ViewSwitcher.ViewFactory,
 
 	@Override
 	public View makeView() {
-		ImageView i = new ImageView(this);
-		i.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		i.setLayoutParams(new ImageSwitcher.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+		ImageView imageView = new ImageView(this);
+		imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+		imageView.setLayoutParams(new ImageSwitcher.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
-		return i;
+		return imageView;
 	}
 
 	private class PhotoAdapter extends BaseAdapter {
@@ -122,11 +122,11 @@ public class PhotoPicker extends Activity implements ViewSwitcher.ViewFactory,
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			ImageView i = convertView == null ? new ImageView(PhotoPicker.this) : (ImageView) convertView;
-			i.setImageDrawable(Drawable.createFromPath(mPhotos.get(position).getPath()));
-			i.setScaleType(ImageView.ScaleType.FIT_CENTER);
-			i.setLayoutParams(new Gallery.LayoutParams(160, 120));
-			return i;
+			ImageView imageView = convertView == null ? new ImageView(PhotoPicker.this) : (ImageView) convertView;
+			imageView.setImageDrawable(Drawable.createFromPath(mPhotos.get(position).getPath()));
+			imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+			imageView.setLayoutParams(new Gallery.LayoutParams(160, 120));
+			return imageView;
 		}
 	}
 }
