@@ -267,8 +267,8 @@ public class Security_alarmhistory extends Activity{
 	}
 	
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		if (paramInt == KeyEvent.KEYCODE_BACK) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			return true;
 		}
@@ -291,7 +291,7 @@ public class Security_alarmhistory extends Activity{
 		final EhomeDialog dialog = new EhomeDialog(this, content);
 		dialog.setIcon(R.drawable.icon).setTitle(getString(R.string.alarmhistory_hint_title))
 				.setOnPositiveClickListener(new View.OnClickListener() {
-					public void onClick(View paramAnonymousView) {
+					public void onClick(View v) {
 						try {
 							new MyTask().execute();
 							m_pDialog.show();
