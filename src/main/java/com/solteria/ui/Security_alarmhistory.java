@@ -47,7 +47,7 @@ import java.util.TimerTask;
  */
 public class Security_alarmhistory extends Activity{
 	
-	Calendar c;
+	Calendar calendar;
 	String date1="";
 	String date2="";
 	
@@ -77,10 +77,10 @@ public class Security_alarmhistory extends Activity{
 	String tag2;
 	String tag3;
 	String record = "";
-	String[] rec;
-	ArrayList<String> array;
+	String[] lines;
+	ArrayList<String> items;
 	
-	MyTask tast;
+	MyTask task;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -107,7 +107,7 @@ public class Security_alarmhistory extends Activity{
 		tag2 = getString(R.string.alarmhistory_pagingtag_two);
 		tag3 = getString(R.string.alarmhistory_pagingtag_three);
     
-		c = Calendar.getInstance();
+		calendar = Calendar.getInstance();
 		m_pDialog = new ProgressDialog(this);
 		m_pDialog.setProgressStyle(android.app.ProgressDialog.STYLE_SPINNER);
 		m_pDialog.setTitle(getString(R.string.security_dialog_title));
@@ -158,7 +158,7 @@ public class Security_alarmhistory extends Activity{
 							}
 						},
 						// 传入当前系统时间
-						c.get(Calendar.YEAR), c.get(Calendar.MONTH), c
+						calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar
 								.get(Calendar.DAY_OF_MONTH)).show();
 				
 			    
@@ -201,7 +201,7 @@ public class Security_alarmhistory extends Activity{
 							}
 						},
 						// 传入当前系统时间
-						c.get(Calendar.YEAR), c.get(Calendar.MONTH), c
+						calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar
 								.get(Calendar.DAY_OF_MONTH)).show();
 			   
 				}
@@ -343,14 +343,14 @@ public class Security_alarmhistory extends Activity{
 					
 								if (result) {
 									
-									// array is rebuilt by the MyAdapter constructor from rec, so
-									// rec must be set before the adapter is created.
-									array=null;
+									// items is rebuilt by the MyAdapter constructor from lines, so
+									// lines must be set before the adapter is created.
+									items=null;
 									record = DataConversion.UTF8ByteToString(TcpProcessAcceptedData.alarmData, 0);
 
 									// One list row per line. An empty reply still yields one empty
 									// row, because splitting "" gives one element.
-									rec  = record.split("\n");
+									lines  = record.split("\n");
 								
 									MyAdapter adapter = new MyAdapter(Security_alarmhistory.this);
 									listview.setAdapter(adapter);
@@ -370,9 +370,9 @@ public class Security_alarmhistory extends Activity{
 							setCurrentMode(); 
 						// 判断当前的每个防区的报警情况是否与本防区设置之一匹配。
 						for(int i=0;i<TcpProcessAcceptedData.DPNumber;i++){
-							final byte curMode = TcpProcessAcceptedData.DPSettingStatus[TcpProcessAcceptedData.currentSecurityMode][i];
-							final byte alramState = TcpProcessAcceptedData.DPAlarmStatus[i];
-							if(((curMode == 2)||(curMode == 3))&&(alramState != 1)){
+							final byte pointSetting = TcpProcessAcceptedData.DPSettingStatus[TcpProcessAcceptedData.currentSecurityMode][i];
+							final byte pointAlarm = TcpProcessAcceptedData.DPAlarmStatus[i];
+							if(((pointSetting == 2)||(pointSetting == 3))&&(pointAlarm != 1)){
 								finish();
 								break;
 							}					
@@ -446,30 +446,30 @@ public class Security_alarmhistory extends Activity{
 	}
 	
 	/**
-	 * Copies rec into array at construction, so later changes to rec do not affect a built
+	 * Copies lines into items at construction, so later changes to lines do not affect a built
 	 * adapter.
 	 */
 	class MyAdapter extends BaseAdapter {
 		Context context;
 
-		public MyAdapter(Context _context) {
-			this.context = _context;
-			array = new ArrayList<String>();
-			for(int i=0;i<rec.length;i++){
-				array.add(rec[i]);
+		public MyAdapter(Context context) {
+			this.context = context;
+			items = new ArrayList<String>();
+			for(int i=0;i<lines.length;i++){
+				items.add(lines[i]);
 			}
 		
 		}
 
 		@Override
 		public int getCount() {
-			return array.size();
+			return items.size();
 			
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return array.get(position);
+			return items.get(position);
 		}
 
 		@Override
@@ -481,10 +481,10 @@ public class Security_alarmhistory extends Activity{
 		public View getView(int position, View convertView, ViewGroup parent) {
 			
 			// A new view is built on every call; convertView is not reused.
-			TableLayout ll = new TableLayout(context);
-			 ll.setOrientation(TableLayout.HORIZONTAL);
-			ll.addView(newRow(position));
-			return ll;
+			TableLayout table = new TableLayout(context);
+			 table.setOrientation(TableLayout.HORIZONTAL);
+			table.addView(newRow(position));
+			return table;
 		}
 
 		private TableRow newRow(int position) {
@@ -493,7 +493,7 @@ public class Security_alarmhistory extends Activity{
 			TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(
 					TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT);
 			textview.setLayoutParams(layoutParams);
-			textview.setText(array.get(position));
+			textview.setText(items.get(position));
 			textview.setPadding(4, 4, 4, 4);
 			row.setGravity(android.view.Gravity.LEFT);
 			row.addView(textview);
