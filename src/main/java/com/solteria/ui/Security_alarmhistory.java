@@ -109,7 +109,7 @@ public class Security_alarmhistory extends Activity{
     
 		calendar = Calendar.getInstance();
 		m_pDialog = new ProgressDialog(this);
-		m_pDialog.setProgressStyle(android.app.ProgressDialog.STYLE_SPINNER);
+		m_pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		m_pDialog.setTitle(getString(R.string.security_dialog_title));
 		m_pDialog.setMessage(getString(R.string.security_dialog_message));
 		
@@ -143,10 +143,9 @@ public class Security_alarmhistory extends Activity{
 									Log.i("ts", date1);
 									String dateString = year+getString(R.string.alarmhistory_year)+(monthOfYear+1)+getString(R.string.alarmhistory_month)+dayOfMonth+getString(R.string.alarmhistory_day);
 
-									String tt = date1.replace(".", "");
 									// Strips the dots, for example "yyyy.MM.dd" becomes yyyyMMdd.
 									// Eight digits always fit in an int.
-									dateNumber1 = Integer.parseInt(tt);
+									dateNumber1 = Integer.parseInt(date1.replace(".", ""));
 									startDate.setText(dateString);
 								}else{
 									// Years before 2000 are rejected: the label is reset and the
