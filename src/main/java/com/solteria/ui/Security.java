@@ -689,7 +689,7 @@ public class Security extends Activity {
 
 	public void modeLight(byte detectPointCurrentModel) {
 		notAlarm = true;
-		boolean isMakeMistake = true;
+		boolean pointNormal = true;
 		for (int i = 0; i < TcpProcessAcceptedData.DPNumber; i++) {
 			if (dp[i] != null) {
 				if (i > 7) {
@@ -703,15 +703,15 @@ public class Security extends Activity {
 				if (detectPointAlarmStatus == 1) {
 					if (dp[i] != null)
 						dp[i].setBackgroundResource(R.drawable.light_on);
-					isMakeMistake = true;
+					pointNormal = true;
 				} else if (detectPointAlarmStatus == 2) {
 					if (dp[i] != null)
 						dp[i].setBackgroundResource(R.drawable.light_alarm);
-					isMakeMistake = false;
+					pointNormal = false;
 				} else if (detectPointAlarmStatus == 3) {
 					if (dp[i] != null)
 						dp[i].setBackgroundResource(R.drawable.light_alarm);
-					isMakeMistake = true;
+					pointNormal = true;
 				}
 			} else if (detectPointCurrentModelStatus == 1) {
 				if (detectPointAlarmStatus == 1) {
@@ -723,28 +723,28 @@ public class Security extends Activity {
 				} else if (detectPointAlarmStatus == 3) {
 					if (dp[i] != null)
 						dp[i].setBackgroundResource(R.drawable.light_alarm);
-					isMakeMistake = true;
+					pointNormal = true;
 				}
 			} else if (detectPointCurrentModelStatus == 3) {
 				playSound = true;
 				if (detectPointAlarmStatus == 1) {
 					if (dp[i] != null)
 						dp[i].setBackgroundResource(R.drawable.light_imortal);
-					isMakeMistake = true;
+					pointNormal = true;
 				} else if (detectPointAlarmStatus == 2) {
 					if (dp[i] != null)
 						dp[i].setBackgroundResource(R.drawable.light_alarm);
-					isMakeMistake = false;
+					pointNormal = false;
 				} else if (detectPointAlarmStatus == 3) {
 					if (dp[i] != null)
 						dp[i].setBackgroundResource(R.drawable.light_alarm);
-					isMakeMistake = true;
+					pointNormal = true;
 				}
 			}
 			// notAlarm ends false only if some point set to 2 or 3 reports alarm status 2. Status
 			// 1 points and alarm status 3 turn the light red but never clear it, so a value
 			// carried over from an earlier point cannot change the result.
-			notAlarm &= isMakeMistake;
+			notAlarm &= pointNormal;
 		}
 		// A disarmed panel (mode 0) with no alarming point stops the siren. alarmtimer is
 		// cancelled here without being replaced; the start path at 745 creates a new one.
@@ -1091,15 +1091,15 @@ public class Security extends Activity {
 		return output;
 	}
 
-	public void changeModel(int ModelType) {
+	public void changeModel(int modelType) {
 
 		final TextView tv = new TextView(this);
 
 		tv.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,
 				LayoutParams.WRAP_CONTENT));
-		// ModelType 4 shows security_modelnight. Values outside 1 to 5 keep the text from the
+		// modelType 4 shows security_modelnight. Values outside 1 to 5 keep the text from the
 		// previous call.
-		switch (ModelType) {
+		switch (modelType) {
 		case 1:
 			model = security_modeltem;
 			break;
@@ -1162,8 +1162,8 @@ public class Security extends Activity {
 	 * Case 0 clears every highlight, and case 5 highlights no button. Values outside 0 to 5 leave
 	 * the backgrounds unchanged.
 	 */
-	public void modelSelected(int ModelType) {
-		switch (ModelType) {
+	public void modelSelected(int modelType) {
+		switch (modelType) {
 
 		case 0:
 			homemodel
@@ -1355,18 +1355,18 @@ public class Security extends Activity {
 		for (int i = 0; i < TcpProcessAcceptedData.DPNumber; i++) {
 			// modelKey is used as an array index, so it must be between 0 and the last mode row. A
 			// value of -1 throws ArrayIndexOutOfBoundsException.
-			int dpStatusByte = TcpProcessAcceptedData.DPSettingStatus[modelKey][i];
-			int alarm = TcpProcessAcceptedData.DPAlarmStatus[i];
+			int pointSetting = TcpProcessAcceptedData.DPSettingStatus[modelKey][i];
+			int alarmStatus = TcpProcessAcceptedData.DPAlarmStatus[i];
 
 			// Points set to 2 or 3 must report alarm status 1. Points set to 1 are ignored. With
 			// DPNumber 0 the result is true.
-			if (dpStatusByte == 2) {
-				if (alarm != 1)
+			if (pointSetting == 2) {
+				if (alarmStatus != 1)
 					return false;
-			} else if (dpStatusByte == 1) {
+			} else if (pointSetting == 1) {
 				// points with status 1 are not checked
-			} else if (dpStatusByte == 3) {
-				if (alarm != 1)
+			} else if (pointSetting == 3) {
+				if (alarmStatus != 1)
 					return false;
 			}
 
@@ -1479,14 +1479,14 @@ public class Security extends Activity {
 	 * point enables the delay.
 	 */
 	public static boolean checkDpDelayEnable() {
-		boolean DpDelayEnable = false;
+		boolean delayEnabled = false;
 		for (int i = 0; i < TcpProcessAcceptedData.DPNumber; i++) {
 			if (TcpProcessAcceptedData.DPDelaySwitch[TcpProcessAcceptedData.currentSecurityMode][i] == 0x02) {
-				DpDelayEnable = true;
+				delayEnabled = true;
 				break;
 			}
 		}
-		return DpDelayEnable;
+		return delayEnabled;
 	}
 
 	/**
