@@ -747,7 +747,7 @@ public class Security extends Activity {
 			notAlarm &= pointNormal;
 		}
 		// A disarmed panel (mode 0) with no alarming point stops the siren. alarmtimer is
-		// cancelled here without being replaced; the start path at 745 creates a new one.
+		// cancelled here without being replaced; the start path below creates a new one.
 		if (TcpProcessAcceptedData.currentSecurityMode == 0 && notAlarm) {
 			isAlarming = false;
 			try {
@@ -1425,17 +1425,17 @@ public class Security extends Activity {
 			// send.
 			if (!setModel && !checkPin) {
 				TcpSendData.sendQueryDPStatusCmd();
-				Timer mTime = new Timer();
-				mTime.schedule(new TimeOut(), 1);
+				Timer timer = new Timer();
+				timer.schedule(new TimeOut(), 1);
 			} else if (setModel) {
 				Log.i("tst", "do in background: set current mode");
 				TcpSendData.sendSetSecurityModeCmd(currentmodel);
-				Timer mTime = new Timer();
-				mTime.schedule(new TimeOut(), 1);
+				Timer timer = new Timer();
+				timer.schedule(new TimeOut(), 1);
 			} else {
 				TcpSendData.sendCheckSecurityPasswordCmd(pw);
-				Timer mTime = new Timer();
-				mTime.schedule(new TimeOut(), 1);
+				Timer timer = new Timer();
+				timer.schedule(new TimeOut(), 1);
 			}
 
 			return null;
@@ -1525,9 +1525,8 @@ public class Security extends Activity {
 				mTimeLeft = 0;
 				releaseTimeCount();
 				MediaPlayerUtils.releasePlayer();
-				Intent startBeepService = new Intent(Security.this,
-						BeepService.class);
-				stopService(startBeepService);
+				stopService(new Intent(Security.this,
+						BeepService.class));
 			}
 		};
 		mCounter.start();
