@@ -216,16 +216,16 @@ public class CountTime extends Activity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			Views vi = null; 
+			Views holder = null; 
 			if(convertView == null){
-				vi = new Views();
+				holder = new Views();
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.sharp_list_view, null);
-				vi.time = (TextView)convertView.findViewById(R.id.time);
-				convertView.setTag(vi);
+				holder.time = (TextView)convertView.findViewById(R.id.time);
+				convertView.setTag(holder);
 			}else{
-				vi = (Views)convertView.getTag();
+				holder = (Views)convertView.getTag();
 			}
-			vi.time.setText(mValues.get(position));
+			holder.time.setText(mValues.get(position));
 			return convertView;
 		}
 		
