@@ -69,20 +69,20 @@ public class AlarmParametersSetting extends Activity implements
 	private String defaultTimeDelay;
 
 	/**
-	 * Timeout for device queries. what 1 arms a what 0 message 10 s later. what 0 closes the
-	 * spinner and shows get_data. Each reply handler calls removeMessages(0) so a late timeout
-	 * does not fire after the answer.
+	 * Timeout for device queries. show_dialog arms a clear_dialog message 10 s later. clear_dialog
+	 * closes the spinner and shows get_data. Each reply handler removes clear_dialog so a late
+	 * timeout does not fire after the answer.
 	 */
 	private Handler mProgressHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 0) {
+			if (msg.what == clear_dialog) {
 				if (progressDialog != null)
 					progressDialog.dismiss();
 				Toast.makeText(getApplicationContext(), R.string.get_data,
 						Toast.LENGTH_LONG).show();
 			} else {
-				Message message = obtainMessage(0);
+				Message message = obtainMessage(clear_dialog);
 				mProgressHandler.sendMessageDelayed(message, 10000);
 
 			}
@@ -389,12 +389,12 @@ public class AlarmParametersSetting extends Activity implements
 
 	/**
 	 * The content view is set after show() because ProgressDialog builds its own layout when first
-	 * shown, which would replace an earlier one. The what 1 message then arms the 10 s timeout.
+	 * shown, which would replace an earlier one. The show_dialog message then arms the 10 s timeout.
 	 */
 	private void showProcessDialog() {
 		this.progressDialog.show();
 		progressDialog.setContentView(new ProgressBar(this));
-		mProgressHandler.sendEmptyMessage(1);
+		mProgressHandler.sendEmptyMessage(show_dialog);
 	}
 
 	/**
@@ -466,7 +466,7 @@ public class AlarmParametersSetting extends Activity implements
 	protected void onDestroy() {
 		isRunning = false;
 		// A query still waiting when the screen closes shows no failure toast over the next one.
-		mProgressHandler.removeMessages(0);
+		mProgressHandler.removeMessages(clear_dialog);
 		Log.i("clo","SettingActivity destroyed");
 		super.onDestroy();
 	}
@@ -478,7 +478,7 @@ public class AlarmParametersSetting extends Activity implements
 			if (action.equalsIgnoreCase("20489")) {
 				if (progressDialog != null)
 					progressDialog.dismiss();
-				mProgressHandler.removeMessages(0);
+				mProgressHandler.removeMessages(clear_dialog);
 				// No detect points means no delay to set, so only a warning is shown.
 				if(TcpProcessAcceptedData.DPNumber==0){
 					Toast.makeText(getApplicationContext(), R.string.setting_warn_nodp,
@@ -490,7 +490,7 @@ public class AlarmParametersSetting extends Activity implements
 					.equalsIgnoreCase("20490")) {
 				if (progressDialog != null)
 					progressDialog.dismiss();
-				mProgressHandler.removeMessages(0);
+				mProgressHandler.removeMessages(clear_dialog);
 				Toast.makeText(getApplicationContext(),
 						R.string.setting_update_delay, Toast.LENGTH_SHORT).show();
 			} else if (action.equals("20505")) {
@@ -523,7 +523,7 @@ public class AlarmParametersSetting extends Activity implements
 			}else if (action.equals("28678")) {
 				if (progressDialog != null)
 					progressDialog.dismiss();
-				mProgressHandler.removeMessages(0);
+				mProgressHandler.removeMessages(clear_dialog);
 				
 				final TextView tv = new TextView(AlarmParametersSetting.this);
 				tv.setLayoutParams(new LayoutParams(
