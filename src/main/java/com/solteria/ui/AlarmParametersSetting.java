@@ -19,6 +19,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.Button;
@@ -601,9 +602,8 @@ public class AlarmParametersSetting extends Activity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 3 is KeyEvent.KEYCODE_HOME. The home intent is started and the key is still passed to
-		// the default handler.
-		if (3 == keyCode) {
+		// The home intent is started and the key is still passed to the default handler.
+		if (KeyEvent.KEYCODE_HOME == keyCode) {
 			System.out
 					.println("------------------------home home home--------------------------------------");
 			Intent i = new Intent(Intent.ACTION_MAIN);
@@ -614,8 +614,7 @@ public class AlarmParametersSetting extends Activity implements
 	}
 	@Override
 	public void onAttachedToWindow() {
-		// 2004: keyguard window type
-		this.getWindow().setType(2004);
+		this.getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD);
 		super.onAttachedToWindow(); 
 	}
 	

@@ -534,9 +534,8 @@ public class SecuritySetting extends Activity
 	
 
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
-			// 3 is KeyEvent.KEYCODE_HOME. The home screen is launched and the event still passes
-			// to super.
-			if (3 == keyCode) {
+			// The home screen is launched and the event still passes to super.
+			if (KeyEvent.KEYCODE_HOME == keyCode) {
 				Intent i = new Intent(Intent.ACTION_MAIN);
 				i.addCategory(Intent.CATEGORY_HOME);
 				startActivity(i);
