@@ -125,11 +125,11 @@ public class AlarmParametersSetting extends Activity implements
 	}
 
 	/**
-	 * arg2 is the grid position and follows the order of mItemImgIds and mItemText.
+	 * The grid position follows the order of mItemImgIds and mItemText.
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		switch (arg2) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		switch (position) {
 		case 0:
 
 			// Demo mode has no device to ask, so a local dialog stands in for the query.
@@ -188,9 +188,9 @@ public class AlarmParametersSetting extends Activity implements
 			alarmRelieveTime
 					.setText((FileUtils.getIniKey("alarm_relieve_time")));
 
-			final EhomeDialog setTimeDialog1 = new EhomeDialog(AlarmParametersSetting.this,
+			final EhomeDialog relieveTimeDialog = new EhomeDialog(AlarmParametersSetting.this,
 					alarmRelieveTime);
-			setTimeDialog1
+			relieveTimeDialog
 					.setTitle(R.string.set_alarm_relieve_time)
 					.setOnPositiveClickListener(
 							new OnClickListener() {
@@ -213,7 +213,7 @@ public class AlarmParametersSetting extends Activity implements
 													"alarm_relieve_time",
 													alarmRelieveTime.getText()
 															+ "");
-											setTimeDialog1.dimiss();
+											relieveTimeDialog.dimiss();
 										} else {
 											Toast.makeText(
 													getApplicationContext(),
@@ -232,7 +232,7 @@ public class AlarmParametersSetting extends Activity implements
 							new OnClickListener() {
 								@Override
 								public void onClick(View arg0) {
-									setTimeDialog1.dimiss();
+									relieveTimeDialog.dimiss();
 								}
 							}).show();
 
@@ -268,7 +268,7 @@ public class AlarmParametersSetting extends Activity implements
 		final EditText timeDelay = new EditText(AlarmParametersSetting.this);
 		timeDelay.setLayoutParams(new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-		setInputDigtalOnly(timeDelay);
+		setInputDigitalOnly(timeDelay);
 		setMaxInputLength(timeDelay, 3);
 		timeDelay.setText("30");
 
@@ -335,7 +335,7 @@ public class AlarmParametersSetting extends Activity implements
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		timeDelay.setText(defaultTimeDelay);
 		setMaxInputLength(timeDelay, 3);
-		setInputDigtalOnly(timeDelay);
+		setInputDigitalOnly(timeDelay);
 
 		final EhomeDialog setTimeDialog = new EhomeDialog(this, timeDelay);
 		setTimeDialog
@@ -371,7 +371,7 @@ public class AlarmParametersSetting extends Activity implements
 									// by the 10 s timeout.
 									TcpSendData.sendSetDPDelayTimeCmd(
 											TcpProcessAcceptedData.currentSecurityMode,
-											(byte) 0, (short) (dpdelaytime));
+											(byte) 0, dpdelaytime);
 								} else {
 									Toast.makeText(getApplicationContext(),
 											R.string.security_fail,
@@ -618,7 +618,7 @@ public class AlarmParametersSetting extends Activity implements
 		super.onAttachedToWindow(); 
 	}
 	
-	private void setInputDigtalOnly(EditText edit){
+	private void setInputDigitalOnly(EditText edit){
 		edit.setKeyListener(new DigitsKeyListener());
 	}
 	
