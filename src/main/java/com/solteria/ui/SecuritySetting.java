@@ -54,9 +54,9 @@ public class SecuritySetting extends Activity
 	private static final int clear_dialog = 0;
 	public static boolean isRunning = false;
 	SettingReceiver myReceiver = new SettingReceiver();
-	private String[] value;
-	private String s1,s2;
-	private Spinner sp1,sp2;
+	private String[] volumes;
+	private String frontVolume,backVolume;
+	private Spinner frontSpinner,backSpinner;
 	private RelativeLayout relativeLayout;
 	private int[] mItemImgIds = new int[] {
 			R.drawable.img1055, R.drawable.img1056, R.drawable.ipcam,
@@ -225,68 +225,68 @@ public class SecuritySetting extends Activity
 					mIntent.setClass(SecuritySetting.this, EhomeUIActivity.class);
 					SecuritySetting.this.startActivity(mIntent);
 					break;
-				// Speaker 1 pairs with sp1 and front_Door_Volume, speaker 2 with sp2 and
+				// Speaker 1 pairs with frontSpinner and front_Door_Volume, speaker 2 with backSpinner and
 				// back_Door_Volume. Keep these pairings aligned in the query, the preselection and
 				// the adjust commands.
 				case 7://门铃、房门音量
 					if(!RegisterActivity.isdemo){
-					TcpSendData.sendQueryDoorSpeakerCmd(new Byte("1"));
-					TcpSendData.sendQueryDoorSpeakerCmd(new Byte("2"));
+					TcpSendData.sendQueryDoorSpeakerCmd((byte) 1);
+					TcpSendData.sendQueryDoorSpeakerCmd((byte) 2);
 					progressDialog.show();
 					}
 					                                                      
 					// Each entry equals its own index, so stored volumes are used directly as
 					// spinner positions and the chosen text parses back to the same number.
-					value = new String[]{"0","1","2","3","4","5","6","7","8","9"};
+					volumes = new String[]{"0","1","2","3","4","5","6","7","8","9"};
 				    LinearLayout ll = new LinearLayout(SecuritySetting.this);
 					LinearLayout.LayoutParams layoutParams = new
 					           LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     ll.setLayoutParams(layoutParams);
                     ll.setBackgroundColor(Color.TRANSPARENT);
                     ll.setOrientation(LinearLayout.VERTICAL);
-					ArrayAdapter<String> adapter = new ArrayAdapter<String>(SecuritySetting.this, android.R.layout.simple_spinner_item, value);
+					ArrayAdapter<String> adapter = new ArrayAdapter<String>(SecuritySetting.this, android.R.layout.simple_spinner_item, volumes);
 	                adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-	                View view1=LayoutInflater.from(SecuritySetting.this).inflate(R.layout.odp_vol, null);
-	                sp1 = (Spinner) view1.findViewById(R.id.sp1);
-	                sp2 = (Spinner) view1.findViewById(R.id.sp2);
-	                sp1.setAdapter(adapter);
-	                sp1.setOnItemSelectedListener(new OnItemSelectedListener(){
+	                View volumeView=LayoutInflater.from(SecuritySetting.this).inflate(R.layout.odp_vol, null);
+	                frontSpinner = (Spinner) volumeView.findViewById(R.id.sp1);
+	                backSpinner = (Spinner) volumeView.findViewById(R.id.sp2);
+	                frontSpinner.setAdapter(adapter);
+	                frontSpinner.setOnItemSelectedListener(new OnItemSelectedListener(){
 
 						@Override
-						public void onItemSelected(AdapterView<?> arg0, View arg1,
-								int arg2, long arg3) {
-							s1 = value[arg2];
+						public void onItemSelected(AdapterView<?> spinner, View item,
+								int index, long rowId) {
+							frontVolume = volumes[index];
 						} 
 
 						@Override
-						public void onNothingSelected(AdapterView<?> arg0) {
+						public void onNothingSelected(AdapterView<?> spinner) {
 						}
 	                	
 	                });
-	                sp1.setSelection(TcpProcessAcceptedData.front_Door_Volume);
-	                sp2.setAdapter(adapter);
-	                sp2.setOnItemSelectedListener(new OnItemSelectedListener(){
+	                frontSpinner.setSelection(TcpProcessAcceptedData.front_Door_Volume);
+	                backSpinner.setAdapter(adapter);
+	                backSpinner.setOnItemSelectedListener(new OnItemSelectedListener(){
 						@Override
-						public void onItemSelected(AdapterView<?> arg0, View arg1,
-								int arg2, long arg3) {
-							s2 = value[arg2];
+						public void onItemSelected(AdapterView<?> spinner, View item,
+								int index, long rowId) {
+							backVolume = volumes[index];
 						}
 						
 						@Override
-						public void onNothingSelected(AdapterView<?> arg0) {
+						public void onNothingSelected(AdapterView<?> spinner) {
 						}
 	                
 	                });
-	                sp2.setSelection(TcpProcessAcceptedData.back_Door_Volume);
-	                SecuritySetting.this.dialog=new EhomeDialog(SecuritySetting.this,view1);
+	                backSpinner.setSelection(TcpProcessAcceptedData.back_Door_Volume);
+	                SecuritySetting.this.dialog=new EhomeDialog(SecuritySetting.this,volumeView);
 					SecuritySetting.this.dialog.setTitle(R.string.odp_ring).setOnPositiveClickListener(
 							new View.OnClickListener(){
 
 								@Override
 								public void onClick(View v) {
 									if(!RegisterActivity.isdemo){
-									TcpSendData.sendAdjustDoorSpeakerCmd(new Byte("1"), (byte)Integer.parseInt(s1));
-									TcpSendData.sendAdjustDoorSpeakerCmd(new Byte("2"), (byte)Integer.parseInt(s2));
+									TcpSendData.sendAdjustDoorSpeakerCmd((byte) 1, (byte)Integer.parseInt(frontVolume));
+									TcpSendData.sendAdjustDoorSpeakerCmd((byte) 2, (byte)Integer.parseInt(backVolume));
 									}
 									SecuritySetting.this.dialog.dimiss();
 								}
@@ -322,19 +322,19 @@ public class SecuritySetting extends Activity
 						tv.setText(getString(R.string.door_password_off));
 					}
 					tv.setTextColor(Color.WHITE);
-					final EhomeDialog dialog1=new EhomeDialog(SecuritySetting.this,tv);
-					dialog1.setTitle(R.string.enable_open_door_password).setOnPositiveClickListener(
+					final EhomeDialog openDoorDialog=new EhomeDialog(SecuritySetting.this,tv);
+					openDoorDialog.setTitle(R.string.enable_open_door_password).setOnPositiveClickListener(
 							new View.OnClickListener(){
 
 								@Override
 								public void onClick(View v) {
 									if("".equals(openDoorStatus)) {
 										FileUtils.setIniKey("checkOpenDoor","1");
-										dialog1.dimiss();
+										openDoorDialog.dimiss();
 										System.out.println(FileUtils.getIniKey("checkOpenDoor"));
 									}else if("1".equals(openDoorStatus)) {
 										FileUtils.setIniKey("checkOpenDoor","");
-										dialog1.dimiss();
+										openDoorDialog.dimiss();
 										System.out.println(FileUtils.getIniKey("checkOpenDoor"));
 									}
 								}
@@ -343,7 +343,7 @@ public class SecuritySetting extends Activity
 
 									@Override
 									public void onClick(View v) {
-										dialog1.dimiss();
+										openDoorDialog.dimiss();
 									}
 							
 						})
@@ -426,8 +426,8 @@ public class SecuritySetting extends Activity
 			if(action.equals("20515")) {
 					if(!RegisterActivity.isdemo){
 			        progressDialog.dismiss();
-					sp1.setSelection(TcpProcessAcceptedData.front_Door_Volume);
-					sp2.setSelection(TcpProcessAcceptedData.back_Door_Volume);
+					frontSpinner.setSelection(TcpProcessAcceptedData.front_Door_Volume);
+					backSpinner.setSelection(TcpProcessAcceptedData.back_Door_Volume);
 					dialog.show();}
 			}
 			else if(action.equals("20505")) {
@@ -484,14 +484,14 @@ public class SecuritySetting extends Activity
 		}
 	}
 
-	private void updatePassword(String mOld, String mNew, String mConfirm) {
+	private void updatePassword(String oldPassword, String newPassword, String confirmPassword) {
 		// Only new against confirm is compared. A mismatch shows a toast and sends nothing, while
 		// two equal empty strings pass through.
-		if (!mNew.equals(mConfirm)) {
+		if (!newPassword.equals(confirmPassword)) {
 			showToast(R.string.setting_new_wrong);
 		} else {
 			showProcessDialog();
-            TcpSendData.sendChangeSecurityPasswordCmd(mOld,mNew);
+            TcpSendData.sendChangeSecurityPasswordCmd(oldPassword,newPassword);
 		}
 	}
 
