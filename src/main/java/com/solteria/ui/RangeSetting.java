@@ -41,7 +41,7 @@ import java.util.Hashtable;
 /*
  * 安防报警范围设置
  */
-public class RangeSetting extends com.solteria.ui.SubContent implements
+public class RangeSetting extends SubContent implements
 		OnClickListener {
 	private final static String TAG = "RangeSetting";
 	private  LayoutInflater factory;
@@ -843,13 +843,12 @@ public class RangeSetting extends com.solteria.ui.SubContent implements
 		return model;
 	}
 	
-	private String setNumText(byte chooseModel){
+	private String setNumText(byte groupId){
 		numList = new String[TcpProcessAcceptedData.Idp_Group_Amount];
 		amount = new byte[TcpProcessAcceptedData.Idp_Group_Amount];
 		device = new byte[TcpProcessAcceptedData.Idp_Group_Amount];
 		numName = new byte[TcpProcessAcceptedData.Idp_Group_Amount][];
 		showNum = new String[TcpProcessAcceptedData.Idp_Group_Amount];
-		byte temp=chooseModel;	
 		for (byte i = 0; i < TcpProcessAcceptedData.Idp_Group_Amount; i++) {
 			numList[i] = DataConversion.UTF8ByteToString(
 					TcpProcessAcceptedData.Idp_Group_NumberName[i],
@@ -864,7 +863,7 @@ public class RangeSetting extends com.solteria.ui.SubContent implements
 			amount=TcpProcessAcceptedData.Idp_Group_Toggles;
 			device=TcpProcessAcceptedData.Idp_Group_Numbers;
 			// currentGroup takes the chosen ring model, and it is sent as the group id on save.
-			currentGroup=temp;
+			currentGroup=groupId;
 			
 
 		}
