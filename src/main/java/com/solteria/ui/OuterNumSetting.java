@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.solteria.R;
 import com.solteria.RegisterActivity;
 import com.solteria.network.TcpProcessAcceptedData;
+import com.solteria.utils.Constant;
 import com.solteria.utils.DataConversion;
 
 /**
@@ -80,7 +81,7 @@ public class OuterNumSetting extends SubContent implements View.OnClickListener 
 			progressDialog.setContentView(new ProgressBar(mContext));
 			mProgressHandler.sendEmptyMessage(show_dialog);
 			// Show a timeout toast if no reply arrives within 10 seconds
-			handler.sendMessageDelayed(Message.obtain(handler, 9999), 10000);
+			handler.sendMessageDelayed(Message.obtain(handler, Constant.GETDATAFAIL), Constant.GETDATATIMEOUT);
 			TcpSendData.sendQueryCallOutNumCmd((byte) 0x01);
 		}
 	}
@@ -122,7 +123,7 @@ public class OuterNumSetting extends SubContent implements View.OnClickListener 
 			boolean res = intent.getBooleanExtra("result", false);
 			String action = intent.getAction();
 
-			// Both outcomes stop the spinner. Failure posts 9999 immediately, so the toast appears
+			// Both outcomes stop the spinner. Failure posts GETDATAFAIL immediately, so the toast appears
 			// at once instead of after the 10-second timeout.
 			if (action.equals("28680")) {
 				if (res) {
@@ -130,8 +131,8 @@ public class OuterNumSetting extends SubContent implements View.OnClickListener 
 					handler.sendEmptyMessage(28680);
 					OuterNumSetting.this.dismissDialog();
 				} else {
-					handler.removeMessages(9999);
-					handler.sendEmptyMessage(9999);
+					handler.removeMessages(Constant.GETDATAFAIL);
+					handler.sendEmptyMessage(Constant.GETDATAFAIL);
 					OuterNumSetting.this.dismissDialog();
 				}
 			} else if ("SIP has Register".equals(action)) {
@@ -257,7 +258,7 @@ public class OuterNumSetting extends SubContent implements View.OnClickListener 
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
-			case 9999:
+			case Constant.GETDATAFAIL:
 
 				Toast.makeText(mContext, R.string.get_data, Toast.LENGTH_LONG)
 						.show();
@@ -266,7 +267,7 @@ public class OuterNumSetting extends SubContent implements View.OnClickListener 
 			case 28680:
 				// Cancels the pending 10-second timeout so the toast does not follow a successful
 				// reply.
-				handler.removeMessages(9999);
+				handler.removeMessages(Constant.GETDATAFAIL);
 				// For amount 1 or 2, each entry's index (1–3) picks the field it fills. For amount
 				// 3, entries 0, 1 and 2 go to num1–num3 in order without checking the index. A
 				// number the reply does not list is left empty. Only the first stay-out entry is used.

@@ -34,6 +34,7 @@ import com.solteria.RegisterActivity;
 import com.solteria.adapter.EhomeDialog;
 import com.solteria.adapter.RangeSettingAdapter;
 import com.solteria.network.TcpProcessAcceptedData;
+import com.solteria.utils.Constant;
 import com.solteria.utils.DataConversion;
 
 import java.util.Hashtable;
@@ -207,8 +208,8 @@ public class RangeSetting extends SubContent implements
 			progressDialog.setContentView(new ProgressBar(mContext));
 			// The 10 s timeout is queued before the queries go out, so a reply can always cancel
 			// it.
-			handler.sendMessageDelayed(Message.obtain(handler, 9999),
-					10000L);
+			handler.sendMessageDelayed(Message.obtain(handler, Constant.GETDATAFAIL),
+					Constant.GETDATATIMEOUT);
 			// The working copies and ring lists start from the data already held, so the screen
 			// still works on what the grid shows if the query fails or times out.
 			copyData(true);
@@ -348,9 +349,9 @@ public class RangeSetting extends SubContent implements
 				device, amount);
 		progressDialog.show();
 		progressDialog.setContentView(new ProgressBar(mContext));
-		// A 15 s timeout guards the save. A 9999 message is handled as failure unless a 20489 or
+		// A 15 s timeout guards the save. A GETDATAFAIL message is handled as failure unless a 20489 or
 		// 20496 cancels it first.
-		handler.sendMessageDelayed(Message.obtain(handler, 9999), 15000L);
+		handler.sendMessageDelayed(Message.obtain(handler, Constant.GETDATAFAIL), 15000L);
 		}else{
 			Toast.makeText(mContext, "It's alarming, please relief it first", Toast.LENGTH_SHORT).show();
 		}
@@ -524,9 +525,9 @@ public class RangeSetting extends SubContent implements
 			// Cancels the pending timeout and then falls into the same failure handling as the
 			// timeout itself.
 			case 20496:
-				handler.removeMessages(9999);
+				handler.removeMessages(Constant.GETDATAFAIL);
 				// falls through to the failure handling
-			case 9999:
+			case Constant.GETDATAFAIL:
 				Log.e(TAG, "get data fail");
 				Toast.makeText(mContext, R.string.get_data, Toast.LENGTH_LONG)
 						.show();
@@ -535,7 +536,7 @@ public class RangeSetting extends SubContent implements
 			// The data arrived. Cancel the timeout, copy the shared arrays into the local working
 			// copies, and highlight the mode reported by the device.
 			case 20489:
-				handler.removeMessages(9999);
+				handler.removeMessages(Constant.GETDATAFAIL);
 				resetSceneModel();
 				copyData(true);
 				switch(TcpProcessAcceptedData.currentSecurityMode){
@@ -608,7 +609,7 @@ public class RangeSetting extends SubContent implements
 	private class ResultReceiver extends BroadcastReceiver {
 		public void onReceive(Context context, Intent intent) {
 			// A missing "result" extra counts as failure. Every action except "SIP has Register"
-			// is routed only by this flag: true goes to 20489 and false goes to 9999, whatever the
+			// is routed only by this flag: true goes to 20489 and false goes to GETDATAFAIL, whatever the
 			// action was.
 			boolean res = intent
 					.getBooleanExtra("result", false);
@@ -620,7 +621,7 @@ public class RangeSetting extends SubContent implements
 				handler.sendEmptyMessage(20489);
 			} else {
 				Log.d(TAG, "intent extra res is false");
-				handler.sendEmptyMessage(9999);
+				handler.sendEmptyMessage(Constant.GETDATAFAIL);
 			}
 		}
 	}
