@@ -45,7 +45,7 @@ import java.util.Hashtable;
 public class RangeSetting extends SubContent implements
 		OnClickListener {
 	private final static String TAG = "RangeSetting";
-	private  LayoutInflater factory;
+	private  LayoutInflater inflater;
 	private Button mRingNum;
 	private GridView buttonGv;
 	private Button mAtHomeModel;
@@ -79,9 +79,9 @@ public class RangeSetting extends SubContent implements
 	private int previousModel;
 	private ProgressDialog progressDialog;
 	private String currentRingNum;
-	private String[]alramType;
+	private String[] alarmTypes;
 	private byte typeNum;
-	private String alram,text;
+	private String alarmType,text;
 	private Toast toast=null;
 	/**
 	 * Status, attribute and delay are indexed [mode][point]. Modes run from 1 to 5, so row 0 is
@@ -113,7 +113,7 @@ public class RangeSetting extends SubContent implements
 	}
 	@Override
 	public void bind() {
-		factory = LayoutInflater.from(mContext);
+		inflater = LayoutInflater.from(mContext);
 		buttonGv = (GridView) mView.findViewById(R.id.gv_range_button);
 		
 		// Demo mode shows 9 fixed points with no-op click handlers and sends nothing to the
@@ -320,7 +320,7 @@ public class RangeSetting extends SubContent implements
 		}		
 	}
 
-	private void controlDPstatus(Button dp, int dpId) {
+	private void controlDPstatus(Button button, int dpId) {
 		String show=null;
 		// points in state 3 cannot be toggled
 		if (dpStatus[currentMode][dpId] != 3) {
@@ -333,8 +333,8 @@ public class RangeSetting extends SubContent implements
 				show=mDetectionPointOn;
 			}
 			// The image is redrawn from the new status through ht.
-			dp.setBackgroundResource(ht.get(dpStatus[currentMode][dpId] + ""));
-			showToast(dp.getText()+show);
+			button.setBackgroundResource(ht.get(dpStatus[currentMode][dpId] + ""));
+			showToast(button.getText()+show);
 		}
 	}
 
@@ -413,19 +413,19 @@ public class RangeSetting extends SubContent implements
 		/*
 		 * 初始化对话框
 		 */
-		View mAttributeSetting = factory.inflate(R.layout.detect_point_attribute_setting, null);
-		final EditText mAlias = (EditText) mAttributeSetting.findViewById(R.id.et_detect_point_name);
-		final RadioGroup mModeGroup = (RadioGroup) mAttributeSetting.findViewById(R.id.rg_detect_point_mode);
-		RadioButton rMode_1 = (RadioButton) mAttributeSetting.findViewById(R.id.rb_detect_point_1);
-		RadioButton rMode_2 = (RadioButton) mAttributeSetting.findViewById(R.id.rb_detect_point_2);
-		final RadioGroup delayGroup = (RadioGroup) mAttributeSetting.findViewById(R.id.rg_delay_setting);
-		RadioButton rDelay_1 = (RadioButton) mAttributeSetting.findViewById(R.id.rb_delay_setting_1);
-		RadioButton rDelay_2 = (RadioButton) mAttributeSetting.findViewById(R.id.rb_delay_setting_2);
-		final ListView lv=(ListView)mAttributeSetting.findViewById(R.id.list_view);
+		View attributeView = inflater.inflate(R.layout.detect_point_attribute_setting, null);
+		final EditText alias = (EditText) attributeView.findViewById(R.id.et_detect_point_name);
+		final RadioGroup modeGroup = (RadioGroup) attributeView.findViewById(R.id.rg_detect_point_mode);
+		RadioButton rMode_1 = (RadioButton) attributeView.findViewById(R.id.rb_detect_point_1);
+		RadioButton rMode_2 = (RadioButton) attributeView.findViewById(R.id.rb_detect_point_2);
+		final RadioGroup delayGroup = (RadioGroup) attributeView.findViewById(R.id.rg_delay_setting);
+		RadioButton rDelay_1 = (RadioButton) attributeView.findViewById(R.id.rb_delay_setting_1);
+		RadioButton rDelay_2 = (RadioButton) attributeView.findViewById(R.id.rb_delay_setting_2);
+		final ListView lv=(ListView)attributeView.findViewById(R.id.list_view);
 		// These listeners are registered before the initial setChecked calls. Preselecting a radio
 		// button therefore also writes the device's attribute and delay values into dpAttr and
 		// dpDelay.
-		mModeGroup.setOnCheckedChangeListener(new OnCheckedChangeListener(){
+		modeGroup.setOnCheckedChangeListener(new OnCheckedChangeListener(){
 
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -449,9 +449,9 @@ public class RangeSetting extends SubContent implements
 		RadioButton rDelayChecked = TcpProcessAcceptedData.DPDelaySwitch[currentMode][detectIndex]==2?rDelay_1:rDelay_2;
 		rDelayChecked.setChecked(true);
 		text=(String) button.getText();
-		mAlias.setFilters(new InputFilter[]{new InputFilter.LengthFilter(MAX_INPUT_STR)});
-		mAlias.setText(text);
-		alramType = new String[] { mContext.getString(R.string.type1),
+		alias.setFilters(new InputFilter[]{new InputFilter.LengthFilter(MAX_INPUT_STR)});
+		alias.setText(text);
+		alarmTypes = new String[] { mContext.getString(R.string.type1),
 				mContext.getString(R.string.type2),
 				mContext.getString(R.string.type3),
 				mContext.getString(R.string.type4),
@@ -464,7 +464,7 @@ public class RangeSetting extends SubContent implements
 		lv.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		lv.setCacheColorHint(0);
 		lv.setAdapter(new ArrayAdapter<String>(mContext,
-				android.R.layout.simple_list_item_single_choice, alramType));
+				android.R.layout.simple_list_item_single_choice, alarmTypes));
 		typeNum=TcpProcessAcceptedData.DPType[detectIndex];
 		// Types are 1-based, so type 1 is list row 0. Tapping a row stores position + 1.
 		lv.setItemChecked(typeNum - 1, true);
@@ -474,14 +474,14 @@ public class RangeSetting extends SubContent implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				alram = alramType[position];
+				alarmType = alarmTypes[position];
 				typeNum= (byte) (position+1);
 			}
 		});
 		/*
 		 * 设置
 		 */
-		final EhomeDialog dialog = new EhomeDialog(mContext, mAttributeSetting);
+		final EhomeDialog dialog = new EhomeDialog(mContext, attributeView);
 		dialog.setTitle(R.string.attribute_setting).setOnPositiveClickListener(new OnClickListener() {
 
 					@Override
@@ -499,8 +499,8 @@ public class RangeSetting extends SubContent implements
 							button.setBackgroundResource(ht.get(dpStatus[currentMode][detectIndex]+ ""));
 						}
 						// An empty alias keeps the existing button text as the name.
-						if(!TextUtils.isEmpty(mAlias.getText().toString())){
-						button.setText(mAlias.getText().toString());
+						if(!TextUtils.isEmpty(alias.getText().toString())){
+						button.setText(alias.getText().toString());
 						}
 						// The type goes straight into the shared array. Status, attribute and
 						// delay are only staged locally until saveModeInfo.
@@ -629,8 +629,8 @@ public class RangeSetting extends SubContent implements
 	/*
 	 * 复制数据
 	 */
-	private void copyData(boolean type) {
-		if(type){
+	private void copyData(boolean fromShared) {
+		if(fromShared){
 			for(int i=0;i<6;i++){
 				for(int j=0;j<16;j++){
 					dpStatus[i][j]=TcpProcessAcceptedData.DPSettingStatus[i][j];
