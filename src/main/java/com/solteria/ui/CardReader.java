@@ -51,10 +51,10 @@ public class CardReader extends SubContent implements View.OnClickListener,
 	 * Card attribute chosen in the edit dialog: 1 normal, 2 security, 3 admin. showEditCardDialog
 	 * resets it every time, and the send reads it when OK is clicked.
 	 */
-	private byte SafeMode = 0;
+	private byte cardAttribute = 0;
 	/**
 	 * Card status chosen in the edit dialog: 1 available, 2 lost. It is reset and read the same
-	 * way as SafeMode.
+	 * way as cardAttribute.
 	 */
 	private byte cardStatus = 1;
 	private ArrayList<CardReaderInfo> mCardReaderInfos = new ArrayList<CardReaderInfo>();
@@ -86,14 +86,14 @@ public class CardReader extends SubContent implements View.OnClickListener,
 						showDialog(mContext.getString(R.string.card_reader_waiting_stop));
 						// Stop add-card mode. The receiver dismisses the dialog on reply, or the
 						// 10 s timeout does.
-						com.solteria.ui.TcpSendData.sendAddCardCmd((byte) 2);
+						TcpSendData.sendAddCardCmd((byte) 2);
 					}
 				});
 		if (!RegisterActivity.isdemo) {
 			// Only a live session queries the reader. The reply arrives as broadcast "20483" or
 			// "20485".
 			showDialog(mContext.getString(R.string.card_reader_waiting_query));
-			com.solteria.ui.TcpSendData.sendQueryCardCmd();
+			TcpSendData.sendQueryCardCmd();
 		}
 
 	}
@@ -119,15 +119,15 @@ public class CardReader extends SubContent implements View.OnClickListener,
 				// Dismiss the progress dialog if no answer arrives in time
 				Message message = obtainMessage(clear_dialog);
 				// 10 * 1000 = 10000 ms. Each showDialog queues one more timeout, and
-				// dissmissDialog removes all pending ones at once.
+				// dismissDialog removes all pending ones at once.
 				mProgressHandler.sendMessageDelayed(message, 10 * 1000);
 			}
 
 		}
 	};
 
-	private void showDialog(String MSG) {
-		dialog = ProgressDialog.show(mContext, "", MSG, true);
+	private void showDialog(String message) {
+		dialog = ProgressDialog.show(mContext, "", message, true);
 		mProgressHandler.sendEmptyMessage(show_dialog);
 	}
 
@@ -135,7 +135,7 @@ public class CardReader extends SubContent implements View.OnClickListener,
 	 * Removing the pending clear_dialog keeps the get_data toast from appearing after a real
 	 * answer. The timeout is cleared only when a dialog exists.
 	 */
-	private void dissmissDialog() {
+	private void dismissDialog() {
 		if (dialog != null) {
 			dialog.dismiss();
 			mProgressHandler.removeMessages(clear_dialog);
@@ -162,7 +162,7 @@ public class CardReader extends SubContent implements View.OnClickListener,
 			final int pos, long id) {
 		// The card is taken at the long click, so a resync while the choice dialog is open cannot
 		// change which card is edited.
-		final CardReaderInfo temp = (CardReaderInfo) mCardReaderInfos.get(pos);
+		final CardReaderInfo card = mCardReaderInfos.get(pos);
 		ListView lv = new ListView(mContext);
 		lv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -182,7 +182,7 @@ public class CardReader extends SubContent implements View.OnClickListener,
 				// Only the first choice acts. Any other entry leaves the choice dialog open.
 				case 0: {
 					choice.dimiss();
-					showEditCardDialog(temp);
+					showEditCardDialog(card);
 					break;
 				}
 				default:
@@ -195,22 +195,22 @@ public class CardReader extends SubContent implements View.OnClickListener,
 		return false;
 	}
 
-	private void showEditCardDialog(final CardReaderInfo temp) {
+	private void showEditCardDialog(final CardReaderInfo card) {
 		View modifyView = LayoutInflater.from(mContext).inflate(
 				R.layout.card_reader_modify, null);
 
 		// Edit name
 		final EditText name = (EditText) modifyView
 				.findViewById(R.id.et_card_reader_modify_name);
-		name.setText(temp.getName());
+		name.setText(card.getName());
 		TextView cardid = (TextView) modifyView
 				.findViewById(R.id.et_card_reader_modify_id);
-		cardid.setText(temp.getCardid());
+		cardid.setText(card.getCardid());
 		
 		// Radio Group
-		RadioGroup isSafeMode = (RadioGroup) modifyView
+		RadioGroup cardAttributeRadio = (RadioGroup) modifyView
 				.findViewById(R.id.et_card_reader_modify_mode);
-		final RadioButton rbnomal = (RadioButton) modifyView
+		final RadioButton rbnormal = (RadioButton) modifyView
 				.findViewById(R.id.radio1);
 		final RadioButton rbsecurity = (RadioButton) modifyView
 				.findViewById(R.id.radio2);
@@ -219,31 +219,31 @@ public class CardReader extends SubContent implements View.OnClickListener,
 
 		// Attribute 2 preselects security and 3 preselects admin. Any other value shows as normal
 		// and would be sent back as 1.
-		if (temp.getCardAttribute() == 2) {
-			SafeMode = 2;
+		if (card.getCardAttribute() == 2) {
+			cardAttribute = 2;
 			rbsecurity.setChecked(true);
 
-		} else if (temp.getCardAttribute() == 3) {
-			SafeMode = 3;
+		} else if (card.getCardAttribute() == 3) {
+			cardAttribute = 3;
 			rbadmin.setChecked(true);
 
 		} else {
-			SafeMode = 1;
-			rbnomal.setChecked(true);
+			cardAttribute = 1;
+			rbnormal.setChecked(true);
 		}
 
-		// The listener is attached after the preselection. Either order yields the same SafeMode.
-		isSafeMode.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+		// The listener is attached after the preselection. Either order yields the same cardAttribute.
+		cardAttributeRadio.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				if (checkedId == rbadmin.getId()) {
-					SafeMode = 3;
+					cardAttribute = 3;
 				} else if (checkedId == rbsecurity.getId()) {
-					SafeMode = 2;
+					cardAttribute = 2;
 
 				} else {
-					SafeMode = 1;
+					cardAttribute = 1;
 
 				}
 			}
@@ -258,7 +258,7 @@ public class CardReader extends SubContent implements View.OnClickListener,
 				.findViewById(R.id.statradio1);
 
 		// Only status 2 counts as lost. Every other value is shown as available and becomes 1.
-		if (temp.getStatus() == 2) {
+		if (card.getStatus() == 2) {
 			cardStatus = 2;
 			rblost.setChecked(true);
 
@@ -296,9 +296,9 @@ public class CardReader extends SubContent implements View.OnClickListener,
 							showDialog(mContext.getString(R.string.card_reader_waiting_update));
 							// The card id is sent as received, so it identifies the card to edit
 							// and cannot be changed here.
-							com.solteria.ui.TcpSendData.sendEditCardCmd(
-									temp.getCardid(), name.getText().toString(),
-									SafeMode, cardStatus);
+							TcpSendData.sendEditCardCmd(
+									card.getCardid(), name.getText().toString(),
+									cardAttribute, cardStatus);
 						} else {
 							Toast.makeText(mContext.getApplicationContext(),
 									R.string.card_reader_name_warn, Toast.LENGTH_LONG)
@@ -320,7 +320,7 @@ public class CardReader extends SubContent implements View.OnClickListener,
 	public void onClick(View v) {
 		// Start adding a new card
 		showDialog(mContext.getString(R.string.card_reader_waiting_start));
-		com.solteria.ui.TcpSendData.sendAddCardCmd((byte) 1);
+		TcpSendData.sendAddCardCmd((byte) 1);
 	}
 
 	/**
@@ -354,7 +354,7 @@ public class CardReader extends SubContent implements View.OnClickListener,
 		}
 		mContext.unregisterReceiver(myReceiver);
 		if (TcpProcessAcceptedData.addCardStatus == 1) {
-			com.solteria.ui.TcpSendData.sendAddCardCmd((byte) 2);
+			TcpSendData.sendAddCardCmd((byte) 2);
 			Toast.makeText(mContext.getApplicationContext(),
 					R.string.card_reader_stopped, Toast.LENGTH_SHORT).show();
 		}
@@ -384,15 +384,15 @@ public class CardReader extends SubContent implements View.OnClickListener,
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-						Log.i("action=",action);
+			Log.i("action=",action);
 			if (action.equalsIgnoreCase("20483")) {
 				synCardListData();
-				dissmissDialog();
+				dismissDialog();
 			} else if (action.equalsIgnoreCase("20485")) {
 				synCardListData();
-				dissmissDialog();
+				dismissDialog();
 			} else if (action.equalsIgnoreCase("20484")) {
-				dissmissDialog();
+				dismissDialog();
 				// addCardStatus 2 means add mode is now off. Any other value is reported as
 				// started.
 				if (TcpProcessAcceptedData.addCardStatus == 2) {
