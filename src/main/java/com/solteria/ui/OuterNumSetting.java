@@ -43,7 +43,7 @@ public class OuterNumSetting extends SubContent implements View.OnClickListener 
 	 * and shows the get_data toast. dismissDialog removes that pending message once a reply comes.
 	 */
 	private Handler mProgressHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == clear_dialog) {
 				if (progressDialog != null) {
@@ -58,7 +58,6 @@ public class OuterNumSetting extends SubContent implements View.OnClickListener 
 		}
 	};
 
-	@SuppressWarnings("unused")
 	public OuterNumSetting(Context context, View mView) {
 		super(context, mView);
 	}
@@ -94,7 +93,7 @@ public class OuterNumSetting extends SubContent implements View.OnClickListener 
 	}
 
 	public void registerReceiver() {
-		broadcastReceiver = new receiver();
+		broadcastReceiver = new ResultReceiver();
 		IntentFilter filter = new IntentFilter();
 		// The action string matches the handler's reply code 28680. "SIP has Register" is received
 		// but does nothing.
@@ -117,7 +116,7 @@ public class OuterNumSetting extends SubContent implements View.OnClickListener 
 	 * 
 	 */
 
-	private class receiver extends BroadcastReceiver {
+	private class ResultReceiver extends BroadcastReceiver {
 		public void onReceive(Context context, Intent intent) {
 			// A missing "result" extra counts as failure.
 			boolean res = intent.getBooleanExtra("result", false);
@@ -251,9 +250,9 @@ public class OuterNumSetting extends SubContent implements View.OnClickListener 
 		}
 	}
 
-	private Handler handler = new handler();
+	private Handler handler = new ResultHandler();
 
-	private class handler extends Handler {
+	private class ResultHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
 
