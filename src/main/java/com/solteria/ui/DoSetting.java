@@ -17,7 +17,7 @@ import com.solteria.adapter.DoSettingAdaptor;
  */
 public class DoSetting extends SubContent implements OnClickListener {
 
-	private ListView mCardList;
+	private ListView mDoListView;
 
 	private DoSettingAdaptor mAdapter;
 	
@@ -26,10 +26,10 @@ public class DoSetting extends SubContent implements OnClickListener {
 	public DoSetting(Context context, View mView) {
 		super(context, mView);
 
-		mCardList = (ListView) mView.findViewById(R.id.lv_do_setting_list);		
+		mDoListView = (ListView) mView.findViewById(R.id.lv_do_setting_list);		
 		mAdapter = new DoSettingAdaptor(mContext);
 
-		mCardList.setAdapter(mAdapter);
+		mDoListView.setAdapter(mAdapter);
 	}
 
 	@Override
@@ -40,8 +40,8 @@ public class DoSetting extends SubContent implements OnClickListener {
 	private class receiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String tofindActiontemp = intent.getAction();
-			boolean isFind = "SIP has Register".equals(tofindActiontemp);
+			String action = intent.getAction();
+			boolean isFind = "SIP has Register".equals(action);
 		}
 	}
 
