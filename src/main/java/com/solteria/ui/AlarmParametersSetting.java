@@ -282,9 +282,9 @@ public class AlarmParametersSetting extends Activity implements
 							public void onClick(View v) {
 
 								// Digits-only input capped at 3 characters keeps the value at most
-								// 999, so isOutOfRange can parse it. Anything above 255 gets
+								// 999, so checkRange can parse it. Anything above 255 gets
 								// out_of_range.
-								int flag = isOutOfRange(timeDelay.getText().toString(), 0,
+								int flag = checkRange(timeDelay.getText().toString(), 0,
 										255);
 								if (flag == 0) {
 									Toast.makeText(AlarmParametersSetting.this,
@@ -349,7 +349,7 @@ public class AlarmParametersSetting extends Activity implements
 							public void onClick(View v) {
 
 								String timeString = timeDelay.getText().toString();
-								int flag = isOutOfRange(timeString, 0,
+								int flag = checkRange(timeString, 0,
 										255);
 								if (flag == 0) {
 									Toast.makeText(AlarmParametersSetting.this, AlarmParametersSetting.this.getResources()
@@ -636,7 +636,7 @@ public class AlarmParametersSetting extends Activity implements
 	 *0 the text is out of from and to
 	 1: it's ok
 	 */
-	private int isOutOfRange(String text,int from,int to){
+	private int checkRange(String text,int from,int to){
 		if(TextUtils.isEmpty(text) || !TextUtils.isDigitsOnly(text)){
 			return -1;
 		}else{
