@@ -84,7 +84,7 @@ public class AlarmParametersSetting extends Activity implements
 						Toast.LENGTH_LONG).show();
 			} else {
 				Message message = obtainMessage(clear_dialog);
-				mProgressHandler.sendMessageDelayed(message, 10000);
+				mProgressHandler.sendMessageDelayed(message, Constant.GETDATATIMEOUT);
 
 			}
 		}

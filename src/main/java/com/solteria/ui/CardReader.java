@@ -27,6 +27,7 @@ import com.solteria.adapter.CardReaderAdapter;
 import com.solteria.adapter.EhomeDialog;
 import com.solteria.beans.CardReaderInfo;
 import com.solteria.network.TcpProcessAcceptedData;
+import com.solteria.utils.Constant;
 import com.solteria.utils.DataConversion;
 
 import java.util.ArrayList;
@@ -118,9 +119,9 @@ public class CardReader extends SubContent implements View.OnClickListener,
 			} else {
 				// Dismiss the progress dialog if no answer arrives in time
 				Message message = obtainMessage(clear_dialog);
-				// 10 * 1000 = 10000 ms. Each showDialog queues one more timeout, and
-				// dismissDialog removes all pending ones at once.
-				mProgressHandler.sendMessageDelayed(message, 10 * 1000);
+				// Each showDialog queues one more timeout, and dismissDialog removes all
+				// pending ones at once.
+				mProgressHandler.sendMessageDelayed(message, Constant.GETDATATIMEOUT);
 			}
 
 		}

@@ -65,7 +65,7 @@ public class SecuritySetting extends Activity
 			R.drawable.img1055 };
 
 	/**
-	 * Timeout driver: a show_dialog message queues clear_dialog 10 s later (1000*10 = 10000 ms).
+	 * Timeout driver: a show_dialog message queues clear_dialog 10 s later (GETDATATIMEOUT).
 	 * If clear_dialog fires first, the spinner is dismissed and the get_data toast shown. A
 	 * successful 20505 reply removes the pending clear_dialog, so that toast does not appear.
 	 */
@@ -84,7 +84,7 @@ public class SecuritySetting extends Activity
               }
             else {
                Message message = obtainMessage(clear_dialog);
-                mProgressHandler.sendMessageDelayed(message,1000*10);
+                mProgressHandler.sendMessageDelayed(message,Constant.GETDATATIMEOUT);
             }
 		}
 	};
