@@ -19,6 +19,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.Button;
@@ -69,21 +70,21 @@ public class AlarmParametersSetting extends Activity implements
 	private String defaultTimeDelay;
 
 	/**
-	 * Timeout for device queries. what 1 arms a what 0 message 10 s later. what 0 closes the
-	 * spinner and shows get_data. Each reply handler calls removeMessages(0) so a late timeout
-	 * does not fire after the answer.
+	 * Timeout for device queries. show_dialog arms a clear_dialog message 10 s later. clear_dialog
+	 * closes the spinner and shows get_data. Each reply handler removes clear_dialog so a late
+	 * timeout does not fire after the answer.
 	 */
 	private Handler mProgressHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 0) {
+			if (msg.what == clear_dialog) {
 				if (progressDialog != null)
 					progressDialog.dismiss();
 				Toast.makeText(getApplicationContext(), R.string.get_data,
 						Toast.LENGTH_LONG).show();
 			} else {
-				Message message = obtainMessage(0);
-				mProgressHandler.sendMessageDelayed(message, 10000);
+				Message message = obtainMessage(clear_dialog);
+				mProgressHandler.sendMessageDelayed(message, Constant.GETDATATIMEOUT);
 
 			}
 		}
@@ -124,11 +125,11 @@ public class AlarmParametersSetting extends Activity implements
 	}
 
 	/**
-	 * arg2 is the grid position and follows the order of mItemImgIds and mItemText.
+	 * The grid position follows the order of mItemImgIds and mItemText.
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		switch (arg2) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		switch (position) {
 		case 0:
 
 			// Demo mode has no device to ask, so a local dialog stands in for the query.
@@ -187,9 +188,9 @@ public class AlarmParametersSetting extends Activity implements
 			alarmRelieveTime
 					.setText((FileUtils.getIniKey("alarm_relieve_time")));
 
-			final EhomeDialog setTimeDialog1 = new EhomeDialog(AlarmParametersSetting.this,
+			final EhomeDialog relieveTimeDialog = new EhomeDialog(AlarmParametersSetting.this,
 					alarmRelieveTime);
-			setTimeDialog1
+			relieveTimeDialog
 					.setTitle(R.string.set_alarm_relieve_time)
 					.setOnPositiveClickListener(
 							new OnClickListener() {
@@ -212,7 +213,7 @@ public class AlarmParametersSetting extends Activity implements
 													"alarm_relieve_time",
 													alarmRelieveTime.getText()
 															+ "");
-											setTimeDialog1.dimiss();
+											relieveTimeDialog.dimiss();
 										} else {
 											Toast.makeText(
 													getApplicationContext(),
@@ -231,7 +232,7 @@ public class AlarmParametersSetting extends Activity implements
 							new OnClickListener() {
 								@Override
 								public void onClick(View arg0) {
-									setTimeDialog1.dimiss();
+									relieveTimeDialog.dimiss();
 								}
 							}).show();
 
@@ -267,7 +268,7 @@ public class AlarmParametersSetting extends Activity implements
 		final EditText timeDelay = new EditText(AlarmParametersSetting.this);
 		timeDelay.setLayoutParams(new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-		setInputDigtalOnly(timeDelay);
+		setInputDigitalOnly(timeDelay);
 		setMaxInputLength(timeDelay, 3);
 		timeDelay.setText("30");
 
@@ -281,9 +282,9 @@ public class AlarmParametersSetting extends Activity implements
 							public void onClick(View v) {
 
 								// Digits-only input capped at 3 characters keeps the value at most
-								// 999, so isOutOfRange can parse it. Anything above 255 gets
+								// 999, so checkRange can parse it. Anything above 255 gets
 								// out_of_range.
-								int flag = isOutOfRange(timeDelay.getText().toString(), 0,
+								int flag = checkRange(timeDelay.getText().toString(), 0,
 										255);
 								if (flag == 0) {
 									Toast.makeText(AlarmParametersSetting.this,
@@ -334,7 +335,7 @@ public class AlarmParametersSetting extends Activity implements
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		timeDelay.setText(defaultTimeDelay);
 		setMaxInputLength(timeDelay, 3);
-		setInputDigtalOnly(timeDelay);
+		setInputDigitalOnly(timeDelay);
 
 		final EhomeDialog setTimeDialog = new EhomeDialog(this, timeDelay);
 		setTimeDialog
@@ -348,7 +349,7 @@ public class AlarmParametersSetting extends Activity implements
 							public void onClick(View v) {
 
 								String timeString = timeDelay.getText().toString();
-								int flag = isOutOfRange(timeString, 0,
+								int flag = checkRange(timeString, 0,
 										255);
 								if (flag == 0) {
 									Toast.makeText(AlarmParametersSetting.this, AlarmParametersSetting.this.getResources()
@@ -370,7 +371,7 @@ public class AlarmParametersSetting extends Activity implements
 									// by the 10 s timeout.
 									TcpSendData.sendSetDPDelayTimeCmd(
 											TcpProcessAcceptedData.currentSecurityMode,
-											(byte) 0, (short) (dpdelaytime));
+											(byte) 0, dpdelaytime);
 								} else {
 									Toast.makeText(getApplicationContext(),
 											R.string.security_fail,
@@ -389,12 +390,12 @@ public class AlarmParametersSetting extends Activity implements
 
 	/**
 	 * The content view is set after show() because ProgressDialog builds its own layout when first
-	 * shown, which would replace an earlier one. The what 1 message then arms the 10 s timeout.
+	 * shown, which would replace an earlier one. The show_dialog message then arms the 10 s timeout.
 	 */
 	private void showProcessDialog() {
 		this.progressDialog.show();
 		progressDialog.setContentView(new ProgressBar(this));
-		mProgressHandler.sendEmptyMessage(1);
+		mProgressHandler.sendEmptyMessage(show_dialog);
 	}
 
 	/**
@@ -466,7 +467,7 @@ public class AlarmParametersSetting extends Activity implements
 	protected void onDestroy() {
 		isRunning = false;
 		// A query still waiting when the screen closes shows no failure toast over the next one.
-		mProgressHandler.removeMessages(0);
+		mProgressHandler.removeMessages(clear_dialog);
 		Log.i("clo","SettingActivity destroyed");
 		super.onDestroy();
 	}
@@ -478,7 +479,7 @@ public class AlarmParametersSetting extends Activity implements
 			if (action.equalsIgnoreCase("20489")) {
 				if (progressDialog != null)
 					progressDialog.dismiss();
-				mProgressHandler.removeMessages(0);
+				mProgressHandler.removeMessages(clear_dialog);
 				// No detect points means no delay to set, so only a warning is shown.
 				if(TcpProcessAcceptedData.DPNumber==0){
 					Toast.makeText(getApplicationContext(), R.string.setting_warn_nodp,
@@ -490,7 +491,7 @@ public class AlarmParametersSetting extends Activity implements
 					.equalsIgnoreCase("20490")) {
 				if (progressDialog != null)
 					progressDialog.dismiss();
-				mProgressHandler.removeMessages(0);
+				mProgressHandler.removeMessages(clear_dialog);
 				Toast.makeText(getApplicationContext(),
 						R.string.setting_update_delay, Toast.LENGTH_SHORT).show();
 			} else if (action.equals("20505")) {
@@ -523,7 +524,7 @@ public class AlarmParametersSetting extends Activity implements
 			}else if (action.equals("28678")) {
 				if (progressDialog != null)
 					progressDialog.dismiss();
-				mProgressHandler.removeMessages(0);
+				mProgressHandler.removeMessages(clear_dialog);
 				
 				final TextView tv = new TextView(AlarmParametersSetting.this);
 				tv.setLayoutParams(new LayoutParams(
@@ -601,9 +602,8 @@ public class AlarmParametersSetting extends Activity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 3 is KeyEvent.KEYCODE_HOME. The home intent is started and the key is still passed to
-		// the default handler.
-		if (3 == keyCode) {
+		// The home intent is started and the key is still passed to the default handler.
+		if (KeyEvent.KEYCODE_HOME == keyCode) {
 			System.out
 					.println("------------------------home home home--------------------------------------");
 			Intent i = new Intent(Intent.ACTION_MAIN);
@@ -614,12 +614,11 @@ public class AlarmParametersSetting extends Activity implements
 	}
 	@Override
 	public void onAttachedToWindow() {
-		// 2004: keyguard window type
-		this.getWindow().setType(2004);
+		this.getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD);
 		super.onAttachedToWindow(); 
 	}
 	
-	private void setInputDigtalOnly(EditText edit){
+	private void setInputDigitalOnly(EditText edit){
 		edit.setKeyListener(new DigitsKeyListener());
 	}
 	
@@ -637,7 +636,7 @@ public class AlarmParametersSetting extends Activity implements
 	 *0 the text is out of from and to
 	 1: it's ok
 	 */
-	private int isOutOfRange(String text,int from,int to){
+	private int checkRange(String text,int from,int to){
 		if(TextUtils.isEmpty(text) || !TextUtils.isDigitsOnly(text)){
 			return -1;
 		}else{

@@ -34,6 +34,7 @@ import com.solteria.RegisterActivity;
 import com.solteria.adapter.EhomeDialog;
 import com.solteria.adapter.RangeSettingAdapter;
 import com.solteria.network.TcpProcessAcceptedData;
+import com.solteria.utils.Constant;
 import com.solteria.utils.DataConversion;
 
 import java.util.Hashtable;
@@ -41,10 +42,10 @@ import java.util.Hashtable;
 /*
  * 安防报警范围设置
  */
-public class RangeSetting extends com.solteria.ui.SubContent implements
+public class RangeSetting extends SubContent implements
 		OnClickListener {
 	private final static String TAG = "RangeSetting";
-	private  LayoutInflater factory;
+	private  LayoutInflater inflater;
 	private Button mRingNum;
 	private GridView buttonGv;
 	private Button mAtHomeModel;
@@ -78,9 +79,9 @@ public class RangeSetting extends com.solteria.ui.SubContent implements
 	private int previousModel;
 	private ProgressDialog progressDialog;
 	private String currentRingNum;
-	private String[]alramType;
+	private String[] alarmTypes;
 	private byte typeNum;
-	private String alram,text;
+	private String alarmType,text;
 	private Toast toast=null;
 	/**
 	 * Status, attribute and delay are indexed [mode][point]. Modes run from 1 to 5, so row 0 is
@@ -112,7 +113,7 @@ public class RangeSetting extends com.solteria.ui.SubContent implements
 	}
 	@Override
 	public void bind() {
-		factory = LayoutInflater.from(mContext);
+		inflater = LayoutInflater.from(mContext);
 		buttonGv = (GridView) mView.findViewById(R.id.gv_range_button);
 		
 		// Demo mode shows 9 fixed points with no-op click handlers and sends nothing to the
@@ -207,8 +208,8 @@ public class RangeSetting extends com.solteria.ui.SubContent implements
 			progressDialog.setContentView(new ProgressBar(mContext));
 			// The 10 s timeout is queued before the queries go out, so a reply can always cancel
 			// it.
-			handler.sendMessageDelayed(Message.obtain(handler, 9999),
-					10000L);
+			handler.sendMessageDelayed(Message.obtain(handler, Constant.GETDATAFAIL),
+					Constant.GETDATATIMEOUT);
 			// The working copies and ring lists start from the data already held, so the screen
 			// still works on what the grid shows if the query fails or times out.
 			copyData(true);
@@ -319,7 +320,7 @@ public class RangeSetting extends com.solteria.ui.SubContent implements
 		}		
 	}
 
-	private void controlDPstatus(Button dp, int dpId) {
+	private void controlDPstatus(Button button, int dpId) {
 		String show=null;
 		// points in state 3 cannot be toggled
 		if (dpStatus[currentMode][dpId] != 3) {
@@ -332,8 +333,8 @@ public class RangeSetting extends com.solteria.ui.SubContent implements
 				show=mDetectionPointOn;
 			}
 			// The image is redrawn from the new status through ht.
-			dp.setBackgroundResource(ht.get(dpStatus[currentMode][dpId] + ""));
-			showToast(dp.getText()+show);
+			button.setBackgroundResource(ht.get(dpStatus[currentMode][dpId] + ""));
+			showToast(button.getText()+show);
 		}
 	}
 
@@ -348,9 +349,9 @@ public class RangeSetting extends com.solteria.ui.SubContent implements
 				device, amount);
 		progressDialog.show();
 		progressDialog.setContentView(new ProgressBar(mContext));
-		// A 15 s timeout guards the save. A 9999 message is handled as failure unless a 20489 or
+		// A 15 s timeout guards the save. A GETDATAFAIL message is handled as failure unless a 20489 or
 		// 20496 cancels it first.
-		handler.sendMessageDelayed(Message.obtain(handler, 9999), 15000L);
+		handler.sendMessageDelayed(Message.obtain(handler, Constant.GETDATAFAIL), 15000L);
 		}else{
 			Toast.makeText(mContext, "It's alarming, please relief it first", Toast.LENGTH_SHORT).show();
 		}
@@ -412,19 +413,19 @@ public class RangeSetting extends com.solteria.ui.SubContent implements
 		/*
 		 * 初始化对话框
 		 */
-		View mAttributeSetting = factory.inflate(R.layout.detect_point_attribute_setting, null);
-		final EditText mAlias = (EditText) mAttributeSetting.findViewById(R.id.et_detect_point_name);
-		final RadioGroup mModeGroup = (RadioGroup) mAttributeSetting.findViewById(R.id.rg_detect_point_mode);
-		RadioButton rMode_1 = (RadioButton) mAttributeSetting.findViewById(R.id.rb_detect_point_1);
-		RadioButton rMode_2 = (RadioButton) mAttributeSetting.findViewById(R.id.rb_detect_point_2);
-		final RadioGroup delayGroup = (RadioGroup) mAttributeSetting.findViewById(R.id.rg_delay_setting);
-		RadioButton rDelay_1 = (RadioButton) mAttributeSetting.findViewById(R.id.rb_delay_setting_1);
-		RadioButton rDelay_2 = (RadioButton) mAttributeSetting.findViewById(R.id.rb_delay_setting_2);
-		final ListView lv=(ListView)mAttributeSetting.findViewById(R.id.list_view);
+		View attributeView = inflater.inflate(R.layout.detect_point_attribute_setting, null);
+		final EditText alias = (EditText) attributeView.findViewById(R.id.et_detect_point_name);
+		final RadioGroup modeGroup = (RadioGroup) attributeView.findViewById(R.id.rg_detect_point_mode);
+		RadioButton rMode_1 = (RadioButton) attributeView.findViewById(R.id.rb_detect_point_1);
+		RadioButton rMode_2 = (RadioButton) attributeView.findViewById(R.id.rb_detect_point_2);
+		final RadioGroup delayGroup = (RadioGroup) attributeView.findViewById(R.id.rg_delay_setting);
+		RadioButton rDelay_1 = (RadioButton) attributeView.findViewById(R.id.rb_delay_setting_1);
+		RadioButton rDelay_2 = (RadioButton) attributeView.findViewById(R.id.rb_delay_setting_2);
+		final ListView lv=(ListView)attributeView.findViewById(R.id.list_view);
 		// These listeners are registered before the initial setChecked calls. Preselecting a radio
 		// button therefore also writes the device's attribute and delay values into dpAttr and
 		// dpDelay.
-		mModeGroup.setOnCheckedChangeListener(new OnCheckedChangeListener(){
+		modeGroup.setOnCheckedChangeListener(new OnCheckedChangeListener(){
 
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -448,9 +449,9 @@ public class RangeSetting extends com.solteria.ui.SubContent implements
 		RadioButton rDelayChecked = TcpProcessAcceptedData.DPDelaySwitch[currentMode][detectIndex]==2?rDelay_1:rDelay_2;
 		rDelayChecked.setChecked(true);
 		text=(String) button.getText();
-		mAlias.setFilters(new InputFilter[]{new InputFilter.LengthFilter(MAX_INPUT_STR)});
-		mAlias.setText(text);
-		alramType = new String[] { mContext.getString(R.string.type1),
+		alias.setFilters(new InputFilter[]{new InputFilter.LengthFilter(MAX_INPUT_STR)});
+		alias.setText(text);
+		alarmTypes = new String[] { mContext.getString(R.string.type1),
 				mContext.getString(R.string.type2),
 				mContext.getString(R.string.type3),
 				mContext.getString(R.string.type4),
@@ -463,7 +464,7 @@ public class RangeSetting extends com.solteria.ui.SubContent implements
 		lv.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		lv.setCacheColorHint(0);
 		lv.setAdapter(new ArrayAdapter<String>(mContext,
-				android.R.layout.simple_list_item_single_choice, alramType));
+				android.R.layout.simple_list_item_single_choice, alarmTypes));
 		typeNum=TcpProcessAcceptedData.DPType[detectIndex];
 		// Types are 1-based, so type 1 is list row 0. Tapping a row stores position + 1.
 		lv.setItemChecked(typeNum - 1, true);
@@ -473,14 +474,14 @@ public class RangeSetting extends com.solteria.ui.SubContent implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				alram = alramType[position];
+				alarmType = alarmTypes[position];
 				typeNum= (byte) (position+1);
 			}
 		});
 		/*
 		 * 设置
 		 */
-		final EhomeDialog dialog = new EhomeDialog(mContext, mAttributeSetting);
+		final EhomeDialog dialog = new EhomeDialog(mContext, attributeView);
 		dialog.setTitle(R.string.attribute_setting).setOnPositiveClickListener(new OnClickListener() {
 
 					@Override
@@ -498,8 +499,8 @@ public class RangeSetting extends com.solteria.ui.SubContent implements
 							button.setBackgroundResource(ht.get(dpStatus[currentMode][detectIndex]+ ""));
 						}
 						// An empty alias keeps the existing button text as the name.
-						if(!TextUtils.isEmpty(mAlias.getText().toString())){
-						button.setText(mAlias.getText().toString());
+						if(!TextUtils.isEmpty(alias.getText().toString())){
+						button.setText(alias.getText().toString());
 						}
 						// The type goes straight into the shared array. Status, attribute and
 						// delay are only staged locally until saveModeInfo.
@@ -524,9 +525,9 @@ public class RangeSetting extends com.solteria.ui.SubContent implements
 			// Cancels the pending timeout and then falls into the same failure handling as the
 			// timeout itself.
 			case 20496:
-				handler.removeMessages(9999);
+				handler.removeMessages(Constant.GETDATAFAIL);
 				// falls through to the failure handling
-			case 9999:
+			case Constant.GETDATAFAIL:
 				Log.e(TAG, "get data fail");
 				Toast.makeText(mContext, R.string.get_data, Toast.LENGTH_LONG)
 						.show();
@@ -535,7 +536,7 @@ public class RangeSetting extends com.solteria.ui.SubContent implements
 			// The data arrived. Cancel the timeout, copy the shared arrays into the local working
 			// copies, and highlight the mode reported by the device.
 			case 20489:
-				handler.removeMessages(9999);
+				handler.removeMessages(Constant.GETDATAFAIL);
 				resetSceneModel();
 				copyData(true);
 				switch(TcpProcessAcceptedData.currentSecurityMode){
@@ -608,7 +609,7 @@ public class RangeSetting extends com.solteria.ui.SubContent implements
 	private class ResultReceiver extends BroadcastReceiver {
 		public void onReceive(Context context, Intent intent) {
 			// A missing "result" extra counts as failure. Every action except "SIP has Register"
-			// is routed only by this flag: true goes to 20489 and false goes to 9999, whatever the
+			// is routed only by this flag: true goes to 20489 and false goes to GETDATAFAIL, whatever the
 			// action was.
 			boolean res = intent
 					.getBooleanExtra("result", false);
@@ -620,7 +621,7 @@ public class RangeSetting extends com.solteria.ui.SubContent implements
 				handler.sendEmptyMessage(20489);
 			} else {
 				Log.d(TAG, "intent extra res is false");
-				handler.sendEmptyMessage(9999);
+				handler.sendEmptyMessage(Constant.GETDATAFAIL);
 			}
 		}
 	}
@@ -628,8 +629,8 @@ public class RangeSetting extends com.solteria.ui.SubContent implements
 	/*
 	 * 复制数据
 	 */
-	private void copyData(boolean type) {
-		if(type){
+	private void copyData(boolean fromShared) {
+		if(fromShared){
 			for(int i=0;i<6;i++){
 				for(int j=0;j<16;j++){
 					dpStatus[i][j]=TcpProcessAcceptedData.DPSettingStatus[i][j];
@@ -843,13 +844,12 @@ public class RangeSetting extends com.solteria.ui.SubContent implements
 		return model;
 	}
 	
-	private String setNumText(byte chooseModel){
+	private String setNumText(byte groupId){
 		numList = new String[TcpProcessAcceptedData.Idp_Group_Amount];
 		amount = new byte[TcpProcessAcceptedData.Idp_Group_Amount];
 		device = new byte[TcpProcessAcceptedData.Idp_Group_Amount];
 		numName = new byte[TcpProcessAcceptedData.Idp_Group_Amount][];
 		showNum = new String[TcpProcessAcceptedData.Idp_Group_Amount];
-		byte temp=chooseModel;	
 		for (byte i = 0; i < TcpProcessAcceptedData.Idp_Group_Amount; i++) {
 			numList[i] = DataConversion.UTF8ByteToString(
 					TcpProcessAcceptedData.Idp_Group_NumberName[i],
@@ -864,7 +864,7 @@ public class RangeSetting extends com.solteria.ui.SubContent implements
 			amount=TcpProcessAcceptedData.Idp_Group_Toggles;
 			device=TcpProcessAcceptedData.Idp_Group_Numbers;
 			// currentGroup takes the chosen ring model, and it is sent as the group id on save.
-			currentGroup=temp;
+			currentGroup=groupId;
 			
 
 		}
